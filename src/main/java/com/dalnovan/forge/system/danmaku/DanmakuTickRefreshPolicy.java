@@ -1,0 +1,15 @@
+package com.dalnovan.forge.system.danmaku;
+
+final class DanmakuTickRefreshPolicy {
+    static final int IDLE_INTERVAL = 10;
+
+    static boolean shouldValidate(boolean inventoryChanged, boolean loadingVisible, long now, long lastValidated) {
+        return inventoryChanged || loadingVisible
+                || lastValidated == Long.MIN_VALUE
+                || now < lastValidated
+                || now - lastValidated >= IDLE_INTERVAL;
+    }
+
+    private DanmakuTickRefreshPolicy() {
+    }
+}
