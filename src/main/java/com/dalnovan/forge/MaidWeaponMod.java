@@ -1,0 +1,28 @@
+package com.dalnovan.forge;
+
+import com.dalnovan.common.AkatsukiDomainConfig;
+import com.dalnovan.common.BlackFoxServerConfig;
+import com.dalnovan.common.ContractVoiceClientConfig;
+import com.dalnovan.common.DalnoVanConstants;
+import com.dalnovan.common.SoulDamageConfig;
+import com.dalnovan.forge.network.ResonanceNetwork;
+
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+/** 模组入口：注册配置，并在通用初始化时启动网络通道。 */
+@Mod(DalnoVanConstants.MOD_ID)
+public final class MaidWeaponMod {
+    public MaidWeaponMod(FMLJavaModLoadingContext context) {
+        var configs = ModLoadingContext.get();
+        configs.registerConfig(ModConfig.Type.SERVER, AkatsukiDomainConfig.SPEC, "maid_weapon-akatsuki.toml");
+        configs.registerConfig(ModConfig.Type.CLIENT, AkatsukiDomainConfig.CLIENT_SPEC, "maid_weapon-akatsuki-client.toml");
+        configs.registerConfig(ModConfig.Type.SERVER, BlackFoxServerConfig.SPEC, "maid_weapon-black-fox.toml");
+        configs.registerConfig(ModConfig.Type.CLIENT, ContractVoiceClientConfig.SPEC, "maid_weapon-voice-client.toml");
+        configs.registerConfig(ModConfig.Type.SERVER, SoulDamageConfig.SPEC, "maid_weapon-soul-damage.toml");
+        context.getModEventBus().addListener((FMLCommonSetupEvent event) -> event.enqueueWork(ResonanceNetwork::register));
+    }
+}

@@ -1,0 +1,232 @@
+// Stand-in for Minecraft's client (net.minecraft.client.Minecraft): only what maid_weapon calls.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.math.Axis;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+import org.joml.Matrix4f;
+
+/**
+ * The one client: local player and level (null until joined), options, screen, sounds, HUD, key mappings,
+ * client commands and reload listeners. {@link #tick()} and {@link #renderFrame(float)} post what the real
+ * client posts when it ticks and draws a frame; drawing is recorded, not shown.
+ */
+public final class Minecraft {
+    public static final int GUI_WIDTH = 427;
+    public static final int GUI_HEIGHT = 240;
+    private static Minecraft instance;
+    public LocalPlayer f_91074_;
+    public ClientLevel f_91073_;
+    public final Options f_91066_ = new Options();
+    public final Font f_91062_ = new Font();
+    public final Path gameDirectory;
+    /** Keyboard: whether a shift key is held. */
+    public boolean shiftDown;
+    public final ForgeGui gui = new ForgeGui();
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
+    public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    public final Map<ResourceLocation, DimensionSpecialEffects> dimensionEffects = new HashMap<>();
+    public final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
+    /** The chat window: every line shown to the player, oldest first. */
+    public final List<String> chat = new ArrayList<>();
+    private final SoundManager soundManager = new SoundManager();
+    private final Camera camera = new Camera();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(camera);
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private Screen screen;
+    private MinecraftServer server;
+    private float partialTick;
+    private float cameraRoll;
+    private float[] fog = {0.0F, 0.0F, 0.0F, 0.0F, 0.0F};
+    private GuiGraphics lastGui;
+
+    private Minecraft(Path gameDirectory) {
+        this.gameDirectory = gameDirectory;
+    }
+
+    public static synchronized Minecraft m_91087_() {
+        if (instance == null) instance = new Minecraft(Path.of("."));
+        return instance;
+    }
+
+    /** Replaces the client with a fresh one for the given game directory. */
+    public static synchronized Minecraft create(Path gameDirectory) {
+        instance = new Minecraft(gameDirectory);
+        return instance;
+    }
+
+    public SoundManager m_91106_() {
+        return soundManager;
+    }
+
+    public EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
+    }
+
+    public RenderBuffers m_91269_() {
+        return renderBuffers;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public MinecraftServer getSingleplayerServer() {
+        return server;
+    }
+
+    public Screen screen() {
+        return screen;
+    }
+
+    /** The last frame's HUD drawing. */
+    public GuiGraphics lastGui() {
+        return lastGui;
+    }
+
+    /** Last frame's camera roll and fog: red, green, blue, start, end. */
+    public float cameraRoll() {
+        return cameraRoll;
+    }
+
+    public float[] fog() {
+        return fog.clone();
+    }
+
+    /** Joins the server with the player: the client gets its own level and player copy; LoggingIn is posted. */
+    public void join(MinecraftServer server, Entity serverPlayer) {
+        this.server = server;
+        f_91073_ = new ClientLevel(serverPlayer.m_9236_().m_46472_());
+        f_91074_ = new LocalPlayer(f_91073_, serverPlayer.m_20148_());
+        follow(serverPlayer);
+        f_91073_.m_7967_(f_91074_);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91074_));
+    }
+
+    /** Leaves the server: LoggingOut is posted, the screen closes, player and level are dropped. */
+    public void disconnect() {
+        if (f_91074_ == null) return;
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        setScreen(null);
+        f_91074_ = null;
+        f_91073_ = null;
+    }
+
+    public void setScreen(Screen next) {
+        if (screen != null) MinecraftForge.EVENT_BUS.post(new ScreenEvent.Closing(screen));
+        screen = next;
+        if (next != null) MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(next));
+    }
+
+    /** A mouse button pressed or released over the open screen. */
+    public void mouseButton(boolean pressed) {
+        if (screen == null) return;
+        MinecraftForge.EVENT_BUS.post(pressed ? new ScreenEvent.MouseButtonPressed.Post(screen)
+                : new ScreenEvent.MouseButtonReleased.Post(screen));
+    }
+
+    /** Runs every client reload listener against the class path's assets. */
+    public void reloadResourcePacks() {
+        var manager = new MultiPackResourceManager("assets", MultiPackResourceManager.classPathPacks("assets"));
+        reloadListeners.forEach(listener -> listener.reload(manager));
+    }
+
+    /** One client tick: ClientTickEvent START, the level and the player copy follow the server, sounds tick, END. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null) {
+            f_91073_.tick();
+            Entity twin = server == null ? null : server.getPlayerList().m_11259_(f_91074_.m_20148_());
+            if (twin != null) follow(twin);
+            f_91074_.f_19797_++;
+        }
+        soundManager.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    private void follow(Entity twin) {
+        f_91074_.m_6034_(twin.m_20185_(), twin.m_20186_(), twin.m_20189_());
+        f_91074_.m_146922_(twin.m_146908_());
+        f_91074_.m_146926_(twin.m_146909_());
+    }
+
+    /**
+     * One frame: camera at the player's eyes, ViewportEvent angles and fog, entities with a renderer drawn through
+     * the view volume, RenderLevelStageEvent at each stage, then the HUD overlays (unless hidden).
+     */
+    public GuiGraphics renderFrame(float partialTick) {
+        this.partialTick = partialTick;
+        if (f_91073_ != null && f_91074_ != null) {
+            camera.setup(f_91074_, partialTick);
+            var angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.getYRot(), camera.getXRot(), 0.0F);
+            MinecraftForge.EVENT_BUS.post(angles);
+            cameraRoll = angles.getRoll();
+            var color = new ViewportEvent.ComputeFogColor(camera, partialTick, 0.7F, 0.82F, 1.0F);
+            MinecraftForge.EVENT_BUS.post(color);
+            var distance = new ViewportEvent.RenderFog(camera, partialTick, 0.0F, 192.0F);
+            boolean custom = MinecraftForge.EVENT_BUS.post(distance);
+            fog = new float[] {color.getRed(), color.getGreen(), color.getBlue(),
+                    custom ? distance.getNearPlaneDistance() : 0.0F, custom ? distance.getFarPlaneDistance() : 192.0F};
+            PoseStack pose = new PoseStack();
+            pose.m_252781_(Axis.f_252403_.m_252977_(angles.getRoll()));
+            pose.m_252781_(Axis.f_252529_.m_252977_(angles.getPitch()));
+            pose.m_252781_(Axis.f_252436_.m_252977_(angles.getYaw() + 180.0F));
+            Frustum frustum = new Frustum(pose.m_85850_().m_252922_(),
+                    new Matrix4f().perspective((float) Math.toRadians(70.0), 854.0F / 480.0F, 0.05F, 768.0F));
+            var eye = camera.m_90583_();
+            frustum.prepare(eye.f_82479_, eye.f_82480_, eye.f_82481_);
+            stage(RenderLevelStageEvent.Stage.AFTER_SKY, pose);
+            MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
+            AABB world = new AABB(-3.0E7, -2048.0, -3.0E7, 3.0E7, 2048.0, 3.0E7);
+            for (Entity entity : f_91073_.m_6249_(f_91074_, world, e -> true)) {
+                entityRenderDispatcher.render(entity, frustum, partialTick, pose, buffers, 0xF000F0);
+            }
+            buffers.m_109911_();
+            stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose);
+            stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose);
+            stage(RenderLevelStageEvent.Stage.AFTER_WEATHER, pose);
+            stage(RenderLevelStageEvent.Stage.AFTER_LEVEL, pose);
+        }
+        GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
+        if (!f_91066_.f_92062_ && f_91074_ != null) gui.render(graphics, partialTick);
+        lastGui = graphics;
+        return graphics;
+    }
+
+    private void stage(RenderLevelStageEvent.Stage stage, PoseStack pose) {
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, partialTick, camera));
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's CommandSourceStack (net.minecraft.commands.CommandSourceStack): only what maid_weapon calls.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+
+public final class CommandSourceStack implements SharedSuggestionProvider {
+    private final CommandSource source;
+    private final int permissionLevel;
+    private final MinecraftServer server;
+    private final Entity entity;
+
+    /** @param entity the entity running the command, or null for the console */
+    public CommandSourceStack(CommandSource source, int permissionLevel, MinecraftServer server, Entity entity) {
+        this.source = source;
+        this.permissionLevel = permissionLevel;
+        this.server = server;
+        this.entity = entity;
+    }
+
+    /** hasPermission */
+    public boolean m_6761_(int level) { return permissionLevel >= level; }
+
+    public MinecraftServer getServer() { return server; }
+
+    public Entity getEntity() { return entity; }
+
+    /** sendSuccess */
+    public void m_288197_(Supplier<Component> message, boolean broadcastToOps) { source.sendSystemMessage(message.get()); }
+
+    public void sendFailure(Component message) { source.sendSystemMessage(message); }
+}

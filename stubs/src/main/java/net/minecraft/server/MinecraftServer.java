@@ -1,0 +1,170 @@
+// Stand-in for Minecraft's MinecraftServer (net.minecraft.server.MinecraftServer): levels, players, commands, ticks,
+// datapack reload and the start/stop events, in the calling thread. Started by Main.boot.
+package net.minecraft.server;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+import org.slf4j.LoggerFactory;
+
+public class MinecraftServer implements CommandSource {
+    private final Path gameDir;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList();
+    private final Commands commands = new Commands();
+    private final Thread serverThread = Thread.currentThread();
+    private List<String> output;
+    private int tickCount;
+    private boolean running;
+
+    /** The overworld keeps its SavedData under {@code <gameDir>/world/data}. */
+    public MinecraftServer(Path gameDir) {
+        this.gameDir = gameDir;
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, gameDir.resolve("world").resolve("data")));
+    }
+
+    /** Posts RegisterCommandsEvent, reloads the datapacks, then ServerStartingEvent and ServerStartedEvent. */
+    public void start() {
+        ServerLifecycleHooks.setCurrentServer(this);
+        running = true;
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        reloadResources();
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
+    }
+
+    /**
+     * Posts AddReloadListenerEvent and runs each listener over the data packs: {@code data/} of every class path entry,
+     * then each {@code <gameDir>/world/datapacks/<pack>/} (later packs win).
+     */
+    public void reloadResources() {
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        List<Path> packs = new ArrayList<>(MultiPackResourceManager.classPathPacks("data"));
+        Path datapacks = gameDir.resolve("world").resolve("datapacks");
+        if (Files.isDirectory(datapacks)) {
+            try (Stream<Path> found = Files.list(datapacks)) {
+                found.sorted().forEach(packs::add);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        MultiPackResourceManager manager = new MultiPackResourceManager("data", packs);
+        for (PreparableReloadListener listener : event.getListeners()) listener.reload(manager);
+    }
+
+    /** One tick: ServerTickEvent START, the tick count goes up, each level ticks inside LevelTickEvent START/END, ServerTickEvent END. */
+    public void tickServer() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        tickCount++;
+        for (ServerLevel level : getAllLevels()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+            level.tick();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** Runs one console command at op level 4; returns its replies joined by newlines (failures as their error text). */
+    public String runCommand(String line) {
+        List<String> replies = new ArrayList<>();
+        output = replies;
+        try {
+            commands.performPrefixedCommand(createCommandSourceStack(), line);
+        } finally {
+            output = null;
+        }
+        return String.join("\n", replies);
+    }
+
+    /** ServerStoppingEvent, players leave, SavedData is written, ServerStoppedEvent. */
+    public void stopServer() {
+        if (!running) return;
+        running = false;
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        for (ServerPlayer player : List.copyOf(playerList.getPlayers())) playerList.remove(player);
+        for (ServerLevel level : getAllLevels()) level.m_8895_().save();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        ServerLifecycleHooks.setCurrentServer(null);
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, 4, this, null);
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        if (output != null) output.add(message.getString());
+        else LoggerFactory.getLogger(MinecraftServer.class).info(message.getString());
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    /** overworld */
+    public ServerLevel m_129783_() {
+        return overworld();
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return List.copyOf(levels.values());
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    /** getPlayerList */
+    public PlayerList m_6846_() {
+        return getPlayerList();
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** getTickCount */
+    public int m_129921_() {
+        return getTickCount();
+    }
+
+    /** isSameThread: the thread that built the server runs it. */
+    public boolean m_18695_() {
+        return Thread.currentThread() == serverThread;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's PlayerList (net.minecraft.server.players.PlayerList): the connected players.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    /** Connects the player: it gets a connection and enters its level. */
+    public void placeNewPlayer(ServerPlayer player) {
+        player.f_8906_ = new ServerGamePacketListenerImpl();
+        players.add(player);
+        player.m_9236_().m_7967_(player);
+    }
+
+    /** Disconnects the player and takes it out of its level. */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        player.f_8906_ = null;
+        player.m_146870_();
+    }
+
+    public List<ServerPlayer> getPlayers() { return players; }
+
+    /** getPlayer */
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer player : players) if (player.m_20148_().equals(id)) return player;
+        return null;
+    }
+}

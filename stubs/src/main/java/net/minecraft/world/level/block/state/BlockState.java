@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's BlockState (net.minecraft.world.level.block.state.BlockState): a block without properties.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+
+public final class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) { this.block = block; }
+
+    public Block getBlock() { return block; }
+
+    /** Whether the state has a full-cube collision box (blocks here are full cubes or nothing). */
+    public boolean blocksMotion() { return block.hasCollision(); }
+}

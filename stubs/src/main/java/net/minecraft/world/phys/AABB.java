@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's AABB (net.minecraft.world.phys.AABB): only what maid_weapon calls.
+package net.minecraft.world.phys;
+
+import java.util.Optional;
+
+public class AABB {
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    /** maxY */
+    public final double f_82292_;
+    public final double maxZ;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        minX = Math.min(x1, x2);
+        minY = Math.min(y1, y2);
+        minZ = Math.min(z1, z2);
+        maxX = Math.max(x1, x2);
+        f_82292_ = Math.max(y1, y2);
+        maxZ = Math.max(z1, z2);
+    }
+
+    /** inflate */
+    public AABB m_82377_(double x, double y, double z) {
+        return new AABB(minX - x, minY - y, minZ - z, maxX + x, f_82292_ + y, maxZ + z);
+    }
+
+    /** inflate */
+    public AABB m_82400_(double amount) { return m_82377_(amount, amount, amount); }
+
+    /** intersects */
+    public boolean m_82381_(AABB o) {
+        return minX < o.maxX && maxX > o.minX && minY < o.f_82292_ && f_82292_ > o.minY && minZ < o.maxZ && maxZ > o.minZ;
+    }
+
+    /** contains */
+    public boolean m_82390_(Vec3 p) {
+        return p.f_82479_ >= minX && p.f_82479_ < maxX && p.f_82480_ >= minY && p.f_82480_ < f_82292_
+                && p.f_82481_ >= minZ && p.f_82481_ < maxZ;
+    }
+
+    /** clip: the first point where the segment from..to enters this box (none when it starts inside). */
+    public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+        double[] min = {minX, minY, minZ}, max = {maxX, f_82292_, maxZ};
+        double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
+        double[] delta = {to.f_82479_ - start[0], to.f_82480_ - start[1], to.f_82481_ - start[2]};
+        double enter = 0, exit = 1;
+        for (int axis = 0; axis < 3; axis++) {
+            if (Math.abs(delta[axis]) < 1.0E-7) {
+                if (start[axis] < min[axis] || start[axis] > max[axis]) return Optional.empty();
+                continue;
+            }
+            double a = (min[axis] - start[axis]) / delta[axis], b = (max[axis] - start[axis]) / delta[axis];
+            enter = Math.max(enter, Math.min(a, b));
+            exit = Math.min(exit, Math.max(a, b));
+            if (enter > exit) return Optional.empty();
+        }
+        if (enter <= 0) return Optional.empty();
+        return Optional.of(new Vec3(start[0] + delta[0] * enter, start[1] + delta[1] * enter, start[2] + delta[2] * enter));
+    }
+
+    @Override public String toString() { return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + f_82292_ + ", " + maxZ + "]"; }
+}
