@@ -5,15 +5,22 @@ import com.dalnovan.common.BlackFoxServerConfig;
 import com.dalnovan.common.ContractVoiceClientConfig;
 import com.dalnovan.common.DalnoVanConstants;
 import com.dalnovan.common.SoulDamageConfig;
+import com.dalnovan.forge.compat.tlm.AkatsukiModelPackBootstrap;
+import com.dalnovan.forge.compat.tlm.TlmPecoVoiceBridge;
+import com.dalnovan.forge.compat.tlm.TlmPecoVoicePreviewCommands;
 import com.dalnovan.forge.network.ResonanceNetwork;
 
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
-/** 模组入口：注册配置，并在通用初始化时启动网络通道。 */
+/** 模组入口：注册配置与女仆联动，并在通用初始化时启动网络通道。 */
 @Mod(DalnoVanConstants.MOD_ID)
 public final class MaidWeaponMod {
     public MaidWeaponMod(FMLJavaModLoadingContext context) {
@@ -24,5 +31,12 @@ public final class MaidWeaponMod {
         configs.registerConfig(ModConfig.Type.CLIENT, ContractVoiceClientConfig.SPEC, "maid_weapon-voice-client.toml");
         configs.registerConfig(ModConfig.Type.SERVER, SoulDamageConfig.SPEC, "maid_weapon-soul-damage.toml");
         context.getModEventBus().addListener((FMLCommonSetupEvent event) -> event.enqueueWork(ResonanceNetwork::register));
+        if (ModList.get().isLoaded("touhou_little_maid")) {
+            AkatsukiModelPackBootstrap.install();
+            if (FMLEnvironment.dist == Dist.CLIENT) {
+                MinecraftForge.EVENT_BUS.register(TlmPecoVoiceBridge.class);
+                MinecraftForge.EVENT_BUS.register(TlmPecoVoicePreviewCommands.class);
+            }
+        }
     }
 }

@@ -32,6 +32,10 @@ public final class Main {
     }
 
     public static void main(String[] args) throws InterruptedException {
+        if (java.util.List.of(args).contains("--client")) {
+            net.minecraft.client.main.Main.main(args);
+            return;
+        }
         MinecraftServer server = boot(Path.of("."), Dist.DEDICATED_SERVER);
         for (ModContainer mod : ModLoader.loadMods(Dist.DEDICATED_SERVER)) {
             System.out.println("Loaded mod " + mod.getModId() + " " + mod.getModInfo().getVersion()

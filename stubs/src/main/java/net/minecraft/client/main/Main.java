@@ -137,6 +137,7 @@ public final class Main {
                     System.exit(0);
                 }
                 if (!line.isEmpty()) chat(line);
+                for (; shown < mc.chat.size(); shown++) System.out.println(mc.chat.get(shown));
             }
             for (; shown < mc.chat.size(); shown++) System.out.println(mc.chat.get(shown));
             Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1_000_000L));
