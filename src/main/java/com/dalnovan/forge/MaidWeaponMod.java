@@ -2,12 +2,19 @@ package com.dalnovan.forge;
 
 import com.dalnovan.common.AkatsukiDomainConfig;
 import com.dalnovan.common.BlackFoxServerConfig;
+import com.dalnovan.common.ContractRulesConfig;
 import com.dalnovan.common.ContractVoiceClientConfig;
+import com.dalnovan.common.DalnoVanConfig;
 import com.dalnovan.common.DalnoVanConstants;
 import com.dalnovan.common.SoulDamageConfig;
 import com.dalnovan.forge.compat.tlm.AkatsukiModelPackBootstrap;
 import com.dalnovan.forge.compat.tlm.TlmPecoVoiceBridge;
 import com.dalnovan.forge.compat.tlm.TlmPecoVoicePreviewCommands;
+import com.dalnovan.forge.init.ModBlocks;
+import com.dalnovan.forge.init.ModCreativeTab;
+import com.dalnovan.forge.init.ModItems;
+import com.dalnovan.forge.init.ModMenus;
+import com.dalnovan.forge.init.ModSoulEntities;
 import com.dalnovan.forge.network.ResonanceNetwork;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -30,7 +37,15 @@ public final class MaidWeaponMod {
         configs.registerConfig(ModConfig.Type.SERVER, BlackFoxServerConfig.SPEC, "maid_weapon-black-fox.toml");
         configs.registerConfig(ModConfig.Type.CLIENT, ContractVoiceClientConfig.SPEC, "maid_weapon-voice-client.toml");
         configs.registerConfig(ModConfig.Type.SERVER, SoulDamageConfig.SPEC, "maid_weapon-soul-damage.toml");
-        context.getModEventBus().addListener((FMLCommonSetupEvent event) -> event.enqueueWork(ResonanceNetwork::register));
+        configs.registerConfig(ModConfig.Type.COMMON, DalnoVanConfig.SPEC, "maid_weapon-common.toml");
+        configs.registerConfig(ModConfig.Type.SERVER, ContractRulesConfig.SPEC, "maid_weapon-contract-rules.toml");
+        var bus = context.getModEventBus();
+        ModItems.register(bus);
+        ModBlocks.register(bus);
+        ModMenus.register(bus);
+        ModCreativeTab.TABS.register(bus);
+        ModSoulEntities.TYPES.register(bus);
+        bus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(ResonanceNetwork::register));
         if (ModList.get().isLoaded("touhou_little_maid")) {
             AkatsukiModelPackBootstrap.install();
             if (FMLEnvironment.dist == Dist.CLIENT) {

@@ -182,9 +182,9 @@ public final class BlackFoxSwordArtCompat {
     BlackFoxSwordCoreEntity core = active(player);
     String denied = null;
     if (core != null && !profile.has(BlackFoxSwordCoreGrowth.COMBO)) denied = "combo_locked";
-    else if (core != null && !BlackFoxSwordCoreTimeline.canFollow(core.tickCount, core.following())) denied =
+    else if (core != null && !BlackFoxSwordCoreTimeline.canFollow(core.f_19797_, core.following())) denied =
         "follow_unavailable";
-    else if (!player.getAbilities().instabuild && souls(player.getMainHandItem()) < (core == null ? 20 : 30)) denied = "souls";
+    else if (!player.getAbilities().f_35937_ && souls(player.getMainHandItem()) < (core == null ? 20 : 30)) denied = "souls";
     else if (!SpiritAbilityResonanceCosts.affordable(player, player.getMainHandItem(),
             core == null ? SpiritAbilityResonanceCosts.Action.BLACK_SUMMON
                 : SpiritAbilityResonanceCosts.Action.BLACK_MODE)) denied = "resonance";
@@ -209,7 +209,7 @@ public final class BlackFoxSwordArtCompat {
     if (follow) {
       if (core == null || !SpiritAbilityResonanceCosts.pay(player, player.getMainHandItem(),
           SpiritAbilityResonanceCosts.Action.BLACK_MODE)) return;
-      if (!player.getAbilities().instabuild) {
+      if (!player.getAbilities().f_35937_) {
         Object state = SlashBladeCompat.resolveBladeState(player.getMainHandItem());
         try {
           state.getClass().getMethod("setProudSoulCount", int.class).invoke(

@@ -1,26 +1,24 @@
 // Stand-in for Minecraft's KeyMapping (net.minecraft.client.KeyMapping): only what maid_weapon calls.
 package net.minecraft.client;
 
-/** A named key; each press is counted until the code consumes it. */
+import net.minecraft.network.chat.Component;
+
+/** A named key bound to a key code (GLFW codes: printable keys are their upper-case ASCII). */
 public class KeyMapping {
     private final String name;
-    private int clickCount;
+    private final int key;
 
     public KeyMapping(String name, int key, String category) {
         this.name = name;
+        this.key = key;
     }
 
     public String getName() {
         return name;
     }
 
-    public void click() {
-        clickCount++;
-    }
-
-    public boolean m_90863_() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
+    /** getTranslatedKeyMessage: the bound key as shown to the player. */
+    public Component m_90863_() {
+        return Component.m_237113_(key > 32 && key < 97 ? String.valueOf((char) key) : "key." + key);
     }
 }

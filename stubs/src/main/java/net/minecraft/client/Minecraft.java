@@ -13,8 +13,11 @@ import java.util.Map;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -52,6 +55,7 @@ public final class Minecraft {
     public ClientLevel f_91073_;
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
     public final Path gameDirectory;
     /** Keyboard: whether a shift key is held. */
     public boolean shiftDown;
@@ -145,17 +149,34 @@ public final class Minecraft {
         f_91073_ = null;
     }
 
+    /** Shows a screen (null closes it): Closing for the old one, Opening for the new one, which is then inited. */
     public void setScreen(Screen next) {
         if (screen != null) MinecraftForge.EVENT_BUS.post(new ScreenEvent.Closing(screen));
         screen = next;
-        if (next != null) MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(next));
+        if (next == null) return;
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(next));
+        next.init(this, GUI_WIDTH, GUI_HEIGHT);
     }
 
-    /** A mouse button pressed or released over the open screen. */
-    public void mouseButton(boolean pressed) {
+    /**
+     * The left mouse button pressed over slot {@code slot} of the open container screen (Shift as {@link #shiftDown}),
+     * then released: the screen clicks the slot on the press; MouseButtonPressed.Post and MouseButtonReleased.Post follow.
+     */
+    public void clickSlot(int slot) {
+        if (screen instanceof AbstractContainerScreen<?> container) container.slotClicked(slot);
+        mouseEvents();
+    }
+
+    /** The left mouse button pressed over a button of the open screen (pressed if active), then released. */
+    public void clickButton(Button button) {
+        if (button.active) button.onPress();
+        mouseEvents();
+    }
+
+    private void mouseEvents() {
         if (screen == null) return;
-        MinecraftForge.EVENT_BUS.post(pressed ? new ScreenEvent.MouseButtonPressed.Post(screen)
-                : new ScreenEvent.MouseButtonReleased.Post(screen));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(screen));
+        if (screen != null) MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Post(screen));
     }
 
     /** Runs every client reload listener against the class path's assets. */
@@ -164,7 +185,10 @@ public final class Minecraft {
         reloadListeners.forEach(listener -> listener.reload(manager));
     }
 
-    /** One client tick: ClientTickEvent START, the level and the player copy follow the server, sounds tick, END. */
+    /**
+     * One client tick: ClientTickEvent START, the level and the player copy follow the server (position, inventory and
+     * open menu), the screen ticks, sounds tick, END.
+     */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) {
@@ -172,7 +196,9 @@ public final class Minecraft {
             Entity twin = server == null ? null : server.getPlayerList().m_11259_(f_91074_.m_20148_());
             if (twin != null) follow(twin);
             f_91074_.f_19797_++;
+            gameMode.syncMenu();
         }
+        if (screen != null) screen.tick();
         soundManager.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -185,7 +211,7 @@ public final class Minecraft {
 
     /**
      * One frame: camera at the player's eyes, ViewportEvent angles and fog, entities with a renderer drawn through
-     * the view volume, RenderLevelStageEvent at each stage, then the HUD overlays (unless hidden).
+     * the view volume, RenderLevelStageEvent at each stage, then the HUD overlays (unless hidden), then the screen.
      */
     public GuiGraphics renderFrame(float partialTick) {
         this.partialTick = partialTick;
@@ -222,6 +248,7 @@ public final class Minecraft {
         }
         GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
         if (!f_91066_.f_92062_ && f_91074_ != null) gui.render(graphics, partialTick);
+        if (screen != null) screen.render(graphics, 0, 0, partialTick);
         lastGui = graphics;
         return graphics;
     }

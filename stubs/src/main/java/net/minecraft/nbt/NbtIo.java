@@ -24,7 +24,13 @@ public final class NbtIo {
             case 1: return new NumericTag((byte) 1, in.readByte());
             case 3: return new NumericTag((byte) 3, in.readInt());
             case 4: return new NumericTag((byte) 4, in.readLong());
+            case 5: return new NumericTag((byte) 5, in.readFloat());
             case 6: return new NumericTag((byte) 6, in.readDouble());
+            case 7: {
+                byte[] values = new byte[in.readInt()];
+                in.readFully(values);
+                return new ByteArrayTag(values);
+            }
             case 8: return StringTag.m_129297_(in.readUTF());
             case 9: {
                 byte type = in.readByte();

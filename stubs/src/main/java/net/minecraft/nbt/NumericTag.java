@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NumericTag (net.minecraft.nbt.NumericTag): byte, int, long and double values.
+// Stand-in for Minecraft's NumericTag (net.minecraft.nbt.NumericTag): byte, int, long, float and double values.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -22,6 +22,7 @@ public final class NumericTag implements Tag {
             case 1 -> out.writeByte(value.byteValue());
             case 3 -> out.writeInt(value.intValue());
             case 4 -> out.writeLong(value.longValue());
+            case 5 -> out.writeFloat(value.floatValue());
             default -> out.writeDouble(value.doubleValue());
         }
     }
@@ -30,5 +31,5 @@ public final class NumericTag implements Tag {
 
     @Override public int hashCode() { return value.hashCode(); }
 
-    @Override public String toString() { return value + (id == 1 ? "b" : id == 4 ? "L" : id == 6 ? "d" : ""); }
+    @Override public String toString() { return value + (id == 1 ? "b" : id == 4 ? "L" : id == 5 ? "f" : id == 6 ? "d" : ""); }
 }

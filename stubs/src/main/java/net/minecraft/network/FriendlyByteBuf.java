@@ -6,7 +6,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 public final class FriendlyByteBuf {
     private byte[] bytes = new byte[64];
@@ -32,6 +45,16 @@ public final class FriendlyByteBuf {
     public FriendlyByteBuf writeByte(int value) { writing(1).put((byte) value); return this; }
 
     public byte readByte() { return reading(1).get(); }
+
+    public short readUnsignedByte() { return (short) (readByte() & 0xFF); }
+
+    public FriendlyByteBuf writeBoolean(boolean value) { return writeByte(value ? 1 : 0); }
+
+    public boolean readBoolean() { return readByte() != 0; }
+
+    public FriendlyByteBuf writeInt(int value) { writing(4).putInt(value); return this; }
+
+    public int readInt() { return reading(4).getInt(); }
 
     public FriendlyByteBuf writeLong(long value) { writing(8).putLong(value); return this; }
 
@@ -102,4 +125,60 @@ public final class FriendlyByteBuf {
 
     /** readResourceLocation */
     public ResourceLocation m_130281_() { return new ResourceLocation(m_130277_()); }
+
+    /** writeBlockPos */
+    public FriendlyByteBuf m_130064_(BlockPos pos) {
+        writing(12).putInt(pos.getX()).putInt(pos.getY()).putInt(pos.getZ());
+        return this;
+    }
+
+    /** readBlockPos */
+    public BlockPos m_130135_() {
+        ByteBuffer view = reading(12);
+        return new BlockPos(view.getInt(), view.getInt(), view.getInt());
+    }
+
+    /** writeNbt: a presence byte, then the tag's bytes. */
+    public FriendlyByteBuf m_130079_(CompoundTag tag) {
+        writeByte(tag == null ? 0 : 1);
+        if (tag == null) return this;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            NbtIo.write(tag, new DataOutputStream(out));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        m_130130_(out.size());
+        writing(out.size()).put(out.toByteArray());
+        return this;
+    }
+
+    /** readNbt */
+    public CompoundTag m_130260_() {
+        if (readByte() == 0) return null;
+        ByteBuffer view = reading(m_130242_());
+        try {
+            return NbtIo.read(new DataInputStream(new ByteArrayInputStream(view.array(), view.position(), view.remaining())));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** writeItem: item id, count and tag. */
+    public FriendlyByteBuf m_130055_(ItemStack stack) {
+        writeByte(stack.m_41619_() ? 0 : 1);
+        if (stack.m_41619_()) return this;
+        m_130085_(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()));
+        m_130130_(stack.m_41613_());
+        return m_130079_(stack.m_41783_());
+    }
+
+    /** readItem */
+    public ItemStack m_130267_() {
+        if (readByte() == 0) return ItemStack.f_41583_;
+        Item item = BuiltInRegistries.f_257033_.m_7745_(m_130281_());
+        ItemStack stack = new ItemStack(item, m_130242_());
+        stack.m_41751_(m_130260_());
+        return stack;
+    }
 }

@@ -5,6 +5,12 @@ public final class Mth {
     /** clamp */
     public static int m_14045_(int value, int min, int max) { return value < min ? min : Math.min(value, max); }
 
+    /** clamp */
+    public static double m_14008_(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
+
+    /** lerp */
+    public static double m_14139_(double delta, double start, double end) { return start + delta * (end - start); }
+
     private Mth() {
     }
 }

@@ -2,6 +2,7 @@
 // (type, range, list elements) and the value set. No files: comments and sections only matter there.
 package net.minecraftforge.common;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -41,6 +42,10 @@ public final class ForgeConfigSpec {
 
         public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E defaultValue) {
             return new EnumValue<>(defaultValue);
+        }
+
+        public <T> ConfigValue<T> defineInList(String name, T defaultValue, Collection<? extends T> acceptableValues) {
+            return new ConfigValue<>(defaultValue, acceptableValues::contains);
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue,

@@ -9,16 +9,23 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.LoadingModList;
 import net.minecraftforge.fml.loading.moddiscovery.ModFileInfo;
+import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
@@ -30,8 +37,9 @@ public final class ModLoader {
 
     /**
      * Once per JVM, as a game loads its mods once: builds each @Mod class (constructor taking FMLJavaModLoadingContext,
-     * or none), registers its @Mod.EventBusSubscriber classes on the bus and side they name, then posts
-     * FMLCommonSetupEvent on each mod bus and runs the work queued on it. Returns the containers built.
+     * or none), registers its @Mod.EventBusSubscriber classes on the bus and side they name, then posts RegisterEvent
+     * on each mod bus for each built-in registry (blocks, then items, then the rest), then FMLCommonSetupEvent (and on the
+     * client FMLClientSetupEvent) on each mod bus, running the work queued on it. Returns the containers built.
      */
     public static synchronized List<ModContainer> loadMods(Dist dist) {
         List<ModContainer> built = new ArrayList<>();
@@ -63,14 +71,28 @@ public final class ModLoader {
                 built.add(container);
             }
         }
+        List<Registry<?>> registries = new ArrayList<>();
+        BuiltInRegistries.REGISTRY.forEach(registries::add);
+        registries.sort(Comparator.comparingInt(registry -> registry == BuiltInRegistries.BLOCK ? 0 : registry == BuiltInRegistries.f_257033_ ? 1 : 2));
+        for (Registry<?> registry : registries) {
+            for (ModContainer container : built) {
+                ModLoadingContext.get().setActiveContainer(container);
+                container.getEventBus().post(new RegisterEvent(registry.key(), registry));
+            }
+        }
+        setup(built, FMLCommonSetupEvent::new);
+        if (dist == Dist.CLIENT) setup(built, FMLClientSetupEvent::new);
+        ModLoadingContext.get().setActiveContainer(null);
+        return built;
+    }
+
+    private static void setup(List<ModContainer> built, Supplier<ParallelDispatchEvent> event) {
         for (ModContainer container : built) {
             ModLoadingContext.get().setActiveContainer(container);
-            FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
+            ParallelDispatchEvent setup = event.get();
             container.getEventBus().post(setup);
             setup.runWork();
         }
-        ModLoadingContext.get().setActiveContainer(null);
-        return built;
     }
 
     private static Object construct(Class<?> type, FMLJavaModLoadingContext context) {

@@ -14,6 +14,8 @@ public interface Component {
     /** translatable */
     static MutableComponent m_237115_(String key) { return new MutableComponent(null, key, new Object[0]); }
 
+    static MutableComponent translatable(String key) { return m_237115_(key); }
+
     /** translatable with arguments */
     static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(null, key, args); }
 }

@@ -2,14 +2,21 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private static final AABB EVERYWHERE = new AABB(-3.0E7, -1.0E4, -3.0E7, 3.0E7, 1.0E4, 3.0E7);
     private final DimensionDataStorage dataStorage;
 
     /** @param dataDir where this level's SavedData files live, or null for memory only */
@@ -19,7 +26,35 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(dataDir);
     }
 
-    public MinecraftServer getServer() { return server; }
+    /** getServer */
+    public MinecraftServer m_7654_() { return server; }
+
+    public MinecraftServer getServer() { return m_7654_(); }
+
+    /** players */
+    public List<ServerPlayer> m_6907_() { return m_6443_(ServerPlayer.class, EVERYWHERE, player -> true); }
+
+    /** getEntity(UUID): the live entity with the id, or null. */
+    public Entity m_8791_(UUID id) {
+        for (Entity entity : m_6443_(Entity.class, EVERYWHERE, e -> e.m_20148_().equals(id))) return entity;
+        return null;
+    }
+
+    public Entity getEntity(UUID id) { return m_8791_(id); }
+
+    /** sendParticles: returns how many players of this level were sent them. */
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return m_6907_().size();
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return m_8767_(type, x, y, z, count, dx, dy, dz, speed);
+    }
+
+    /** sendParticles to one player: sent when the player is in this level (and within 32 blocks unless forced). */
+    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T type, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return player.m_9236_() == this && (force || player.m_20238_(new Vec3(x, y, z)) < 32.0 * 32.0);
+    }
 
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }

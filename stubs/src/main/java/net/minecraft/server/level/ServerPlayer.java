@@ -16,4 +16,9 @@ public class ServerPlayer extends Player {
         super(level, id);
         this.server = server;
     }
+
+    /** serverLevel */
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    public ServerLevel serverLevel() { return m_284548_(); }
 }

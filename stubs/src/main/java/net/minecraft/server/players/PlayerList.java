@@ -27,6 +27,8 @@ public final class PlayerList {
 
     public List<ServerPlayer> getPlayers() { return players; }
 
+    public ServerPlayer getPlayer(UUID id) { return m_11259_(id); }
+
     /** getPlayer */
     public ServerPlayer m_11259_(UUID id) {
         for (ServerPlayer player : players) if (player.m_20148_().equals(id)) return player;

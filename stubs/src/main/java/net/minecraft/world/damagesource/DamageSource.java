@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
@@ -29,7 +30,15 @@ public class DamageSource {
 
     public boolean is(TagKey<DamageType> tag) { return m_269533_(tag); }
 
-    public Holder<DamageType> typeHolder() { return type; }
+    /** is(ResourceKey) */
+    public boolean m_276093_(ResourceKey<DamageType> key) { return type.is(key); }
+
+    public boolean is(ResourceKey<DamageType> key) { return m_276093_(key); }
+
+    /** typeHolder */
+    public Holder<DamageType> m_269150_() { return type; }
+
+    public Holder<DamageType> typeHolder() { return m_269150_(); }
 
     @Override public String toString() { return "DamageSource (" + type.value().msgId() + ")"; }
 }

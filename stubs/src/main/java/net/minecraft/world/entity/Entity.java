@@ -4,9 +4,14 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -22,53 +27,139 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.f_82478_;
     private float yRot;
     private float xRot;
-    private boolean removed;
+    private RemovalReason removalReason;
     private CompoundTag persistentData;
     /** tickCount */
     public int f_19797_;
     /** invulnerableTime */
     public int f_19802_;
+    /** noPhysics */
+    public boolean f_19794_;
+    /** xo, yo, zo: the position when the tick began. */
+    public double f_19854_;
+    public double f_19855_;
+    public double f_19856_;
+    /** hurtMarked: the motion changed and must be sent to the client. */
+    public boolean f_19864_;
+    private boolean onGround;
+    private boolean noGravity;
+    private boolean invulnerable;
+    private boolean invisible;
+    /** entityData */
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData(this);
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        m_8097_();
     }
 
-    public EntityType<?> getType() { return type; }
+    /** defineSynchedData */
+    protected void m_8097_() {
+    }
+
+    /** getType */
+    public EntityType<?> m_6095_() { return type; }
+
+    public EntityType<?> getType() { return m_6095_(); }
 
     /** getId */
     public int m_19879_() { return id; }
 
+    public int getId() { return m_19879_(); }
+
     /** getUUID */
     public UUID m_20148_() { return uuid; }
+
+    public UUID getUUID() { return m_20148_(); }
+
+    /** getStringUUID */
+    public String m_20149_() { return uuid.toString(); }
+
+    public String getStringUUID() { return m_20149_(); }
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     /** level */
     public Level m_9236_() { return level; }
 
+    public Level level() { return m_9236_(); }
+
     /** getServer */
     public MinecraftServer m_20194_() { return level instanceof ServerLevel server ? server.getServer() : null; }
 
-    public void tick() { f_19797_++; }
+    public MinecraftServer getServer() { return m_20194_(); }
+
+    /** Remembers the position the tick begins at. */
+    public void setOldPosAndRot() {
+        f_19854_ = m_20185_();
+        f_19855_ = m_20186_();
+        f_19856_ = m_20189_();
+    }
+
+    /** tick */
+    public void m_8119_() { f_19797_++; }
 
     /** position */
     public Vec3 m_20182_() { return position; }
 
+    public Vec3 position() { return m_20182_(); }
+
+    /** blockPosition */
+    public BlockPos m_20183_() { return BlockPos.m_274446_(position); }
+
     /** getX */
     public double m_20185_() { return position.f_82479_; }
+
+    public double getX() { return m_20185_(); }
 
     /** getY */
     public double m_20186_() { return position.f_82480_; }
 
+    public double getY() { return m_20186_(); }
+
     /** getZ */
     public double m_20189_() { return position.f_82481_; }
+
+    public double getZ() { return m_20189_(); }
+
+    /** getEyeY */
+    public double m_20188_() { return m_20186_() + getEyeHeight(); }
+
+    public float getEyeHeight() { return getBbHeight() * 0.85F; }
+
+    /** getEyePosition */
+    public Vec3 m_146892_() { return new Vec3(m_20185_(), m_20188_(), m_20189_()); }
+
+    public Vec3 getEyePosition() { return m_146892_(); }
 
     /** setPos */
     public void m_6034_(double x, double y, double z) { position = new Vec3(x, y, z); }
 
+    public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
+
+    /** moveTo: position and rotation at once. */
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    /** setPos(Vec3) */
+    public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
+
+    /** distanceToSqr(Entity) */
+    public double m_20280_(Entity other) { return m_20238_(other.m_20182_()); }
+
+    public double distanceToSqr(Entity other) { return m_20280_(other); }
+
+    /** distanceToSqr(Vec3) */
+    public double m_20238_(Vec3 point) { return position.m_82546_(point).m_82556_(); }
+
     /** getDeltaMovement */
     public Vec3 m_20184_() { return deltaMovement; }
+
+    public Vec3 getDeltaMovement() { return m_20184_(); }
 
     /** setDeltaMovement */
     public void m_20256_(Vec3 motion) { deltaMovement = motion; }
@@ -76,11 +167,15 @@ public abstract class Entity {
     /** getYRot */
     public float m_146908_() { return yRot; }
 
+    public float getYRot() { return m_146908_(); }
+
     /** getXRot */
     public float m_146909_() { return xRot; }
 
     /** setYRot */
     public void m_146922_(float yRot) { this.yRot = yRot; }
+
+    public void setYRot(float yRot) { m_146922_(yRot); }
 
     /** setXRot */
     public void m_146926_(float xRot) { this.xRot = xRot; }
@@ -94,7 +189,10 @@ public abstract class Entity {
     /** getBbWidth */
     public float m_20205_() { return type.width; }
 
-    public float getBbHeight() { return type.height; }
+    /** getBbHeight */
+    public float m_20206_() { return type.height; }
+
+    public float getBbHeight() { return m_20206_(); }
 
     /** getBoundingBox */
     public AABB m_20191_() {
@@ -102,21 +200,109 @@ public abstract class Entity {
         return new AABB(m_20185_() - half, m_20186_(), m_20189_() - half, m_20185_() + half, m_20186_() + type.height, m_20189_() + half);
     }
 
+    public AABB getBoundingBox() { return m_20191_(); }
+
+    /** onGround */
+    public boolean m_20096_() { return onGround; }
+
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+
+    /** setNoGravity */
+    public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
+
+    public boolean isNoGravity() { return noGravity; }
+
+    /** setInvulnerable */
+    public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
+
+    /** isInvulnerable */
+    public boolean m_20147_() { return invulnerable; }
+
+    /** setInvisible */
+    public void m_6842_(boolean invisible) { this.invisible = invisible; }
+
+    public boolean isInvisible() { return invisible; }
+
+    /** isVehicle: nothing rides anything in this host. */
+    public boolean m_20160_() { return false; }
+
+    /** isPickable */
+    public boolean m_6087_() { return false; }
+
+    /** isPushable */
+    public boolean m_6094_() { return false; }
+
+    /** push: the other entity pushes this one (plain entities do not move). */
+    public void m_7334_(Entity other) {
+    }
+
+    /** m_142391_ */
+    public boolean m_142391_() { return true; }
+
+    /** isAlliedTo: there are no teams here, so only oneself. */
+    public boolean m_7307_(Entity other) { return other == this; }
+
+    public boolean isAlliedTo(Entity other) { return m_7307_(other); }
+
     /** hurt: plain entities take no damage. */
     public boolean m_6469_(DamageSource source, float amount) { return false; }
 
     public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
 
-    public boolean isInvulnerableTo(DamageSource source) { return removed; }
+    public boolean isInvulnerableTo(DamageSource source) { return m_213877_() || invulnerable && !source.m_269533_(DamageTypeTags.BYPASSES_INVULNERABILITY); }
 
     /** isAlive */
-    public boolean m_6084_() { return !removed; }
+    public boolean m_6084_() { return !m_213877_(); }
+
+    public boolean isAlive() { return m_6084_(); }
 
     /** isRemoved */
-    public boolean m_213877_() { return removed; }
+    public boolean m_213877_() { return removalReason != null; }
+
+    public boolean isRemoved() { return m_213877_(); }
+
+    /** getRemovalReason: null while the entity is in the world. */
+    public RemovalReason m_146911_() { return removalReason; }
+
+    /** remove */
+    public void m_142687_(RemovalReason reason) {
+        if (removalReason == null) removalReason = reason;
+    }
 
     /** discard */
-    public void m_146870_() { removed = true; }
+    public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
+
+    public void discard() { m_146870_(); }
+
+    /** getAddEntityPacket: no network here, the client shares this object. */
+    public Packet<ClientGamePacketListener> m_5654_() { return null; }
+
+    /** Writes UUID, ForgeData and then the subclass's data. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.m_128362_("UUID", uuid);
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        m_7380_(tag);
+        return tag;
+    }
+
+    /** Reads what {@link #saveWithoutId} wrote. */
+    public void load(CompoundTag tag) {
+        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
+        persistentData = tag.m_128441_("ForgeData") ? tag.m_128469_("ForgeData").m_6426_() : null;
+        m_7378_(tag);
+    }
+
+    /** addAdditionalSaveData */
+    protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** readAdditionalSaveData */
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    public enum RemovalReason {
+        KILLED, DISCARDED
+    }
 
     /** Forge: data kept with the entity for mods. */
     public CompoundTag getPersistentData() {

@@ -8,6 +8,9 @@ import net.minecraft.world.level.Level;
 public final class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = new EntityType<>(null, 0.6F, 1.8F);
     public static final EntityType<ItemEntity> ITEM = new EntityType<>(null, 0.25F, 0.25F);
+    public static final EntityType<Entity> ARROW = new EntityType<>(null, 0.5F, 0.5F);
+    public static final EntityType<Entity> SPECTRAL_ARROW = new EntityType<>(null, 0.5F, 0.5F);
+    public static final EntityType<Entity> SMALL_FIREBALL = new EntityType<>(null, 0.3125F, 0.3125F);
     private final EntityFactory<T> factory;
     final float width;
     final float height;
@@ -20,6 +23,8 @@ public final class EntityType<T extends Entity> {
 
     /** create: a new entity of this type in the level (not yet added to it). */
     public T m_20615_(Level level) { return factory == null ? null : factory.create(this, level); }
+
+    public T create(Level level) { return m_20615_(level); }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
@@ -42,6 +47,18 @@ public final class EntityType<T extends Entity> {
             this.height = height;
             return this;
         }
+
+        /** clientTrackingRange: chunks a client sees the entity from; every client sees everything here. */
+        public Builder<T> m_20702_(int range) { return this; }
+
+        /** updateInterval: ticks between position updates to clients; there are none to send here. */
+        public Builder<T> m_20717_(int interval) { return this; }
+
+        /** m_20716_: a spawning/saving flag; this host neither saves chunks nor summons by command, so it has no effect. */
+        public Builder<T> m_20716_() { return this; }
+
+        /** m_20698_: likewise a flag without effect here. */
+        public Builder<T> m_20698_() { return this; }
 
         /** build */
         public EntityType<T> m_20712_(String id) { return new EntityType<>(factory, width, height); }

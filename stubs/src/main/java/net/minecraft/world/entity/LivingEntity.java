@@ -8,8 +8,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -18,7 +20,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -31,7 +35,19 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
-    private float lastHurt;
+    private float absorption;
+    /** lastHurt: the damage the invulnerability frames already took (read by reflection). */
+    protected float f_20898_;
+    /** hurtTime: ticks left of the hurt animation. */
+    public int f_20916_;
+    /** hurtDuration */
+    public int f_20917_;
+    /** yBodyRot */
+    public float f_20883_;
+    /** yHeadRot */
+    public float f_20885_;
+    private DamageSource lastDamageSource;
+    private long lastDamageStamp;
     private boolean dead;
     private int deathTime;
 
@@ -43,6 +59,8 @@ public abstract class LivingEntity extends Entity {
     /** getHealth */
     public float m_21223_() { return health; }
 
+    public float getHealth() { return m_21223_(); }
+
     /** setHealth: clamped to 0..max health. */
     public void m_21153_(float value) { health = Math.max(0.0F, Math.min(value, m_21233_())); }
 
@@ -50,6 +68,45 @@ public abstract class LivingEntity extends Entity {
 
     /** getMaxHealth */
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
+
+    public float getMaxHealth() { return m_21233_(); }
+
+    /** heal: adds health while alive. */
+    public void m_5634_(float amount) {
+        if (health > 0.0F) m_21153_(health + amount);
+    }
+
+    /** getAbsorptionAmount */
+    public float m_6103_() { return absorption; }
+
+    public void setAbsorptionAmount(float amount) { absorption = Math.max(0.0F, amount); }
+
+    /** getArmorValue */
+    public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.ARMOR)); }
+
+    /** getArmorSlots */
+    public Iterable<ItemStack> m_6168_() {
+        return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS), getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
+    }
+
+    /** isBlocking: no item is ever being used (raised) in this host. */
+    public boolean m_21254_() { return false; }
+
+    /** swing: only an animation on clients, none here. */
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+    }
+
+    /** The damage source of the last hit, forgotten 40 ticks later. */
+    public DamageSource getLastDamageSource() {
+        if (lastDamageSource != null && m_9236_().m_46467_() - lastDamageStamp > 40L) lastDamageSource = null;
+        return lastDamageSource;
+    }
+
+    /** Whether nothing solid lies between the eyes of this entity and the other's. */
+    public boolean hasLineOfSight(Entity other) {
+        if (other.m_9236_() != m_9236_()) return false;
+        return m_9236_().m_45547_(new ClipContext(m_146892_(), other.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS;
+    }
 
     /** getAttribute: every attribute exists here, starting at its default value. */
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.computeIfAbsent(attribute, AttributeInstance::new); }
@@ -78,7 +135,8 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
 
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    /** setItemSlot */
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 
     /** getMainHandItem */
     public ItemStack m_21205_() { return getItemBySlot(EquipmentSlot.MAINHAND); }
@@ -92,18 +150,33 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21120_(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
 
     /** setItemInHand */
-    public void m_21008_(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
+    public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
 
     public boolean isDeadOrDying() { return health <= 0.0F; }
 
     /** isAlive */
     @Override public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
-    @Override public void tick() {
-        super.tick();
+    @Override public void m_8119_() {
+        super.m_8119_();
         if (f_19802_ > 0) f_19802_--;
+        if (f_20916_ > 0) f_20916_--;
         effects.values().removeIf(effect -> !effect.tick());
-        if (isDeadOrDying() && ++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) m_146870_();
+        if (isDeadOrDying() && ++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) m_142687_(RemovalReason.KILLED);
+    }
+
+    @Override protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128350_("Health", health);
+        tag.m_128405_("HurtTime", f_20916_);
+        tag.m_128405_("DeathTime", deathTime);
+    }
+
+    @Override protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128425_("Health", 99)) health = tag.m_128457_("Health");
+        f_20916_ = tag.m_128451_("HurtTime");
+        deathTime = tag.m_128451_("DeathTime");
     }
 
     /** hurt, in Forge's order: attack event, cooldown frames, hurt event, armor, damage event, health, death (death and drops events). */
@@ -111,15 +184,18 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         if (isInvulnerableTo(source) || m_9236_().m_5776_() || isDeadOrDying()) return false;
         if (f_19802_ > 10 && !source.m_269533_(DamageTypeTags.BYPASSES_COOLDOWN)) {
-            if (amount <= lastHurt) return false;
-            m_6475_(source, amount - lastHurt);
-            lastHurt = amount;
+            if (amount <= f_20898_) return false;
+            m_6475_(source, amount - f_20898_);
+            f_20898_ = amount;
         } else {
-            lastHurt = amount;
+            f_20898_ = amount;
             f_19802_ = 20;
             m_6475_(source, amount);
+            f_20916_ = f_20917_ = 10;
         }
-        if (isDeadOrDying()) die(source);
+        lastDamageSource = source;
+        lastDamageStamp = m_9236_().m_46467_();
+        if (isDeadOrDying()) m_6667_(source);
         return true;
     }
 
@@ -131,17 +207,16 @@ public abstract class LivingEntity extends Entity {
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         amount = MinecraftForge.EVENT_BUS.post(hurt) ? 0.0F : hurt.getAmount();
         if (amount <= 0.0F) return;
-        if (!source.m_269533_(DamageTypeTags.BYPASSES_ARMOR)) {
-            float armor = (float) m_21133_(Attributes.ARMOR), toughness = (float) m_21133_(Attributes.f_22285_);
-            float reduction = Math.max(armor * 0.2F, Math.min(armor - amount / (2.0F + toughness / 4.0F), 20.0F));
-            amount *= 1.0F - reduction / 25.0F;
+        if (!source.m_269533_(DamageTypeTags.f_268490_)) {
+            amount = CombatRules.m_19272_(amount, (float) m_21133_(Attributes.ARMOR), (float) m_21133_(Attributes.f_22285_));
         }
         LivingDamageEvent damage = new LivingDamageEvent(this, source, amount);
         amount = MinecraftForge.EVENT_BUS.post(damage) ? 0.0F : damage.getAmount();
         if (amount != 0.0F) m_21153_(m_21223_() - amount);
     }
 
-    public void die(DamageSource source) {
+    /** die */
+    public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source)) || m_213877_() || dead) return;
         dead = true;
         if (m_9236_().m_5776_()) return;

@@ -1,7 +1,15 @@
 // Stand-in for Minecraft's Item (net.minecraft.world.item.Item): only what maid_weapon calls.
 package net.minecraft.world.item;
 
-public class Item {
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+
+public class Item implements ItemLike {
     private final int maxStackSize;
     private final Rarity rarity;
 
@@ -10,9 +18,21 @@ public class Item {
         rarity = properties.rarity;
     }
 
+    @Override public Item m_5456_() { return this; }
+
     public int getMaxStackSize() { return maxStackSize; }
 
     public Rarity getRarity(ItemStack stack) { return rarity; }
+
+    /** use: the item in the hand used on air; passes by default. */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    /** The item used on a living entity; passes by default. */
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
 
     public static class Properties {
         private int maxStackSize = 64;

@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's ItemStack (net.minecraft.world.item.ItemStack): keeps item, count and tag.
 package net.minecraft.world.item;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     /** EMPTY */
@@ -10,9 +13,28 @@ public final class ItemStack {
     private int count;
     private CompoundTag tag;
 
-    public ItemStack(Item item, int count) {
-        this.item = item;
+    public ItemStack(ItemLike item) { this(item, 1); }
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.m_5456_();
         this.count = count;
+    }
+
+    /** of: reads a stack written by {@link #save}; empty when its item is unknown. */
+    public static ItemStack m_41712_(CompoundTag tag) {
+        ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
+        ItemStack stack = new ItemStack(id == null ? null : BuiltInRegistries.f_257033_.m_7745_(id), tag.m_128451_("Count"));
+        if (tag.m_128425_("tag", 10)) stack.tag = tag.m_128469_("tag").m_6426_();
+        return stack;
+    }
+
+    /** Writes id, Count and tag into {@code out}. */
+    public CompoundTag save(CompoundTag out) {
+        ResourceLocation id = m_41619_() ? null : BuiltInRegistries.f_257033_.m_7981_(item);
+        out.m_128359_("id", id == null ? "minecraft:air" : id.toString());
+        out.m_128405_("Count", m_41613_());
+        if (tag != null) out.m_128365_("tag", tag.m_6426_());
+        return out;
     }
 
     /** isEmpty */
@@ -26,14 +48,40 @@ public final class ItemStack {
 
     public void setCount(int count) { this.count = count; }
 
+    public int getMaxStackSize() { return m_41619_() ? 64 : item.getMaxStackSize(); }
+
+    public void grow(int amount) { count += amount; }
+
+    /** shrink */
+    public void m_41774_(int amount) { count -= amount; }
+
+    /** Takes up to {@code amount} off this stack into a new one. */
+    public ItemStack split(int amount) {
+        int taken = Math.min(amount, m_41613_());
+        ItemStack part = m_41777_();
+        part.count = taken;
+        count -= taken;
+        return taken > 0 ? part : f_41583_;
+    }
+
     /** is(Item) */
     public boolean m_150930_(Item item) { return m_41720_() == item; }
+
+    public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.m_41782_() ? a.tag : null, b.m_41782_() ? b.tag : null);
+    }
 
     /** hasTag */
     public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
 
+    public boolean hasTag() { return m_41782_(); }
+
     /** getTag */
     public CompoundTag m_41783_() { return tag; }
+
+    public CompoundTag getTag() { return m_41783_(); }
+
+    public CompoundTag getOrCreateTag() { return m_41784_(); }
 
     /** getOrCreateTag */
     public CompoundTag m_41784_() {
@@ -52,5 +100,8 @@ public final class ItemStack {
         return copy;
     }
 
-    @Override public String toString() { return m_41613_() + " " + (item == null ? "air" : item.getClass().getSimpleName()); }
+    @Override public String toString() {
+        ResourceLocation id = m_41619_() ? null : BuiltInRegistries.f_257033_.m_7981_(item);
+        return m_41613_() + " " + (item == null ? "air" : id != null ? id.toString() : item.getClass().getSimpleName());
+    }
 }

@@ -5,13 +5,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -21,29 +27,59 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.DIMENSION, new ResourceLocation("overworld"));
     private final ResourceKey<Level> dimension;
-    private final boolean clientSide;
+    /** isClientSide */
+    public final boolean f_46443_;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private long gameTime;
+    private final RegistryAccess registryAccess = new RegistryAccess(new Registry<>(Registries.f_268580_));
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
+        this.f_46443_ = clientSide;
     }
 
     /** dimension */
     public ResourceKey<Level> m_46472_() { return dimension; }
 
     /** isClientSide */
-    public boolean m_5776_() { return clientSide; }
+    public boolean m_5776_() { return f_46443_; }
+
+    public boolean isClientSide() { return m_5776_(); }
 
     /** getGameTime */
     public long m_46467_() { return gameTime; }
 
+    public long getGameTime() { return m_46467_(); }
+
+    /** registryAccess */
+    public RegistryAccess m_9598_() { return registryAccess; }
+
+    /** playSound: no client listens in this host, so nothing is heard. */
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** getEntity(id) */
+    public Entity m_6815_(int id) {
+        for (Entity entity : entities) if (entity.m_19879_() == id) return entity;
+        return null;
+    }
+
+    public Entity getEntity(int id) { return m_6815_(id); }
+
+    /** getPlayerByUUID */
+    public Player m_46003_(UUID id) {
+        for (Entity entity : entities) if (entity instanceof Player player && player.m_20148_().equals(id)) return player;
+        return null;
+    }
+
     /** One tick: time advances, entities tick, removed ones leave. */
     public void tick() {
         gameTime++;
-        for (Entity entity : List.copyOf(entities)) if (!entity.m_213877_()) entity.tick();
+        for (Entity entity : List.copyOf(entities)) if (!entity.m_213877_()) {
+            entity.setOldPosAndRot();
+            entity.m_8119_();
+        }
         entities.removeIf(Entity::m_213877_);
     }
 
@@ -52,6 +88,8 @@ public abstract class Level {
         if (entity.m_213877_() || entities.contains(entity)) return false;
         return entities.add(entity);
     }
+
+    public boolean addFreshEntity(Entity entity) { return m_7967_(entity); }
 
     /** getEntities: live entities other than {@code except} whose boxes intersect {@code box}. */
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
@@ -68,6 +106,11 @@ public abstract class Level {
         for (Entity entity : m_6249_(null, box, type::isInstance)) if (filter.test(type.cast(entity))) found.add(type.cast(entity));
         return found;
     }
+
+    /** getEntitiesOfClass without a filter */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, entity -> true); }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) { return m_6443_(type, box, filter); }
 
     public int getMinBuildHeight() { return -64; }
 

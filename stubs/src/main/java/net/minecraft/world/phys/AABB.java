@@ -21,6 +21,8 @@ public class AABB {
         maxZ = Math.max(z1, z2);
     }
 
+    public AABB(Vec3 a, Vec3 b) { this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_); }
+
     /** inflate */
     public AABB m_82377_(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, f_82292_ + y, maxZ + z);
@@ -28,6 +30,28 @@ public class AABB {
 
     /** inflate */
     public AABB m_82400_(double amount) { return m_82377_(amount, amount, amount); }
+
+    public AABB inflate(double amount) { return m_82400_(amount); }
+
+    /** getCenter */
+    public Vec3 getCenter() { return m_82399_(); }
+
+    /** expandTowards: grown on the side the vector points to. */
+    public AABB m_82369_(Vec3 v) {
+        return new AABB(minX + Math.min(v.f_82479_, 0), minY + Math.min(v.f_82480_, 0), minZ + Math.min(v.f_82481_, 0),
+                maxX + Math.max(v.f_82479_, 0), f_82292_ + Math.max(v.f_82480_, 0), maxZ + Math.max(v.f_82481_, 0));
+    }
+
+    /** getCenter */
+    public Vec3 m_82399_() { return new Vec3((minX + maxX) / 2.0, (minY + f_82292_) / 2.0, (minZ + maxZ) / 2.0); }
+
+    /** The squared distance from the point to the nearest point of the box (0 inside). */
+    public double distanceToSqr(Vec3 p) {
+        double dx = Math.max(Math.max(minX - p.f_82479_, p.f_82479_ - maxX), 0.0);
+        double dy = Math.max(Math.max(minY - p.f_82480_, p.f_82480_ - f_82292_), 0.0);
+        double dz = Math.max(Math.max(minZ - p.f_82481_, p.f_82481_ - maxZ), 0.0);
+        return dx * dx + dy * dy + dz * dz;
+    }
 
     /** intersects */
     public boolean m_82381_(AABB o) {

@@ -23,6 +23,27 @@ public class Vec3 {
     /** subtract */
     public Vec3 m_82546_(Vec3 other) { return m_82520_(-other.f_82479_, -other.f_82480_, -other.f_82481_); }
 
+    public Vec3 subtract(Vec3 other) { return m_82546_(other); }
+
+    /** multiply(x, y, z) */
+    public Vec3 m_82542_(double x, double y, double z) { return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z); }
+
+    /** dot */
+    public double dot(Vec3 o) { return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_; }
+
+    /** cross */
+    public Vec3 m_82537_(Vec3 o) {
+        return new Vec3(f_82480_ * o.f_82481_ - f_82481_ * o.f_82480_, f_82481_ * o.f_82479_ - f_82479_ * o.f_82481_, f_82479_ * o.f_82480_ - f_82480_ * o.f_82479_);
+    }
+
+    /** distanceToSqr */
+    public double m_82557_(Vec3 o) { return m_82546_(o).m_82556_(); }
+
+    public double distanceToSqr(Vec3 o) { return m_82557_(o); }
+
+    /** lerp */
+    public Vec3 m_165921_(Vec3 to, double delta) { return m_82549_(to.m_82546_(this).m_82490_(delta)); }
+
     /** scale */
     public Vec3 m_82490_(double factor) { return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor); }
 

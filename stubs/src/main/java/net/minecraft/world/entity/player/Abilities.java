@@ -3,5 +3,6 @@ package net.minecraft.world.entity.player;
 
 public final class Abilities {
     public boolean invulnerable;
-    public boolean instabuild;
+    /** instabuild (creative building) */
+    public boolean f_35937_;
 }

@@ -1,29 +1,108 @@
 // Stand-in for Minecraft's Player (net.minecraft.world.entity.player.Player): only what maid_weapon calls.
 package net.minecraft.world.entity.player;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
-    /** containerMenu: the open menu (no inventory menu is modelled yet, so null until one opens). */
-    public AbstractContainerMenu f_36096_;
+    private final Inventory inventory = new Inventory(this);
+    private final List<Component> messages = new ArrayList<>();
+    private int attackStrengthTicker;
+    /** The player's own inventory as a menu. */
+    public final AbstractContainerMenu inventoryMenu = new AbstractContainerMenu(null, 0) {
+        {
+            for (int i = 0; i < inventory.m_6643_(); i++) m_38897_(new net.minecraft.world.inventory.Slot(inventory, i, 0, 0));
+        }
+
+        @Override public ItemStack m_7648_(Player player, int index) { return ItemStack.f_41583_; }
+
+        @Override public boolean m_6875_(Player player) { return true; }
+    };
+    /** containerMenu: the open menu, the inventory menu when none is open. */
+    public AbstractContainerMenu f_36096_ = inventoryMenu;
 
     protected Player(Level level, UUID id) {
         super(EntityType.PLAYER, level);
         setUUID(id);
     }
 
-    public Abilities getAbilities() { return abilities; }
+    /** getAbilities */
+    public Abilities m_150110_() { return abilities; }
+
+    public Abilities getAbilities() { return m_150110_(); }
+
+    /** getInventory */
+    public Inventory m_150109_() { return inventory; }
 
     /** isCreative */
-    public boolean m_7500_() { return abilities.instabuild; }
+    public boolean m_7500_() { return abilities.f_35937_; }
+
+    public boolean isCreative() { return m_7500_(); }
+
+    /** isSpectator: this host has no spectator mode. */
+    public boolean m_5833_() { return false; }
+
+    public boolean isSpectator() { return m_5833_(); }
+
+    /** displayClientMessage: kept in order (action bar ones too) for whoever shows them. */
+    public void m_5661_(Component message, boolean actionBar) { messages.add(message); }
+
+    public void displayClientMessage(Component message, boolean actionBar) { m_5661_(message, actionBar); }
+
+    /** A chat message from the server, kept with the others. */
+    public void sendSystemMessage(Component message) { messages.add(message); }
+
+    /** The messages shown to this player so far. */
+    public List<Component> receivedMessages() { return messages; }
+
+    /** playSound: no client listens in this host, so nothing is heard. */
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+    }
+
+    @Override public void m_8119_() {
+        super.m_8119_();
+        attackStrengthTicker++;
+    }
+
+    /** resetAttackStrengthTicker */
+    public void m_36334_() { attackStrengthTicker = 0; }
+
+    /** getAttackStrengthScale: how far the attack has recharged (0..1), by the attack speed. */
+    public float m_36403_(float partialTick) {
+        float delay = (float) (20.0 / m_21133_(Attributes.f_22283_));
+        return Math.max(0.0F, Math.min((attackStrengthTicker + partialTick) / delay, 1.0F));
+    }
+
+    public float getAttackStrengthScale(float partialTick) { return m_36403_(partialTick); }
+
+    /** The open menu closes (its removed hook runs) and the inventory menu is current again. */
+    public void closeContainer() {
+        f_36096_.m_6877_(this);
+        f_36096_ = inventoryMenu;
+    }
+
+    @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? inventory.m_8020_(inventory.selected) : super.getItemBySlot(slot);
+    }
+
+    @Override public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) inventory.m_6836_(inventory.selected, stack);
+        else super.m_8061_(slot, stack);
+    }
 
     @Override public boolean isInvulnerableTo(DamageSource source) {
         return super.isInvulnerableTo(source) || abilities.invulnerable && !source.m_269533_(DamageTypeTags.BYPASSES_INVULNERABILITY);

@@ -45,7 +45,10 @@ public final class DimensionDataStorage {
     }
 
     /** Writes every dirty entry to its file (nothing without a directory) and clears the dirty flag. */
-    public void save() {
+    public void save() { m_78151_(); }
+
+    /** save */
+    public void m_78151_() {
         if (dataDir == null) return;
         cache.forEach((name, data) -> {
             if (!data.isDirty()) return;

@@ -38,7 +38,7 @@ public final class ModFileInfo {
         }
         for (Map<String, String> mod : tables) {
             String id = mod.get("modId");
-            mods.add(new ModInfo(id, mod.getOrDefault("version", "1"), mod.getOrDefault("displayName", id)));
+            mods.add(new ModInfo(this, id, mod.getOrDefault("version", "1"), mod.getOrDefault("displayName", id)));
         }
     }
 

@@ -5,14 +5,21 @@ import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 
 public final class ModInfo {
+    private final ModFileInfo owningFile;
     private final String modId;
     private final ArtifactVersion version;
     private final String displayName;
 
-    ModInfo(String modId, String version, String displayName) {
+    ModInfo(ModFileInfo owningFile, String modId, String version, String displayName) {
+        this.owningFile = owningFile;
         this.modId = modId;
         this.version = new DefaultArtifactVersion(version);
         this.displayName = displayName;
+    }
+
+    /** The mods.toml (and its jar or directory) that lists this mod. */
+    public ModFileInfo getOwningFile() {
+        return owningFile;
     }
 
     public String getModId() {

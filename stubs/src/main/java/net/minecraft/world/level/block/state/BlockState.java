@@ -10,6 +10,8 @@ public final class BlockState {
 
     public Block getBlock() { return block; }
 
+    public boolean is(Block block) { return this.block == block; }
+
     /** Whether the state has a full-cube collision box (blocks here are full cubes or nothing). */
     public boolean blocksMotion() { return block.hasCollision(); }
 }

@@ -1,0 +1,68 @@
+// Stand-in for Touhou Little Maid's maid entity (touhou_little_maid:maid): owner, bauble inventory and model id, saved as the NBT maid_weapon reads.
+package com.github.tartaricacid.touhoulittlemaid.entity.passive;
+
+import java.util.Arrays;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.items.IItemHandler;
+
+public class EntityMaid extends TamableAnimal {
+    private final ItemStack[] baubles = new ItemStack[9];
+    private String modelId = "touhou_little_maid:hakurei_reimu";
+    private boolean ysmModel;
+
+    public EntityMaid(EntityType<? extends EntityMaid> type, Level level) {
+        super(type, level);
+        Arrays.fill(baubles, ItemStack.f_41583_);
+    }
+
+    public IItemHandler getMaidBauble() {
+        return new IItemHandler() {
+            @Override public int getSlots() { return baubles.length; }
+            @Override public ItemStack getStackInSlot(int slot) { return baubles[slot]; }
+        };
+    }
+
+    public boolean isYsmModel() { return ysmModel; }
+
+    public String getModelId() { return modelId; }
+
+    public void setModelId(String modelId) { this.modelId = modelId; }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128359_("ModelId", modelId);
+        tag.m_128379_("IsYsmModel", ysmModel);
+        ListTag items = new ListTag();
+        for (int slot = 0; slot < baubles.length; slot++) {
+            if (baubles[slot].m_41619_()) continue;
+            CompoundTag item = baubles[slot].save(new CompoundTag());
+            item.m_128405_("Slot", slot);
+            items.add(item);
+        }
+        CompoundTag inventory = new CompoundTag();
+        inventory.m_128405_("Size", baubles.length);
+        inventory.m_128365_("Items", items);
+        tag.m_128365_("MaidBaubleInventory", inventory);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128441_("ModelId")) modelId = tag.m_128461_("ModelId");
+        ysmModel = tag.m_128471_("IsYsmModel");
+        Arrays.fill(baubles, ItemStack.f_41583_);
+        for (Tag entry : tag.m_128469_("MaidBaubleInventory").m_128437_("Items", 10)) {
+            CompoundTag item = (CompoundTag) entry;
+            int slot = item.m_128451_("Slot");
+            if (slot >= 0 && slot < baubles.length) baubles[slot] = ItemStack.m_41712_(item);
+        }
+    }
+}
