@@ -16,6 +16,9 @@ import com.dalnovan.forge.init.ModItems;
 import com.dalnovan.forge.init.ModMenus;
 import com.dalnovan.forge.init.ModSoulEntities;
 import com.dalnovan.forge.network.ResonanceNetwork;
+import com.dalnovan.forge.recipe.DalnoVanUpgradeRecipe;
+
+import net.minecraft.world.item.crafting.RecipeSerializer;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -26,10 +29,19 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** 模组入口：注册配置与女仆联动，并在通用初始化时启动网络通道。 */
 @Mod(DalnoVanConstants.MOD_ID)
 public final class MaidWeaponMod {
+    private static final DeferredRegister<RecipeSerializer<?>> RECIPES =
+            DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, DalnoVanConstants.MOD_ID);
+
+    static {
+        RECIPES.register("upgrade", DalnoVanUpgradeRecipe.Serializer::new);
+    }
+
     public MaidWeaponMod(FMLJavaModLoadingContext context) {
         var configs = ModLoadingContext.get();
         configs.registerConfig(ModConfig.Type.SERVER, AkatsukiDomainConfig.SPEC, "maid_weapon-akatsuki.toml");
@@ -45,6 +57,7 @@ public final class MaidWeaponMod {
         ModMenus.register(bus);
         ModCreativeTab.TABS.register(bus);
         ModSoulEntities.TYPES.register(bus);
+        RECIPES.register(bus);
         bus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(ResonanceNetwork::register));
         if (ModList.get().isLoaded("touhou_little_maid")) {
             AkatsukiModelPackBootstrap.install();

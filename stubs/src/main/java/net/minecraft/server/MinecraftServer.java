@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -38,6 +39,7 @@ public class MinecraftServer implements CommandSource {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
+    private final RecipeManager recipes = new RecipeManager();
     private final Thread serverThread = Thread.currentThread();
     private List<String> output;
     private int tickCount;
@@ -76,7 +78,12 @@ public class MinecraftServer implements CommandSource {
             }
         }
         MultiPackResourceManager manager = new MultiPackResourceManager("data", packs);
+        recipes.reload(manager);
         for (PreparableReloadListener listener : event.getListeners()) listener.reload(manager);
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipes;
     }
 
     /** One tick: ServerTickEvent START, the tick count goes up, each level ticks inside LevelTickEvent START/END, ServerTickEvent END. */

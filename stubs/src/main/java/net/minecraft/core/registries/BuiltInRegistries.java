@@ -5,9 +5,11 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
@@ -21,6 +23,8 @@ public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = f_256780_;
     public static final Registry<MenuType<?>> MENU = create("menu");
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create("creative_mode_tab");
+    public static final Registry<Attribute> ATTRIBUTE = create("attribute");
+    public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create("recipe_serializer");
 
     private static <T> Registry<T> create(String name) {
         ResourceKey<Registry<T>> key = ResourceKey.createRegistryKey(new ResourceLocation(name));

@@ -7,6 +7,8 @@ import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public final class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -16,6 +18,7 @@ public final class PlayerList {
         player.f_8906_ = new ServerGamePacketListenerImpl();
         players.add(player);
         player.m_9236_().m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     /** Disconnects the player and takes it out of its level. */

@@ -1,5 +1,5 @@
 // Stand-in for Forge's PlayerEvent (net.minecraftforge.event.entity.player.PlayerEvent): an event about a player, and the
-// login/dimension events the host posts (PlayerList.remove: logged out; a dimension change: changed dimension).
+// login/dimension events the host posts (PlayerList.placeNewPlayer: logged in; PlayerList.remove: logged out; a dimension change: changed dimension).
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -16,6 +16,12 @@ public class PlayerEvent extends LivingEvent {
     @Override
     public Player getEntity() {
         return player;
+    }
+
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
     }
 
     public static class PlayerLoggedOutEvent extends PlayerEvent {
