@@ -44,7 +44,9 @@ public final class ContractLifecycleService {
         if (!forgeData.m_128461_("DalnoVanEmbeddedSpirit").isEmpty()
                 || !weapon.m_41783_().m_128461_("DalnoVanEmbeddedSpirit").isEmpty()) return ItemStack.f_41583_;
         forgeData.m_128473_("DalnoVanBindingId");
-        maid.m_128365_("ForgeData", forgeData);
+        // The slab gets the maid back as she went in: no ForgeData left empty by the binding.
+        if (forgeData.m_128456_()) maid.m_128473_("ForgeData");
+        else maid.m_128365_("ForgeData", forgeData);
         ItemStack filled = new ItemStack(BuiltInRegistries.f_257033_
                 .m_7745_(ResourceLocation.parse("touhou_little_maid:smart_slab_has_maid")));
         if (filled.m_41619_()) return filled;
