@@ -4,8 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.HashMap;
@@ -29,25 +27,6 @@ public final class CommandDispatcher<S> {
         CommandNode<S> node = parse(root, new StringReader(input), source, arguments);
         if (node == null || node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error: " + input);
         return node.getCommand().run(new CommandContext<>(source, arguments));
-    }
-
-    /** Completions for the last word of the input, as a client would ask on tab. */
-    public Suggestions getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
-        int split = input.lastIndexOf(' ');
-        Map<String, Object> arguments = new HashMap<>();
-        CommandNode<S> node = split < 0 ? root : parse(root, new StringReader(input.substring(0, split)), source, arguments);
-        SuggestionsBuilder builder = new SuggestionsBuilder(input.substring(split + 1));
-        if (node == null) return builder.buildFuture().join();
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            if (child.getType() == null && child.getName().startsWith(builder.getRemaining())) builder.suggest(child.getName());
-            if (child.getCustomSuggestions() != null) {
-                var offered = child.getCustomSuggestions().getSuggestions(new CommandContext<>(source, arguments),
-                        new SuggestionsBuilder(builder.getRemaining())).join();
-                offered.getList().forEach(builder::suggest);
-            }
-        }
-        return builder.buildFuture().join();
     }
 
     /** The node the input ends on, with its arguments; null when a word matches no usable child. */

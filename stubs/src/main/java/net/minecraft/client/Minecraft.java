@@ -13,7 +13,6 @@ import java.util.Map;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -73,9 +72,7 @@ public final class Minecraft {
     private Screen screen;
     private MinecraftServer server;
     private float partialTick;
-    private float cameraRoll;
     private float[] fog = {0.0F, 0.0F, 0.0F, 0.0F, 0.0F};
-    private GuiGraphics lastGui;
 
     private Minecraft(Path gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -116,16 +113,6 @@ public final class Minecraft {
         return screen;
     }
 
-    /** The last frame's HUD drawing. */
-    public GuiGraphics lastGui() {
-        return lastGui;
-    }
-
-    /** Last frame's camera roll and fog: red, green, blue, start, end. */
-    public float cameraRoll() {
-        return cameraRoll;
-    }
-
     public float[] fog() {
         return fog.clone();
     }
@@ -164,12 +151,6 @@ public final class Minecraft {
      */
     public void clickSlot(int slot) {
         if (screen instanceof AbstractContainerScreen<?> container) container.slotClicked(slot);
-        mouseEvents();
-    }
-
-    /** The left mouse button pressed over a button of the open screen (pressed if active), then released. */
-    public void clickButton(Button button) {
-        if (button.active) button.onPress();
         mouseEvents();
     }
 
@@ -219,7 +200,6 @@ public final class Minecraft {
             camera.setup(f_91074_, partialTick);
             var angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.getYRot(), camera.getXRot(), 0.0F);
             MinecraftForge.EVENT_BUS.post(angles);
-            cameraRoll = angles.getRoll();
             var color = new ViewportEvent.ComputeFogColor(camera, partialTick, 0.7F, 0.82F, 1.0F);
             MinecraftForge.EVENT_BUS.post(color);
             var distance = new ViewportEvent.RenderFog(camera, partialTick, 0.0F, 192.0F);
@@ -249,7 +229,6 @@ public final class Minecraft {
         GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
         if (!f_91066_.f_92062_ && f_91074_ != null) gui.render(graphics, partialTick);
         if (screen != null) screen.render(graphics, 0, 0, partialTick);
-        lastGui = graphics;
         return graphics;
     }
 

@@ -18,8 +18,4 @@ public final class InteractionResultHolder<T> {
 
     /** fail */
     public static <T> InteractionResultHolder<T> m_19100_(T object) { return new InteractionResultHolder<>(InteractionResult.FAIL, object); }
-
-    public InteractionResult getResult() { return result; }
-
-    public T getObject() { return object; }
 }

@@ -7,6 +7,4 @@ public final class Suggestions {
     private final List<String> list;
 
     Suggestions(List<String> list) { this.list = List.copyOf(list); }
-
-    public List<String> getList() { return list; }
 }

@@ -33,8 +33,6 @@ public class CommandNode<S> {
 
     public Command<S> getCommand() { return command; }
 
-    public SuggestionProvider<S> getCustomSuggestions() { return suggestions; }
-
     public boolean canUse(S source) { return requirement.test(source); }
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }

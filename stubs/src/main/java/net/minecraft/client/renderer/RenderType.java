@@ -67,10 +67,6 @@ public class RenderType extends RenderStateShard {
             return shards.get(kind);
         }
 
-        public boolean outline() {
-            return outline;
-        }
-
         public static final class CompositeStateBuilder {
             private final Map<String, RenderStateShard> shards = new LinkedHashMap<>();
 

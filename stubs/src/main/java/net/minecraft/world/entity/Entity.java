@@ -205,12 +205,8 @@ public abstract class Entity {
     /** onGround */
     public boolean m_20096_() { return onGround; }
 
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
-
     /** setNoGravity */
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-
-    public boolean isNoGravity() { return noGravity; }
 
     /** setInvulnerable */
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
@@ -220,8 +216,6 @@ public abstract class Entity {
 
     /** setInvisible */
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
-
-    public boolean isInvisible() { return invisible; }
 
     /** isVehicle: nothing rides anything in this host. */
     public boolean m_20160_() { return false; }

@@ -79,8 +79,6 @@ public abstract class LivingEntity extends Entity {
     /** getAbsorptionAmount */
     public float m_6103_() { return absorption; }
 
-    public void setAbsorptionAmount(float amount) { absorption = Math.max(0.0F, amount); }
-
     /** getArmorValue */
     public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.ARMOR)); }
 

@@ -19,8 +19,6 @@ public abstract class Mob extends LivingEntity {
     /** setNoAi */
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
 
-    public boolean isNoAi() { return noAi; }
-
     /** getTarget */
     public LivingEntity m_5448_() { return target; }
 

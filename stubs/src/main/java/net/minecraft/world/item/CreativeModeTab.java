@@ -23,8 +23,6 @@ public final class CreativeModeTab {
 
     public Component getDisplayName() { return title; }
 
-    public ItemStack getIconItem() { return icon.get(); }
-
     /** The stacks the tab shows, freshly built by its generator. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();

@@ -22,8 +22,6 @@ public class Item implements ItemLike {
 
     public int getMaxStackSize() { return maxStackSize; }
 
-    public Rarity getRarity(ItemStack stack) { return rarity; }
-
     /** use: the item in the hand used on air; passes by default. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));

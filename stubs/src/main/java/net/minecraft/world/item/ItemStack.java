@@ -46,8 +46,6 @@ public final class ItemStack {
     /** getCount */
     public int m_41613_() { return m_41619_() ? 0 : count; }
 
-    public void setCount(int count) { this.count = count; }
-
     public int getMaxStackSize() { return m_41619_() ? 64 : item.getMaxStackSize(); }
 
     public void grow(int amount) { count += amount; }

@@ -25,16 +25,8 @@ public class Button {
         return new Builder(message, onPress);
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void setMessage(Component message) {
         this.message = message;
-    }
-
-    public void onPress() {
-        onPress.onPress(this);
     }
 
     public void render(GuiGraphics graphics) {

@@ -41,9 +41,4 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     public SoundSource getSource() {
         return source;
     }
-
-    @Override
-    public float getVolume() {
-        return f_119573_;
-    }
 }

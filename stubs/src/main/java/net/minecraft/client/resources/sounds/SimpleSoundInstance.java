@@ -17,9 +17,4 @@ public record SimpleSoundInstance(SoundEvent event, SoundSource source, float vo
     public SoundSource getSource() {
         return source;
     }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
 }

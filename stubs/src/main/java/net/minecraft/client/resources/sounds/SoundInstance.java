@@ -14,6 +14,4 @@ public interface SoundInstance {
     ResourceLocation getLocation();
 
     SoundSource getSource();
-
-    float getVolume();
 }

@@ -15,6 +15,4 @@ public class ItemFrame extends Entity {
 
     /** getItem */
     public ItemStack m_31822_() { return item; }
-
-    public void setItem(ItemStack item) { this.item = item; }
 }

@@ -15,8 +15,6 @@ public final class AttributeInstance {
         this.baseValue = attribute.getDefaultValue();
     }
 
-    public double getBaseValue() { return baseValue; }
-
     /** setBaseValue */
     public void m_22100_(double value) { baseValue = value; }
 

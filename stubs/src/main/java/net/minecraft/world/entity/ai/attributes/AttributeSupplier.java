@@ -9,9 +9,6 @@ public final class AttributeSupplier {
 
     private AttributeSupplier(Map<Attribute, Double> values) { this.values = Map.copyOf(values); }
 
-    /** The base value for the attribute, or its default when the supplier has none. */
-    public double getBaseValue(Attribute attribute) { return values.getOrDefault(attribute, attribute.getDefaultValue()); }
-
     public static final class Builder {
         private final Map<Attribute, Double> values = new HashMap<>();
 
