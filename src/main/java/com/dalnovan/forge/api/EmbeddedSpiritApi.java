@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 /** 武器中寄宿的灵体：身份、休眠状态与 HUD 图标。 */
 public final class EmbeddedSpiritApi {
     /** Set on a carrier whose spirit sleeps; a dormant spirit grants no abilities. */
-    public static final String DORMANT = "DalnoVanSpiritDormant";
+    private static final String DORMANT = "DalnoVanSpiritDormant";
 
     /** The carrier's active contract is embodied by the given spirit. */
     public static boolean isSpirit(ItemStack contract, String spirit) {

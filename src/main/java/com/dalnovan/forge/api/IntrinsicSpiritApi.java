@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public final class IntrinsicSpiritApi {
     /** Set on a carrier while a projection of its contract is out on the maid (and on the phantom copy). */
-    public static final String PROJECTION = "DalnoVanProjection";
+    private static final String PROJECTION = "DalnoVanProjection";
 
     public static boolean hasActiveProjection(ItemStack carrier) {
         return carrier.m_41782_() && carrier.m_41783_().m_128441_(PROJECTION);

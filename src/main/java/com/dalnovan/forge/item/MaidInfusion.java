@@ -1,9 +1,9 @@
 package com.dalnovan.forge.item;
 
 import com.dalnovan.common.data.DalnoVanData;
+import com.dalnovan.forge.compat.SlashBladeCompat;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
 
 /** 女仆注入状态：能承载契约的武器、已结契、女仆收纳在武器内。 */
@@ -13,9 +13,7 @@ public final class MaidInfusion {
     /** 本模组的女仆武器，或拔刀剑（SlashBlade）。 */
     public static boolean isWeapon(ItemStack stack) {
         if (stack == null || stack.m_41619_()) return false;
-        if (stack.m_41720_() instanceof DalnoVanItem) return true;
-        var id = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
-        return id != null && "slashblade".equals(id.m_135827_());
+        return stack.m_41720_() instanceof DalnoVanItem || SlashBladeCompat.isSlashBlade(stack);
     }
 
     /** 载体已绑定女仆（女仆可能在武器内，也可能已显现）。 */

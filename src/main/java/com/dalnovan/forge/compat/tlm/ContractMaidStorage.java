@@ -1,8 +1,6 @@
 package com.dalnovan.forge.compat.tlm;
 
-import com.dalnovan.common.DalnoVanConfig;
 import com.dalnovan.forge.item.MaidInfusion;
-import com.dalnovan.forge.system.ContractNbtGuard;
 import com.dalnovan.forge.system.MaidEntityDataCodec;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
 
@@ -14,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 public final class ContractMaidStorage {
     /** The owner's stored maid, or null when absent, unreadable or another player's. */
     public static CompoundTag read(Player owner, ItemStack carrier) {
-        if (owner == null || !carrier.m_41782_() || !MaidEntityDataCodec.hasData(carrier.m_41783_())) return null;
+        if (owner == null || !ContractCarrierData.hasMaidEntityData(carrier)) return null;
         try {
             CompoundTag maid = MaidEntityDataCodec.read(carrier.m_41783_());
             return maid != null && maid.m_128403_("Owner") && owner.m_20148_().equals(maid.m_128342_("Owner")) ? maid : null;
@@ -31,9 +29,7 @@ public final class ContractMaidStorage {
     public static boolean commit(Player owner, ItemStack carrier, CompoundTag maid) {
         if (owner == null || maid == null || carrier.m_41619_() || !MaidInfusion.isWeapon(carrier)
                 || !maid.m_128403_("Owner") || !owner.m_20148_().equals(maid.m_128342_("Owner"))
-                || !maid.m_128403_("UUID") || ContractCarrierData.isContractSuperseded(carrier)
-                || ContractNbtGuard.serializedSize(maid) > DalnoVanConfig.CONTRACT_NBT_MAX_DECOMPRESSED_BYTES.get()
-                || ContractNbtGuard.depth(maid) > DalnoVanConfig.CONTRACT_NBT_MAX_DEPTH.get()) return false;
+                || !maid.m_128403_("UUID") || ContractCarrierData.isContractSuperseded(carrier)) return false;
         String uuid = maid.m_128342_("UUID").toString();
         String bound = ContractCarrierData.getBoundMaidUUID(carrier);
         if (bound != null && !bound.equals(uuid)

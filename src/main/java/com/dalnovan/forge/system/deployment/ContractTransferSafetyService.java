@@ -5,7 +5,7 @@ import net.minecraft.world.item.ItemStack;
 /** 契约转移的安全检查：投影到女仆手上的幻影副本不是真正的载体，不能转移、结算或授权。 */
 public final class ContractTransferSafetyService {
     /** 投影幻影副本上的标记。 */
-    public static final String PHANTOM = "DalnoVanProjectionPhantom";
+    private static final String PHANTOM = "DalnoVanProjectionPhantom";
 
     public static boolean isProjectionPhantom(ItemStack stack) {
         return stack != null && !stack.m_41619_() && stack.m_41782_() && stack.m_41783_().m_128471_(PHANTOM);
