@@ -7,6 +7,9 @@ import com.dalnovan.common.ContractVoiceClientConfig;
 import com.dalnovan.common.DalnoVanConfig;
 import com.dalnovan.common.DalnoVanConstants;
 import com.dalnovan.common.SoulDamageConfig;
+import com.dalnovan.forge.compat.BlackFoxAbilityAdapter;
+import com.dalnovan.forge.compat.BlackFoxSwordArtCompat;
+import com.dalnovan.forge.compat.DomainTargetCompatibility;
 import com.dalnovan.forge.compat.tlm.AkatsukiModelPackBootstrap;
 import com.dalnovan.forge.compat.tlm.TlmPecoVoiceBridge;
 import com.dalnovan.forge.compat.tlm.TlmPecoVoicePreviewCommands;
@@ -15,8 +18,13 @@ import com.dalnovan.forge.init.ModCreativeTab;
 import com.dalnovan.forge.init.ModItems;
 import com.dalnovan.forge.init.ModMenus;
 import com.dalnovan.forge.init.ModSoulEntities;
+import com.dalnovan.forge.network.AkatsukiDomainNetwork;
+import com.dalnovan.forge.network.ContractMasteryNetwork;
 import com.dalnovan.forge.network.ResonanceNetwork;
+import com.dalnovan.forge.network.SoulBurstNetwork;
 import com.dalnovan.forge.recipe.DalnoVanUpgradeRecipe;
+import com.dalnovan.forge.system.akatsuki.AkatsukiDomainGrowth;
+import com.dalnovan.forge.system.fox.WhiteFoxBlessingService;
 
 import net.minecraft.world.item.crafting.RecipeSerializer;
 
@@ -32,7 +40,7 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** 模组入口：注册配置与女仆联动，并在通用初始化时启动网络通道。 */
+/** 模组入口：注册配置、注册表与女仆联动，并在通用初始化时启动网络通道、Boss 适配与契约能力。 */
 @Mod(DalnoVanConstants.MOD_ID)
 public final class MaidWeaponMod {
     private static final DeferredRegister<RecipeSerializer<?>> RECIPES =
@@ -58,7 +66,17 @@ public final class MaidWeaponMod {
         ModCreativeTab.TABS.register(bus);
         ModSoulEntities.TYPES.register(bus);
         RECIPES.register(bus);
-        bus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(ResonanceNetwork::register));
+        BlackFoxSwordArtCompat.bootstrap(bus);
+        bus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(() -> {
+            ResonanceNetwork.register();
+            ContractMasteryNetwork.register();
+            AkatsukiDomainNetwork.register();
+            SoulBurstNetwork.register();
+            DomainTargetCompatibility.bootstrap();
+            AkatsukiDomainGrowth.register();
+            WhiteFoxBlessingService.register();
+            BlackFoxAbilityAdapter.register();
+        }));
         if (ModList.get().isLoaded("touhou_little_maid")) {
             AkatsukiModelPackBootstrap.install();
             if (FMLEnvironment.dist == Dist.CLIENT) {
