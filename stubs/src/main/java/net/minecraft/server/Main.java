@@ -31,6 +31,22 @@ public final class Main {
         return server;
     }
 
+    /** The lines typed on standard input, read by a daemon thread; end of input reads as "stop". */
+    public static BlockingQueue<String> console() {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread console = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line.strip());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            lines.add("stop");
+        }, "Console input");
+        console.setDaemon(true);
+        console.start();
+        return lines;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         if (java.util.List.of(args).contains("--client")) {
             net.minecraft.client.main.Main.main(args);
@@ -42,17 +58,7 @@ public final class Main {
                     + " (" + mod.getModInfo().getDisplayName() + "); configs: "
                     + mod.getConfigs().stream().map(c -> c.getType() + " " + c.getFileName()).collect(Collectors.joining(", ")));
         }
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread console = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) lines.add(line.strip());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            lines.add("stop");
-        }, "Server console handler");
-        console.setDaemon(true);
-        console.start();
+        BlockingQueue<String> lines = console();
         System.out.println("Done! Type a command (op level 4), or stop.");
         while (true) {
             long next = System.nanoTime() + 50_000_000L;

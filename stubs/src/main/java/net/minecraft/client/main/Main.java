@@ -4,16 +4,12 @@ package net.minecraft.client.main;
 import com.github.tartaricacid.touhoulittlemaid.client.sound.CustomSoundLoader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
@@ -113,17 +109,7 @@ public final class Main {
     public static void main(String[] args) throws InterruptedException {
         List<String> options = Arrays.asList(args);
         Minecraft mc = boot(Path.of("."), options.contains("--op") ? 4 : 0);
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread console = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) lines.add(line.strip());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            lines.add("/stop");
-        }, "Client chat input");
-        console.setDaemon(true);
-        console.start();
+        BlockingQueue<String> lines = net.minecraft.server.Main.console();
         System.out.println("Joined as " + PLAYER_NAME + (options.contains("--op") ? " (op)" : "")
                 + ". Type chat commands (client commands first), or stop.");
         int shown = 0;
