@@ -6,7 +6,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-/** 契约女仆随行的按键（默认 V）。 */
+/** 模组的按键：契约女仆随行（默认 V）与弹幕符卡（DanmakuKeys）。 */
 @Mod.EventBusSubscriber(modid = "maid_weapon", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ContractCompanionKeys {
     public static final KeyMapping CALL = new KeyMapping("key.maid_weapon.companion_call", 86, "key.categories.maid_weapon");
@@ -14,6 +14,8 @@ public final class ContractCompanionKeys {
     @SubscribeEvent
     public static void register(RegisterKeyMappingsEvent event) {
         event.register(CALL);
+        event.register(DanmakuKeys.CAST);
+        event.register(DanmakuKeys.NEXT);
     }
 
     private ContractCompanionKeys() {}

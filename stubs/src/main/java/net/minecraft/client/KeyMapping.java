@@ -6,11 +6,24 @@ import net.minecraft.network.chat.Component;
 /** A named key bound to a key code (GLFW codes: printable keys are their upper-case ASCII). */
 public class KeyMapping {
     private final String name;
-    private final int key;
+    final int key;
+    private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
         this.name = name;
         this.key = key;
+    }
+
+    /** Counts one press of the bound key. */
+    void click() {
+        clickCount++;
+    }
+
+    /** Takes one counted press, if there is one. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
     }
 
     public String getName() {

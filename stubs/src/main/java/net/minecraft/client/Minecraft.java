@@ -28,15 +28,19 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.TickEvent;
 
 import org.joml.Matrix4f;
@@ -70,6 +74,7 @@ public final class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(camera);
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private Screen screen;
+    private ResourceManager resourceManager = new MultiPackResourceManager("assets", List.of());
     private MinecraftServer server;
     private float partialTick;
     private float[] fog = {0.0F, 0.0F, 0.0F, 0.0F, 0.0F};
@@ -160,10 +165,43 @@ public final class Minecraft {
         if (screen != null) MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Post(screen));
     }
 
+    /** A key pressed: every key mapping bound to it counts a click (taken by consumeClick). */
+    public void pressKey(int key) {
+        for (KeyMapping mapping : keyMappings) if (mapping.key == key) mapping.click();
+    }
+
+    /**
+     * The attack key: the player swings; the living entity in reach (3 blocks) along the view is attacked on the server,
+     * else PlayerInteractEvent.LeftClickEmpty is posted.
+     */
+    public void startAttack() {
+        var attacker = gameMode.serverPlayer();
+        if (attacker == null) return;
+        Vec3 eye = attacker.m_146892_();
+        Vec3 reach = eye.m_82549_(attacker.m_20154_().m_82490_(3.0));
+        LivingEntity target = null;
+        double best = Double.MAX_VALUE;
+        for (LivingEntity candidate : attacker.m_9236_().m_6443_(LivingEntity.class, new AABB(eye, reach).m_82400_(1.0),
+                e -> e != attacker && e.m_6084_())) {
+            var hit = candidate.m_20191_().m_82371_(eye, reach);
+            if (hit.isPresent() && hit.get().m_82557_(eye) < best) {
+                best = hit.get().m_82557_(eye);
+                target = candidate;
+            }
+        }
+        if (target == null) MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(f_91074_));
+        else attacker.attack(target);
+    }
+
     /** Runs every client reload listener against the class path's assets. */
     public void reloadResourcePacks() {
-        var manager = new MultiPackResourceManager("assets", MultiPackResourceManager.classPathPacks("assets"));
-        reloadListeners.forEach(listener -> listener.reload(manager));
+        resourceManager = new MultiPackResourceManager("assets", MultiPackResourceManager.classPathPacks("assets"));
+        reloadListeners.forEach(listener -> listener.reload(resourceManager));
+    }
+
+    /** The client's assets as of the last reload. */
+    public ResourceManager getResourceManager() {
+        return resourceManager;
     }
 
     /**

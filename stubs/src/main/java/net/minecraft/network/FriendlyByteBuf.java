@@ -112,6 +112,19 @@ public final class FriendlyByteBuf {
         return this;
     }
 
+    /** writeUtf with a limit of {@code max} characters */
+    public FriendlyByteBuf m_130072_(String text, int max) {
+        if (text.length() > max) throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + max + ")");
+        return m_130070_(text);
+    }
+
+    /** readUtf with a limit of {@code max} characters */
+    public String m_130136_(int max) {
+        String text = m_130277_();
+        if (text.length() > max) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + text.length() + " > " + max + ")");
+        return text;
+    }
+
     /** readUtf */
     public String m_130277_() {
         int size = m_130242_();

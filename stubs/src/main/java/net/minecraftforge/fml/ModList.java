@@ -2,16 +2,19 @@
 package net.minecraftforge.fml;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiConsumer;
 import net.minecraftforge.fml.loading.LoadingModList;
+import net.minecraftforge.forgespi.language.ModFileScanData;
 import net.minecraftforge.fml.loading.moddiscovery.ModFileInfo;
 import net.minecraftforge.fml.loading.moddiscovery.ModInfo;
 
 public final class ModList {
     private static ModList instance;
     private final Map<String, ModContainer> containers = new LinkedHashMap<>();
+    private List<ModFileScanData> scanData;
 
     private ModList() {
         for (ModFileInfo file : LoadingModList.get().getModFiles()) {
@@ -30,6 +33,13 @@ public final class ModList {
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(containers.get(modId));
+    }
+
+    /** What each mod file's classes are annotated with. */
+    public List<ModFileScanData> getAllScanData() {
+        if (scanData == null) scanData = LoadingModList.get().getModFiles().stream()
+                .map(file -> new ModFileScanData(file.getFile().root())).toList();
+        return scanData;
     }
 
     public void forEachModContainer(BiConsumer<String, ModContainer> action) {

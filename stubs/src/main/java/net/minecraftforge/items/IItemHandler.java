@@ -1,4 +1,4 @@
-// Stand-in for Forge's IItemHandler (net.minecraftforge.items.IItemHandler): a read view of an inventory's slots.
+// Stand-in for Forge's IItemHandler (net.minecraftforge.items.IItemHandler): an inventory's slots.
 package net.minecraftforge.items;
 
 import net.minecraft.world.item.ItemStack;
@@ -7,4 +7,9 @@ public interface IItemHandler {
     int getSlots();
 
     ItemStack getStackInSlot(int slot);
+
+    /** Puts the stack in the slot (or only tries, when simulating); returns what did not fit. */
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
+
+    boolean isItemValid(int slot, ItemStack stack);
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's RenderStateShard (net.minecraft.client.renderer.RenderStateShard): only what maid_weapon calls.
 package net.minecraft.client.renderer;
 
+import net.minecraft.resources.ResourceLocation;
+
 /** A named piece of render state; the stand-in only keeps the name (nothing is drawn). */
 public class RenderStateShard {
     protected static final RenderStateShard f_173104_ = new RenderStateShard("f_173104_", () -> {}, () -> {});
@@ -8,6 +10,7 @@ public class RenderStateShard {
     protected static final RenderStateShard f_110110_ = new RenderStateShard("f_110110_", () -> {}, () -> {});
     protected static final RenderStateShard f_110115_ = new RenderStateShard("f_110115_", () -> {}, () -> {});
     protected static final RenderStateShard f_110111_ = new RenderStateShard("f_110111_", () -> {}, () -> {});
+    protected static final RenderStateShard POSITION_TEX_COLOR_SHADER = new RenderStateShard("position_tex_color_shader", () -> {}, () -> {});
 
     protected final String name;
     private final Runnable setup;
@@ -25,6 +28,20 @@ public class RenderStateShard {
 
     public void clearRenderState() {
         clear.run();
+    }
+
+    /** The texture drawn with. */
+    public static class TextureStateShard extends RenderStateShard {
+        private final ResourceLocation texture;
+
+        public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
+            super("texture:" + texture, () -> {}, () -> {});
+            this.texture = texture;
+        }
+
+        public ResourceLocation texture() {
+            return texture;
+        }
     }
 
     @Override

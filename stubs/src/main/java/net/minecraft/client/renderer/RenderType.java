@@ -79,6 +79,10 @@ public class RenderType extends RenderStateShard {
                 return with("shader", shader);
             }
 
+            public CompositeStateBuilder setTextureState(RenderStateShard texture) {
+                return with("texture", texture);
+            }
+
             public CompositeStateBuilder m_110685_(RenderStateShard transparency) {
                 return with("transparency", transparency);
             }

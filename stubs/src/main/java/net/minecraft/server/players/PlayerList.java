@@ -28,6 +28,13 @@ public final class PlayerList {
         player.m_146870_();
     }
 
+    /** A dead player comes back at full health (the same object here) and PlayerRespawnEvent is posted. */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepEverything) {
+        player.m_21153_(player.m_21233_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
+    }
+
     public List<ServerPlayer> getPlayers() { return players; }
 
     public ServerPlayer getPlayer(UUID id) { return m_11259_(id); }

@@ -41,6 +41,8 @@ public abstract class Entity {
     public double f_19856_;
     /** hurtMarked: the motion changed and must be sent to the client. */
     public boolean f_19864_;
+    /** hasImpulse: the motion was set from outside and must be sent to clients. */
+    public boolean f_19812_;
     private boolean onGround;
     private boolean noGravity;
     private boolean invulnerable;
@@ -104,6 +106,12 @@ public abstract class Entity {
     public Vec3 m_20182_() { return position; }
 
     public Vec3 position() { return m_20182_(); }
+
+    /** getPosition(partialTick): between the position the tick began at and the current one. */
+    public Vec3 m_20318_(float partialTick) {
+        return new Vec3(f_19854_ + (m_20185_() - f_19854_) * partialTick, f_19855_ + (m_20186_() - f_19855_) * partialTick,
+                f_19856_ + (m_20189_() - f_19856_) * partialTick);
+    }
 
     /** blockPosition */
     public BlockPos m_20183_() { return BlockPos.m_274446_(position); }

@@ -106,6 +106,9 @@ public abstract class LivingEntity extends Entity {
         return m_9236_().m_45547_(new ClipContext(m_146892_(), other.m_146892_(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS;
     }
 
+    /** hasLineOfSight */
+    public boolean m_142582_(Entity other) { return hasLineOfSight(other); }
+
     /** getAttribute: every attribute exists here, starting at its default value. */
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.computeIfAbsent(attribute, AttributeInstance::new); }
 

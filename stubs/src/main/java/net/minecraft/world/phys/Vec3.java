@@ -25,6 +25,18 @@ public class Vec3 {
 
     public Vec3 subtract(Vec3 other) { return m_82546_(other); }
 
+    /** dot */
+    public double m_82526_(Vec3 o) { return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_; }
+
+    /** length */
+    public double m_82553_() { return Math.sqrt(m_82556_()); }
+
+    /** yRot: turned by {@code angle} radians about the vertical axis. */
+    public Vec3 m_82524_(float angle) {
+        double cos = Math.cos(angle), sin = Math.sin(angle);
+        return new Vec3(f_82479_ * cos + f_82481_ * sin, f_82480_, f_82481_ * cos - f_82479_ * sin);
+    }
+
     /** multiply(x, y, z) */
     public Vec3 m_82542_(double x, double y, double z) { return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z); }
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -62,6 +63,26 @@ public final class MultiPackResourceManager implements ResourceManager {
             }
         }
         return found;
+    }
+
+    @Override public Optional<Resource> getResource(ResourceLocation id) {
+        for (int i = packs.size() - 1; i >= 0; i--) {
+            Path pack = packs.get(i);
+            try {
+                if (Files.isDirectory(pack)) {
+                    Path file = pack.resolve(type).resolve(id.m_135827_()).resolve(id.m_135815_());
+                    if (Files.isRegularFile(file)) return Optional.of(new Resource(Files.readAllBytes(file)));
+                } else if (Files.isRegularFile(pack)) {
+                    try (FileSystem zip = FileSystems.newFileSystem(pack)) {
+                        Path file = zip.getPath(type, id.m_135827_(), id.m_135815_());
+                        if (Files.isRegularFile(file)) return Optional.of(new Resource(Files.readAllBytes(file)));
+                    }
+                }
+            } catch (IOException failure) {
+                throw new UncheckedIOException(failure);
+            }
+        }
+        return Optional.empty();
     }
 
     private static void collect(Path root, String folder, Predicate<ResourceLocation> filter, Map<ResourceLocation, Resource> found) {

@@ -3,12 +3,17 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,8 +21,12 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
+    private static final Holder<DamageType> PLAYER_ATTACK = new Holder.Reference<>(DamageTypes.f_268464_, new DamageType("player", 0.1F), Set.of());
     private final Abilities abilities = new Abilities();
     private final Inventory inventory = new Inventory(this);
     private final List<Component> messages = new ArrayList<>();
@@ -73,9 +82,23 @@ public abstract class Player extends LivingEntity {
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
     }
 
+    /** tick, inside PlayerTickEvent START and END. */
     @Override public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         attackStrengthTicker++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /**
+     * A melee attack: AttackEntityEvent (cancelling stops it), then the target takes the attack damage, scaled by how far
+     * the attack had recharged, from this player; the recharge starts over.
+     */
+    public void attack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        float strength = m_36403_(0.5F);
+        target.m_6469_(new DamageSource(PLAYER_ATTACK, this, this), (float) m_21133_(Attributes.f_22281_) * (0.2F + strength * strength * 0.8F));
+        m_36334_();
     }
 
     /** resetAttackStrengthTicker */

@@ -1,5 +1,6 @@
 // Stand-in for Forge's PlayerEvent (net.minecraftforge.event.entity.player.PlayerEvent): an event about a player, and the
-// login/dimension events the host posts (PlayerList.placeNewPlayer: logged in; PlayerList.remove: logged out; a dimension change: changed dimension).
+// login/dimension events the host posts (PlayerList.placeNewPlayer: logged in; PlayerList.remove: logged out;
+// PlayerList.respawn: respawn; a dimension change: changed dimension).
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -26,6 +27,12 @@ public class PlayerEvent extends LivingEvent {
 
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
             super(player);
         }
     }

@@ -1,5 +1,7 @@
-// Stand-in for Touhou Little Maid's maid entity (touhou_little_maid:maid): owner, bauble inventory and model id, saved as the NBT maid_weapon reads.
+// Stand-in for Touhou Little Maid's maid entity (touhou_little_maid:maid): owner, bauble inventory (bound baubles only) and model id, saved as the NBT maid_weapon reads.
 package com.github.tartaricacid.touhoulittlemaid.entity.passive;
+
+import com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager;
 
 import java.util.Arrays;
 
@@ -26,6 +28,17 @@ public class EntityMaid extends TamableAnimal {
         return new IItemHandler() {
             @Override public int getSlots() { return baubles.length; }
             @Override public ItemStack getStackInSlot(int slot) { return baubles[slot]; }
+
+            /** One bound bauble fits in an empty slot. */
+            @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+                if (stack.m_41619_() || !baubles[slot].m_41619_() || !isItemValid(slot, stack)) return stack;
+                ItemStack rest = stack.m_41777_();
+                ItemStack one = rest.split(1);
+                if (!simulate) baubles[slot] = one;
+                return rest;
+            }
+
+            @Override public boolean isItemValid(int slot, ItemStack stack) { return BaubleManager.getBauble(stack) != null; }
         };
     }
 

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 public final class BlockState {
     private final Block block;
@@ -11,6 +12,9 @@ public final class BlockState {
     public Block getBlock() { return block; }
 
     public boolean is(Block block) { return this.block == block; }
+
+    /** isAir */
+    public boolean m_60795_() { return block == Blocks.f_50016_; }
 
     /** Whether the state has a full-cube collision box (blocks here are full cubes or nothing). */
     public boolean blocksMotion() { return block.hasCollision(); }

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's EntityHitResult (net.minecraft.world.phys.EntityHitResult): an entity struck at a point.
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
+    /** getEntity */
+    public Entity m_82443_() { return entity; }
+
+    @Override public Type m_6662_() { return Type.ENTITY; }
+}
