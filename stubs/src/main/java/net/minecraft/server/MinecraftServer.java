@@ -14,12 +14,17 @@ import java.util.stream.Stream;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
@@ -63,7 +68,8 @@ public class MinecraftServer implements CommandSource {
 
     /**
      * Posts AddReloadListenerEvent and runs each listener over the data packs: {@code data/} of every class path entry,
-     * then each {@code <gameDir>/world/datapacks/<pack>/} (later packs win).
+     * then each {@code <gameDir>/world/datapacks/<pack>/} (later packs win). The damage types
+     * ({@code data/<namespace>/damage_type/<path>.json}) become each level's damage type registry.
      */
     public void reloadResources() {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
@@ -79,6 +85,13 @@ public class MinecraftServer implements CommandSource {
         }
         MultiPackResourceManager manager = new MultiPackResourceManager("data", packs);
         recipes.reload(manager);
+        Registry<DamageType> damageTypes = new Registry<>(Registries.f_268580_);
+        manager.listResources("damage_type", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.m_135815_();
+            Registry.register(damageTypes, new ResourceLocation(id.m_135827_(), path.substring("damage_type/".length(), path.length() - 5)),
+                    DamageType.fromJson(resource));
+        });
+        for (ServerLevel level : getAllLevels()) level.setRegistryAccess(new RegistryAccess(damageTypes));
         for (PreparableReloadListener listener : event.getListeners()) listener.reload(manager);
     }
 

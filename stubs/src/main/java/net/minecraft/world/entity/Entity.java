@@ -13,11 +13,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
+    private static final DamageSources DAMAGE_SOURCES = new DamageSources();
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private final int id = ENTITY_COUNTER.incrementAndGet();
     private final EntityType<?> type;
@@ -86,6 +88,9 @@ public abstract class Entity {
     public Level m_9236_() { return level; }
 
     public Level level() { return m_9236_(); }
+
+    /** damageSources */
+    public DamageSources m_269291_() { return DAMAGE_SOURCES; }
 
     /** getServer */
     public MinecraftServer m_20194_() { return level instanceof ServerLevel server ? server.getServer() : null; }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Item (net.minecraft.world.item.Item): only what maid_weapon calls.
 package net.minecraft.world.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -8,6 +9,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
@@ -21,6 +23,9 @@ public class Item implements ItemLike {
     @Override public Item m_5456_() { return this; }
 
     public int getMaxStackSize() { return maxStackSize; }
+
+    /** Forge's initCapabilities: the provider of a new stack's capabilities; none by default. */
+    public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag tag) { return null; }
 
     /** use: the item in the hand used on air; passes by default. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {

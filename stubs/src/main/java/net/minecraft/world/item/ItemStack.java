@@ -5,6 +5,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.LazyOptional;
 
 public final class ItemStack {
     /** EMPTY */
@@ -12,6 +15,7 @@ public final class ItemStack {
     private final Item item;
     private int count;
     private CompoundTag tag;
+    private ICapabilityProvider capabilities;
 
     public ItemStack(ItemLike item) { this(item, 1); }
 
@@ -35,6 +39,13 @@ public final class ItemStack {
         out.m_128405_("Count", m_41613_());
         if (tag != null) out.m_128365_("tag", tag.m_6426_());
         return out;
+    }
+
+    /** getCapability: what the item provides for this stack (asked of the item once per stack). */
+    public <T> LazyOptional<T> getCapability(Capability<T> capability) {
+        if (m_41619_()) return LazyOptional.empty();
+        if (capabilities == null) capabilities = item.initCapabilities(this, tag);
+        return capabilities == null ? LazyOptional.empty() : capabilities.getCapability(capability);
     }
 
     /** isEmpty */

@@ -32,7 +32,7 @@ public abstract class Level {
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private long gameTime;
-    private final RegistryAccess registryAccess = new RegistryAccess(new Registry<>(Registries.f_268580_));
+    private RegistryAccess registryAccess = new RegistryAccess(new Registry<>(Registries.f_268580_));
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -54,6 +54,9 @@ public abstract class Level {
 
     /** registryAccess */
     public RegistryAccess m_9598_() { return registryAccess; }
+
+    /** The datapack registries (damage types), replaced on each reload. */
+    public void setRegistryAccess(RegistryAccess registryAccess) { this.registryAccess = registryAccess; }
 
     /** playSound: no client listens in this host, so nothing is heard. */
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

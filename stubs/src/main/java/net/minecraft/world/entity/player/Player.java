@@ -3,16 +3,12 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -26,7 +22,6 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
-    private static final Holder<DamageType> PLAYER_ATTACK = new Holder.Reference<>(DamageTypes.f_268464_, new DamageType("player", 0.1F), Set.of());
     private final Abilities abilities = new Abilities();
     private final Inventory inventory = new Inventory(this);
     private final List<Component> messages = new ArrayList<>();
@@ -97,7 +92,7 @@ public abstract class Player extends LivingEntity {
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         float strength = m_36403_(0.5F);
-        target.m_6469_(new DamageSource(PLAYER_ATTACK, this, this), (float) m_21133_(Attributes.f_22281_) * (0.2F + strength * strength * 0.8F));
+        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_) * (0.2F + strength * strength * 0.8F));
         m_36334_();
     }
 

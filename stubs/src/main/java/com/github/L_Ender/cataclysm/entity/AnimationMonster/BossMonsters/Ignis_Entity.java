@@ -1,0 +1,35 @@
+// Stand-in for Cataclysm's Ignis (com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.Ignis_Entity): three boss
+// phases by health, a shield that can block and break, and the animation it plays (phase changes and its strikes).
+package com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Ignis_Entity extends LLibrary_Boss_Monster {
+    public static final String NO_ANIMATION = "no_animation";
+    public static final String PHASE_2 = "phase_2";
+    public static final String PHASE_3 = "phase_3";
+    public static final String STRIKE = "strike";
+    public static final String ULTIMATE_ATTACK = "ultimate_attack";
+    private String animation = NO_ANIMATION;
+    private boolean blocking;
+    private boolean shieldBroken;
+
+    public Ignis_Entity(EntityType<? extends Ignis_Entity> type, Level level) {
+        super(type, level, 340.0F);
+    }
+
+    public String getAnimation() { return animation; }
+
+    public void setAnimation(String animation) { this.animation = animation; }
+
+    public int getBossPhase() { return m_21223_() > m_21233_() * 2 / 3 ? 0 : m_21223_() > m_21233_() / 3 ? 1 : 2; }
+
+    public boolean getIsBlocking() { return blocking; }
+
+    public void setIsBlocking(boolean blocking) { this.blocking = blocking; }
+
+    public boolean getIsShield() { return !shieldBroken; }
+
+    public boolean getIsShieldBreak() { return shieldBroken; }
+}
