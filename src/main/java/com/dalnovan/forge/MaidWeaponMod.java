@@ -28,6 +28,7 @@ import com.dalnovan.forge.recipe.DalnoVanUpgradeRecipe;
 import com.dalnovan.forge.system.akatsuki.AkatsukiDomainGrowth;
 import com.dalnovan.forge.system.danmaku.DanmakuRuntimeRules;
 import com.dalnovan.forge.system.fox.WhiteFoxBlessingService;
+import com.dalnovan.forge.worldgen.ShrineWorldgen;
 
 import net.minecraft.world.item.crafting.RecipeSerializer;
 
@@ -69,6 +70,7 @@ public final class MaidWeaponMod {
         ModCreativeTab.TABS.register(bus);
         ModSoulEntities.TYPES.register(bus);
         RECIPES.register(bus);
+        ShrineWorldgen.register(bus);
         BlackFoxSwordArtCompat.bootstrap(bus);
         bus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(() -> {
             ResonanceNetwork.register();

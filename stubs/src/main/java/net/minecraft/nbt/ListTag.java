@@ -33,6 +33,11 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < items.size() && items.get(index) instanceof StringTag s ? s.value : "";
     }
 
+    /** getInt: the int at the index, or 0 when none. */
+    public int m_128763_(int index) {
+        return index >= 0 && index < items.size() && items.get(index) instanceof NumericTag n && n.getId() == 3 ? n.value.intValue() : 0;
+    }
+
     @Override public Tag get(int index) { return items.get(index); }
 
     @Override public int size() { return items.size(); }

@@ -11,11 +11,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -28,6 +31,9 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -46,6 +52,8 @@ public class MinecraftServer implements CommandSource {
     private final Commands commands = new Commands();
     private final RecipeManager recipes = new RecipeManager();
     private final Thread serverThread = Thread.currentThread();
+    private RegistryAccess registryAccess = RegistryAccess.f_243945_;
+    private StructureTemplateManager structureTemplates;
     private List<String> output;
     private int tickCount;
     private boolean running;
@@ -69,7 +77,8 @@ public class MinecraftServer implements CommandSource {
     /**
      * Posts AddReloadListenerEvent and runs each listener over the data packs: {@code data/} of every class path entry,
      * then each {@code <gameDir>/world/datapacks/<pack>/} (later packs win). The damage types
-     * ({@code data/<namespace>/damage_type/<path>.json}) become each level's damage type registry.
+     * ({@code data/<namespace>/damage_type/<path>.json}) and the structures ({@code data/<namespace>/worldgen/structure/<path>.json},
+     * read by their type's codec) become the registries of the server and each level.
      */
     public void reloadResources() {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
@@ -91,8 +100,27 @@ public class MinecraftServer implements CommandSource {
             Registry.register(damageTypes, new ResourceLocation(id.m_135827_(), path.substring("damage_type/".length(), path.length() - 5)),
                     DamageType.fromJson(resource));
         });
-        for (ServerLevel level : getAllLevels()) level.setRegistryAccess(new RegistryAccess(damageTypes));
+        Registry<Structure> structures = new Registry<>(Registries.STRUCTURE);
+        manager.listResources("worldgen/structure", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            JsonObject json = JsonParser.parseReader(resource.openAsReader()).getAsJsonObject();
+            String path = id.m_135815_();
+            StructureType<?> type = BuiltInRegistries.STRUCTURE_TYPE.m_7745_(new ResourceLocation(json.get("type").getAsString()));
+            if (type == null) throw new IllegalStateException("Unknown structure type in " + id);
+            Registry.register(structures, new ResourceLocation(id.m_135827_(), path.substring("worldgen/structure/".length(), path.length() - 5)),
+                    type.codec().parse(json));
+        });
+        registryAccess = new RegistryAccess(damageTypes, structures);
+        for (ServerLevel level : getAllLevels()) level.setRegistryAccess(registryAccess);
+        structureTemplates = new StructureTemplateManager(manager);
         for (PreparableReloadListener listener : event.getListeners()) listener.reload(manager);
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return structureTemplates;
     }
 
     public RecipeManager getRecipeManager() {

@@ -11,6 +11,8 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
 public final class BuiltInRegistries {
     /** Every registry below, by its key's location. */
@@ -25,6 +27,8 @@ public final class BuiltInRegistries {
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create("creative_mode_tab");
     public static final Registry<Attribute> ATTRIBUTE = create("attribute");
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create("recipe_serializer");
+    public static final Registry<StructureType<?>> STRUCTURE_TYPE = create("worldgen/structure_type");
+    public static final Registry<StructurePieceType> STRUCTURE_PIECE = create("worldgen/structure_piece");
 
     private static <T> Registry<T> create(String name) {
         ResourceKey<Registry<T>> key = ResourceKey.createRegistryKey(new ResourceLocation(name));

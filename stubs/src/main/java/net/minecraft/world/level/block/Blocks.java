@@ -1,11 +1,21 @@
-// Stand-in for Minecraft's Blocks (net.minecraft.world.level.block.Blocks): only what maid_weapon calls.
+// Stand-in for Minecraft's Blocks (net.minecraft.world.level.block.Blocks): only what maid_weapon calls or its data names,
+// registered under minecraft: in the block registry.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class Blocks {
     /** AIR */
-    public static final Block f_50016_ = new Block(BlockBehaviour.Properties.of().noCollission());
+    public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.of().noCollission()));
+    public static final Block STONE_BRICKS = register("stone_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block RED_CONCRETE = register("red_concrete", new Block(BlockBehaviour.Properties.of()));
+
+    private static Block register(String name, Block block) {
+        return Registry.register(BuiltInRegistries.BLOCK, new ResourceLocation(name), block);
+    }
 
     private Blocks() {
     }
