@@ -26,6 +26,12 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(dataDir);
     }
 
+    /** addFreshEntity: a new entity joins through addEntity. */
+    @Override public boolean m_7967_(Entity entity) { return m_8872_(entity); }
+
+    /** addEntity */
+    private boolean m_8872_(Entity entity) { return super.m_7967_(entity); }
+
     /** getServer */
     public MinecraftServer m_7654_() { return server; }
 

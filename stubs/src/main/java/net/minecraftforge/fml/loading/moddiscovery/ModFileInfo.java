@@ -9,11 +9,13 @@ import java.util.Map;
 public final class ModFileInfo {
     private final ModFile file;
     private final List<ModInfo> mods = new ArrayList<>();
+    private final List<String> mixinConfigs = new ArrayList<>();
 
-    /** Reads the [[mods]] tables (modId, version, displayName) of a mods.toml's text. */
+    /** Reads the [[mods]] tables (modId, version, displayName) and the [[mixins]] configs of a mods.toml's text. */
     public ModFileInfo(ModFile file, String toml) {
         this.file = file;
         List<Map<String, String>> tables = new ArrayList<>();
+        List<Map<String, String>> mixins = new ArrayList<>();
         Map<String, String> table = null;
         String multiline = null;
         for (String raw : toml.split("\\R")) {
@@ -23,8 +25,8 @@ public final class ModFileInfo {
                 continue;
             }
             if (line.startsWith("[")) {
-                table = line.equals("[[mods]]") ? new LinkedHashMap<>() : null;
-                if (table != null) tables.add(table);
+                table = line.equals("[[mods]]") || line.equals("[[mixins]]") ? new LinkedHashMap<>() : null;
+                if (table != null) (line.equals("[[mods]]") ? tables : mixins).add(table);
                 continue;
             }
             int eq = line.indexOf('=');
@@ -40,10 +42,16 @@ public final class ModFileInfo {
             String id = mod.get("modId");
             mods.add(new ModInfo(this, id, mod.getOrDefault("version", "1"), mod.getOrDefault("displayName", id)));
         }
+        for (Map<String, String> mixin : mixins) if (mixin.containsKey("config")) mixinConfigs.add(mixin.get("config"));
     }
 
     public List<ModInfo> getMods() {
         return mods;
+    }
+
+    /** The mixin config files its [[mixins]] entries name, applied by the host's Mixin agent. */
+    public List<String> getMixinConfigs() {
+        return mixinConfigs;
     }
 
     public ModFile getFile() {
