@@ -27,10 +27,9 @@ public class ServerLevel extends Level {
     }
 
     /** addFreshEntity: a new entity joins through addEntity. */
-    @Override public boolean m_7967_(Entity entity) { return m_8872_(entity); }
+    @Override public boolean m_7967_(Entity entity) { return addEntity(entity); }
 
-    /** addEntity */
-    private boolean m_8872_(Entity entity) { return super.m_7967_(entity); }
+    private boolean addEntity(Entity entity) { return super.m_7967_(entity); }
 
     /** getServer */
     public MinecraftServer m_7654_() { return server; }

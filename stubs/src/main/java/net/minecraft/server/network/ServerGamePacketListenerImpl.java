@@ -1,5 +1,23 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl (net.minecraft.server.network.ServerGamePacketListenerImpl): marks a connected player.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl (net.minecraft.server.network.ServerGamePacketListenerImpl):
+// a connected player's server-side listener, handling the serverbound packets the mod's mixins watch.
 package net.minecraft.server.network;
 
-public final class ServerGamePacketListenerImpl {
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class ServerGamePacketListenerImpl implements ServerGamePacketListener {
+    /** player */
+    public final ServerPlayer f_9743_;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.f_9743_ = player;
+    }
+
+    /** Creative only: the stack goes into the inventory menu's slot. */
+    @Override public void handleSetCreativeModeSlot(ServerboundSetCreativeModeSlotPacket packet) {
+        int slot = packet.getSlotNum();
+        if (f_9743_.m_7500_() && slot >= 0 && slot < f_9743_.inventoryMenu.f_38839_.size())
+            f_9743_.inventoryMenu.f_38839_.get(slot).m_5852_(packet.m_134564_());
+    }
 }

@@ -15,7 +15,7 @@ public final class PlayerList {
 
     /** Connects the player: it gets a connection and enters its level. */
     public void placeNewPlayer(ServerPlayer player) {
-        player.f_8906_ = new ServerGamePacketListenerImpl();
+        player.f_8906_ = new ServerGamePacketListenerImpl(player);
         players.add(player);
         player.m_9236_().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
