@@ -5,11 +5,28 @@ package net.minecraft.world.damagesource;
 import java.util.Set;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public final class DamageSources {
     private static final Holder<DamageType> PLAYER_ATTACK = new Holder.Reference<>(DamageTypes.f_268464_, new DamageType("player", 0.1F), Set.of());
+    private static final Holder<DamageType> MOB_ATTACK = builtIn("mob", "mob");
+    private static final Holder<DamageType> THROWN = builtIn("thrown", "thrown");
+
+    private static Holder<DamageType> builtIn(String id, String message) {
+        return new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(id)), new DamageType(message, 0.1F), Set.of());
+    }
 
     /** playerAttack */
     public DamageSource m_269075_(Player player) { return new DamageSource(PLAYER_ATTACK, player, player); }
+
+    /** mobAttack */
+    public DamageSource m_269333_(LivingEntity mob) { return new DamageSource(MOB_ATTACK, mob, mob); }
+
+    /** thrown: a projectile and whoever threw it. */
+    public DamageSource m_269104_(Entity projectile, Entity thrower) { return new DamageSource(THROWN, projectile, thrower); }
 }

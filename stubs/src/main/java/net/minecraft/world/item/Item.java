@@ -32,6 +32,13 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
+    /** getUseDuration: how many ticks the item can be held in use; not usable by default. */
+    public int m_8105_(ItemStack stack) { return 0; }
+
+    /** releaseUsing: the user lets go of use; {@code timeLeft} is the use duration minus the ticks it was held. */
+    public void m_5551_(ItemStack stack, Level level, LivingEntity user, int timeLeft) {
+    }
+
     /** The item used on a living entity; passes by default. */
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
         return InteractionResult.PASS;

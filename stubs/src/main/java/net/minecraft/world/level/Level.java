@@ -23,6 +23,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.DIMENSION, new ResourceLocation("overworld"));
@@ -86,9 +88,10 @@ public abstract class Level {
         entities.removeIf(Entity::m_213877_);
     }
 
-    /** addFreshEntity */
+    /** addFreshEntity: Forge's EntityJoinLevelEvent first; a cancelled one keeps the entity out. */
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || entities.contains(entity)) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         return entities.add(entity);
     }
 
