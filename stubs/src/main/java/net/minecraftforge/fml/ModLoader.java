@@ -58,6 +58,8 @@ public final class ModLoader {
             scan(file, mods, subscribers);
             for (Class<?> type : mods) {
                 String id = type.getAnnotation(Mod.class).value();
+                // A mod the file no longer declares (taken off the list) is not loaded.
+                if (file.getMods().stream().noneMatch(mod -> mod.getModId().equals(id))) continue;
                 ModContainer container = ModList.get().getModContainerById(id)
                         .orElseThrow(() -> new IllegalStateException("@Mod(\"" + id + "\") is not in a mods.toml"));
                 ModLoadingContext.get().setActiveContainer(container);
