@@ -20,6 +20,7 @@ import com.dalnovan.forge.init.ModItems;
 import com.dalnovan.forge.init.ModMenus;
 import com.dalnovan.forge.init.ModSoulEntities;
 import com.dalnovan.forge.network.AkatsukiDomainNetwork;
+import com.dalnovan.forge.network.ContractCompanionNetwork;
 import com.dalnovan.forge.network.ContractMasteryNetwork;
 import com.dalnovan.forge.network.DanmakuNetwork;
 import com.dalnovan.forge.network.ResonanceNetwork;
@@ -79,6 +80,7 @@ public final class MaidWeaponMod {
             SoulBurstNetwork.register();
             DanmakuRuntimeApi.install(new DanmakuRuntimeRules());
             DanmakuNetwork.register();
+            ContractCompanionNetwork.register();
             DomainTargetCompatibility.bootstrap();
             AkatsukiDomainGrowth.register();
             WhiteFoxBlessingService.register();

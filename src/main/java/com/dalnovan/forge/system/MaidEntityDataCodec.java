@@ -94,6 +94,11 @@ public final class MaidEntityDataCodec {
         tag.m_128356_(CHECKSUM, crc.getValue());
     }
 
+    /** 去掉实体数据（女仆离开契约显现在世界中），契约本身保留。 */
+    public static void clear(CompoundTag tag) {
+        for (String key : new String[] {LEGACY, COMPRESSED, FORMAT, SIZE, CHECKSUM}) tag.m_128473_(key);
+    }
+
     private static CompoundTag checked(CompoundTag maid) throws IOException {
         if (ContractNbtGuard.depth(maid) > DalnoVanConfig.CONTRACT_NBT_MAX_DEPTH.get())
             throw new IOException("Maid data nested too deeply");

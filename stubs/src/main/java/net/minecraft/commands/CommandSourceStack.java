@@ -32,4 +32,10 @@ public final class CommandSourceStack implements SharedSuggestionProvider {
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) { source.sendSystemMessage(message.get()); }
 
     public void sendFailure(Component message) { source.sendSystemMessage(message); }
+
+    /** sendFailure */
+    public void m_81352_(Component message) { sendFailure(message); }
+
+    /** getTextName: the running entity's UUID, "Server" for the console. */
+    public String m_81368_() { return entity == null ? "Server" : entity.m_20149_(); }
 }

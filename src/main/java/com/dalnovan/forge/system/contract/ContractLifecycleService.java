@@ -56,7 +56,7 @@ public final class ContractLifecycleService {
     }
 
     /** The captured maid as an entity outside the world, for event listeners. */
-    private static Entity snapshot(Player player, CompoundTag maid) {
+    public static Entity snapshot(Player player, CompoundTag maid) {
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(ResourceLocation.parse(TlmEntityAdapter.MAID_TYPE));
         Entity entity = type == null ? null : type.m_20615_(player.m_9236_());
         if (!TlmEntityAdapter.isMaidEntity(entity)) return null;

@@ -11,5 +11,10 @@ public final class ContractTransferSafetyService {
         return stack != null && !stack.m_41619_() && stack.m_41782_() && stack.m_41783_().m_128471_(PHANTOM);
     }
 
+    /** 把副本标记为投影幻影。 */
+    public static void markProjectionPhantom(ItemStack stack) {
+        stack.m_41784_().m_128379_(PHANTOM, true);
+    }
+
     private ContractTransferSafetyService() {}
 }

@@ -273,7 +273,9 @@ public abstract class Entity {
 
     /** remove */
     public void m_142687_(RemovalReason reason) {
-        if (removalReason == null) removalReason = reason;
+        if (removalReason != null) return;
+        removalReason = reason;
+        if (level != null) level.onEntityRemoved(this);
     }
 
     /** discard */
@@ -284,10 +286,10 @@ public abstract class Entity {
     /** getAddEntityPacket: no network here, the client shares this object. */
     public Packet<ClientGamePacketListener> m_5654_() { return null; }
 
-    /** Writes UUID, ForgeData and then the subclass's data. */
+    /** Writes UUID, ForgeData (when not empty) and then the subclass's data. */
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.m_128362_("UUID", uuid);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        if (persistentData != null && !persistentData.m_128456_()) tag.m_128365_("ForgeData", persistentData.m_6426_());
         m_7380_(tag);
         return tag;
     }

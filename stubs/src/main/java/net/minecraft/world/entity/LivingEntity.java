@@ -155,6 +155,13 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() { return health <= 0.0F; }
 
+    /** What a death drops: the worn and held equipment, which leaves the entity. */
+    protected List<ItemStack> deathLoot() {
+        List<ItemStack> loot = new ArrayList<>(equipment.values());
+        equipment.clear();
+        return loot;
+    }
+
     /** isAlive */
     @Override public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
@@ -222,6 +229,9 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         if (m_9236_().m_5776_()) return;
         List<ItemEntity> drops = new ArrayList<>();
+        for (ItemStack stack : deathLoot()) {
+            if (!stack.m_41619_()) drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
+        }
         if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, source.m_7639_() instanceof net.minecraft.world.entity.player.Player))) {
             drops.forEach(m_9236_()::m_7967_);
         }

@@ -25,6 +25,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.DIMENSION, new ResourceLocation("overworld"));
@@ -93,6 +94,11 @@ public abstract class Level {
         if (entity.m_213877_() || entities.contains(entity)) return false;
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         return entities.add(entity);
+    }
+
+    /** The level's callback when one of its entities is removed: it leaves and EntityLeaveLevelEvent is posted. */
+    public void onEntityRemoved(Entity entity) {
+        if (entities.remove(entity)) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
     public boolean addFreshEntity(Entity entity) { return m_7967_(entity); }

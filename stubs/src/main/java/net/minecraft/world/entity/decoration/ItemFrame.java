@@ -15,4 +15,7 @@ public class ItemFrame extends Entity {
 
     /** getItem */
     public ItemStack m_31822_() { return item; }
+
+    /** setItem */
+    public void m_31805_(ItemStack item) { this.item = item; }
 }

@@ -14,4 +14,7 @@ public class ItemEntity extends Entity {
         m_6034_(x, y, z);
         this.item = item;
     }
+
+    /** getItem */
+    public ItemStack m_32055_() { return item; }
 }

@@ -14,12 +14,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 
 public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
@@ -111,6 +113,25 @@ public abstract class Player extends LivingEntity {
     public void closeContainer() {
         f_36096_.m_6877_(this);
         f_36096_ = inventoryMenu;
+    }
+
+    /** A player's death drops the whole inventory as well as the worn equipment. */
+    @Override protected List<ItemStack> deathLoot() {
+        List<ItemStack> loot = super.deathLoot();
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            loot.add(inventory.m_8020_(i));
+            inventory.m_6836_(i, ItemStack.f_41583_);
+        }
+        return loot;
+    }
+
+    /** drop: the stack is thrown from the eyes; ItemTossEvent is posted and a cancelled toss spawns nothing (null). */
+    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, this))) return null;
+        m_9236_().m_7967_(item);
+        return item;
     }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -1,0 +1,84 @@
+package com.dalnovan.forge.system;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dalnovan.forge.api.event.ContractMaidCapturedEvent;
+import com.dalnovan.forge.api.event.ContractMaidManifestedEvent;
+import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
+import com.dalnovan.forge.init.ModItems;
+import com.dalnovan.forge.item.MaidInfusion;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ContractDeploymentTest {
+    /** A maid sword holding a new maid of {@code owner} with the given model. */
+    static ItemStack carrier(Player owner, UUID maidId, String model) {
+        var maid = new CompoundTag();
+        maid.m_128362_("UUID", maidId);
+        maid.m_128362_("Owner", owner.m_20148_());
+        maid.m_128359_("ModelId", model);
+        var blade = new ItemStack(ModItems.MAID_SWORD.get());
+        assertTrue(ContractMaidStorage.commit(owner, blade, maid));
+        return blade;
+    }
+
+    private static void pressCall(Minecraft mc) {
+        for (int i = 0; i < 10; i++) Main.tick();
+        mc.pressKey(86);
+        Main.tick();
+    }
+
+    @Test
+    void callKeyManifestsTheMaidBesideHerOwnerAndRecallsHerWithHerState(@TempDir Path dir) {
+        Minecraft mc = Main.boot(dir);
+        var owner = mc.gameMode.serverPlayer();
+        var level = owner.serverLevel();
+        List<Entity> manifested = new ArrayList<>();
+        List<Entity> captured = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener((ContractMaidManifestedEvent e) -> manifested.add(e.maid));
+        MinecraftForge.EVENT_BUS.addListener((ContractMaidCapturedEvent e) -> captured.add(e.getMaid()));
+        var maidId = UUID.randomUUID();
+        var blade = carrier(owner, maidId, "touhou_little_maid:cirno");
+        owner.m_150109_().m_6836_(0, blade);
+
+        pressCall(mc);
+        var maid = (EntityMaid) level.m_8791_(maidId);
+        assertEquals("touhou_little_maid:cirno", maid.getModelId());
+        assertTrue(maid.m_20280_(owner) < 4.0);
+        assertFalse(MaidInfusion.containsMaid(blade));
+        assertEquals(List.of(maid), manifested);
+
+        maid.setModelId("touhou_little_maid:sakuya");
+        pressCall(mc);
+        assertTrue(maid.m_213877_());
+        assertNull(level.m_8791_(maidId));
+        assertEquals("touhou_little_maid:sakuya", ContractMaidStorage.read(owner, blade).m_128461_("ModelId"));
+        assertEquals(1, captured.size());
+
+        var stranger = new net.minecraft.server.level.ServerPlayer(level.getServer(), level, UUID.randomUUID());
+        var foreignMaid = UUID.randomUUID();
+        var foreign = carrier(stranger, foreignMaid, "touhou_little_maid:cirno");
+        owner.m_150109_().m_6836_(0, foreign);
+        pressCall(mc);
+        assertNull(level.m_8791_(foreignMaid));
+        assertTrue(MaidInfusion.containsMaid(foreign));
+        Main.stop();
+    }
+}
