@@ -15,20 +15,20 @@ import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
@@ -187,9 +187,9 @@ public abstract class LivingEntity extends Entity {
         deathTime = tag.m_128451_("DeathTime");
     }
 
-    /** hurt, in Forge's order: attack event, cooldown frames, hurt event, armor, damage event, health, death (death and drops events). */
+    /** hurt, in Forge's order: attack event, cooldown frames, hurt event, armor, magic, absorption, damage event, health, death (death and drops events). */
     @Override public boolean m_6469_(DamageSource source, float amount) {
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (!ForgeHooks.onLivingAttack(this, source, amount)) return false;
         if (isInvulnerableTo(source) || m_9236_().m_5776_() || isDeadOrDying()) return false;
         if (f_19802_ > 10 && !source.m_269533_(DamageTypeTags.BYPASSES_COOLDOWN)) {
             if (amount <= f_20898_) return false;
@@ -212,15 +212,30 @@ public abstract class LivingEntity extends Entity {
     /** actuallyHurt */
     protected void m_6475_(DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return;
-        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
-        amount = MinecraftForge.EVENT_BUS.post(hurt) ? 0.0F : hurt.getAmount();
+        amount = ForgeHooks.onLivingHurt(this, source, amount);
         if (amount <= 0.0F) return;
-        if (!source.m_269533_(DamageTypeTags.f_268490_)) {
-            amount = CombatRules.m_19272_(amount, (float) m_21133_(Attributes.ARMOR), (float) m_21133_(Attributes.f_22285_));
-        }
-        LivingDamageEvent damage = new LivingDamageEvent(this, source, amount);
-        amount = MinecraftForge.EVENT_BUS.post(damage) ? 0.0F : damage.getAmount();
+        amount = m_6515_(source, m_21161_(source, amount));
+        float left = Math.max(amount - absorption, 0.0F);
+        absorption -= amount - left;
+        amount = ForgeHooks.onLivingDamage(this, source, left);
         if (amount != 0.0F) m_21153_(m_21223_() - amount);
+    }
+
+    /** getDamageAfterArmorAbsorb */
+    protected float m_21161_(DamageSource source, float amount) {
+        if (source.m_269533_(DamageTypeTags.f_268490_)) return amount;
+        return CombatRules.m_19272_(amount, (float) m_21230_(), (float) m_21133_(Attributes.f_22285_));
+    }
+
+    /** getDamageAfterMagicAbsorb: the resistance effect, then armour enchantments' protection. */
+    protected float m_6515_(DamageSource source, float amount) {
+        if (source.m_269533_(DamageTypeTags.f_268437_)) return amount;
+        MobEffectInstance resistance = m_21124_(MobEffects.f_19606_);
+        if (resistance != null && !source.m_269533_(DamageTypeTags.f_268630_))
+            amount = Math.max(amount * (1.0F - (resistance.m_19564_() + 1) * 0.2F), 0.0F);
+        if (amount <= 0.0F || source.m_269533_(DamageTypeTags.f_268413_)) return amount;
+        int protection = EnchantmentHelper.m_44856_(m_6168_(), source);
+        return protection > 0 ? CombatRules.m_19269_(amount, protection) : amount;
     }
 
     /** die */
