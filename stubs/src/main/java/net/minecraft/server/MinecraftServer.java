@@ -42,6 +42,8 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import org.slf4j.LoggerFactory;
 
@@ -64,10 +66,14 @@ public class MinecraftServer implements CommandSource {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, gameDir.resolve("world").resolve("data")));
     }
 
-    /** Posts RegisterCommandsEvent, reloads the datapacks, then ServerStartingEvent and ServerStartedEvent. */
+    /**
+     * Reads the SERVER configs from {@code <gameDir>/world/serverconfig/}, posts RegisterCommandsEvent, reloads the datapacks,
+     * then ServerStartingEvent and ServerStartedEvent.
+     */
     public void start() {
         ServerLifecycleHooks.setCurrentServer(this);
         running = true;
+        ConfigTracker.loadConfigs(ModConfig.Type.SERVER, gameDir.resolve("world").resolve("serverconfig"));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         reloadResources();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));

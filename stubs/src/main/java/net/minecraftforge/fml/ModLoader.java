@@ -17,12 +17,16 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.fml.loading.LoadingModList;
 import net.minecraftforge.fml.loading.moddiscovery.ModFileInfo;
 import net.minecraftforge.registries.RegisterEvent;
@@ -38,8 +42,9 @@ public final class ModLoader {
     /**
      * Once per JVM, as a game loads its mods once: builds each @Mod class (constructor taking FMLJavaModLoadingContext,
      * or none), registers its @Mod.EventBusSubscriber classes on the bus and side they name, then posts RegisterEvent
-     * on each mod bus for each built-in registry (blocks, then items, then the rest), then FMLCommonSetupEvent (and on the
-     * client FMLClientSetupEvent) on each mod bus, running the work queued on it. Returns the containers built.
+     * on each mod bus for each built-in registry (blocks, then items, then the rest), then EntityAttributeCreationEvent, then
+     * FMLCommonSetupEvent (and on the client FMLClientSetupEvent) on each mod bus, running the work queued on it. COMMON (and CLIENT) configs are read from
+     * {@code <game dir>/config/} once the mods are built. Returns the containers built.
      */
     public static synchronized List<ModContainer> loadMods(Dist dist) {
         List<ModContainer> built = new ArrayList<>();
@@ -73,6 +78,8 @@ public final class ModLoader {
                 built.add(container);
             }
         }
+        ConfigTracker.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
+        if (dist == Dist.CLIENT) ConfigTracker.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         registries.sort(Comparator.comparingInt(registry -> registry == BuiltInRegistries.BLOCK ? 0 : registry == BuiltInRegistries.f_257033_ ? 1 : 2));
@@ -81,6 +88,10 @@ public final class ModLoader {
                 ModLoadingContext.get().setActiveContainer(container);
                 container.getEventBus().post(new RegisterEvent(registry.key(), registry));
             }
+        }
+        for (ModContainer container : built) {
+            ModLoadingContext.get().setActiveContainer(container);
+            container.getEventBus().post(new EntityAttributeCreationEvent());
         }
         setup(built, FMLCommonSetupEvent::new);
         if (dist == Dist.CLIENT) setup(built, FMLClientSetupEvent::new);

@@ -6,6 +6,8 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -21,4 +23,15 @@ public class ServerPlayer extends Player {
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
     public ServerLevel serverLevel() { return m_284548_(); }
+
+    /** teleportTo: moves there; into another level, the player leaves the old one and PlayerChangedDimensionEvent is posted. */
+    public void m_8999_(ServerLevel to, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = serverLevel();
+        m_7678_(x, y, z, yRot, xRot);
+        if (to == from) return;
+        from.removePlayerImmediately(this);
+        m_284535_(to);
+        to.m_7967_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
+    }
 }

@@ -21,8 +21,9 @@ public final class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Disconnects the player and takes it out of its level. */
+    /** PlayerLoggedOutEvent, then the player is disconnected and taken out of its level. */
     public void remove(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
         player.f_8906_ = null;
         player.m_146870_();

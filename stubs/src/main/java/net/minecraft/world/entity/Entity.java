@@ -23,7 +23,7 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private final int id = ENTITY_COUNTER.incrementAndGet();
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
@@ -88,6 +88,9 @@ public abstract class Entity {
     public Level m_9236_() { return level; }
 
     public Level level() { return m_9236_(); }
+
+    /** setLevel: the entity now belongs to another level (a dimension change). */
+    public void m_284535_(Level level) { this.level = level; }
 
     /** damageSources */
     public DamageSources m_269291_() { return DAMAGE_SOURCES; }

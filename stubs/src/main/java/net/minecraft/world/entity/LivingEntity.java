@@ -18,7 +18,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -29,11 +31,14 @@ import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    /** The equipment as the last tick saw it. */
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float absorption;
     /** lastHurt: the damage the invulnerability frames already took (read by reflection). */
@@ -53,6 +58,8 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        AttributeSupplier supplier = DefaultAttributes.m_22297_(type);
+        if (supplier != null) supplier.values().forEach((attribute, value) -> m_21051_(attribute).m_22100_(value));
         health = m_21233_();
     }
 
@@ -170,7 +177,18 @@ public abstract class LivingEntity extends Entity {
         if (f_19802_ > 0) f_19802_--;
         if (f_20916_ > 0) f_20916_--;
         effects.values().removeIf(effect -> !effect.tick());
+        if (!m_9236_().m_5776_()) detectEquipmentUpdates();
         if (isDeadOrDying() && ++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) m_142687_(RemovalReason.KILLED);
+    }
+
+    /** Each slot whose stack differs from last tick's posts LivingEquipmentChangeEvent (server side). */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack was = lastEquipment.getOrDefault(slot, ItemStack.f_41583_), now = getItemBySlot(slot);
+            if (ItemStack.isSameItemSameTags(was, now) && was.m_41613_() == now.m_41613_()) continue;
+            lastEquipment.put(slot, now.m_41777_());
+            MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this));
+        }
     }
 
     @Override protected void m_7380_(CompoundTag tag) {

@@ -103,6 +103,9 @@ public abstract class Level {
 
     public boolean addFreshEntity(Entity entity) { return m_7967_(entity); }
 
+    /** Takes the entity out of this level at once, without removing it (it changes dimension). */
+    public void removePlayerImmediately(Entity entity) { entities.remove(entity); }
+
     /** getEntities: live entities other than {@code except} whose boxes intersect {@code box}. */
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> found = new ArrayList<>();

@@ -21,6 +21,10 @@ public final class ModConfig {
         return type;
     }
 
+    public ForgeConfigSpec getSpec() {
+        return spec;
+    }
+
     public String getFileName() {
         return fileName;
     }

@@ -9,6 +9,9 @@ public final class AttributeSupplier {
 
     private AttributeSupplier(Map<Attribute, Double> values) { this.values = Map.copyOf(values); }
 
+    /** The base value of each attribute the type sets. */
+    public Map<Attribute, Double> values() { return values; }
+
     public static final class Builder {
         private final Map<Attribute, Double> values = new HashMap<>();
 
