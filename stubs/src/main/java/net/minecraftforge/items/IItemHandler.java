@@ -11,5 +11,10 @@ public interface IItemHandler {
     /** Puts the stack in the slot (or only tries, when simulating); returns what did not fit. */
     ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
 
+    /** Takes up to {@code amount} from the slot (or only tries, when simulating); returns what was taken. */
+    ItemStack extractItem(int slot, int amount, boolean simulate);
+
+    int getSlotLimit(int slot);
+
     boolean isItemValid(int slot, ItemStack stack);
 }

@@ -5,6 +5,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -17,6 +18,8 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 
 public abstract class Entity {
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
@@ -314,6 +317,11 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED, DISCARDED
+    }
+
+    /** Forge: what the entity provides through a capability (none unless a subclass says so). */
+    public <T> LazyOptional<T> getCapability(Capability<T> capability, Direction side) {
+        return LazyOptional.empty();
     }
 
     /** Forge: data kept with the entity for mods. */

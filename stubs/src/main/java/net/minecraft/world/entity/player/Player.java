@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
@@ -19,9 +20,13 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.items.wrapper.InvWrapper;
 
 public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
@@ -53,6 +58,13 @@ public abstract class Player extends LivingEntity {
 
     /** getInventory */
     public Inventory m_150109_() { return inventory; }
+
+    /** Forge: the player's inventory slots are its item handler. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> LazyOptional<T> getCapability(Capability<T> capability, Direction side) {
+        return capability == ForgeCapabilities.ITEM_HANDLER ? LazyOptional.of((T) new InvWrapper(inventory)) : super.getCapability(capability, side);
+    }
 
     /** isCreative */
     public boolean m_7500_() { return abilities.f_35937_; }

@@ -1,10 +1,11 @@
-// Stand-in for Touhou Little Maid's maid entity (touhou_little_maid:maid): owner, bauble inventory (bound baubles only) and model id, saved as the NBT maid_weapon reads.
+// Stand-in for Touhou Little Maid's maid entity (touhou_little_maid:maid): owner, bauble inventory (bound baubles only), backpack (her item handler) and model id, saved as the NBT maid_weapon reads.
 package com.github.tartaricacid.touhoulittlemaid.entity.passive;
 
 import com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager;
 
 import java.util.Arrays;
 
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -12,10 +13,15 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
+import net.minecraftforge.items.ItemStackHandler;
 
 public class EntityMaid extends TamableAnimal {
     private final ItemStack[] baubles = new ItemStack[9];
+    private final ItemStackHandler maidInv = new ItemStackHandler(15);
     private String modelId = "touhou_little_maid:hakurei_reimu";
     private boolean ysmModel;
 
@@ -38,8 +44,27 @@ public class EntityMaid extends TamableAnimal {
                 return rest;
             }
 
+            @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
+                if (amount <= 0 || baubles[slot].m_41619_()) return ItemStack.f_41583_;
+                ItemStack taken = baubles[slot];
+                if (!simulate) baubles[slot] = ItemStack.f_41583_;
+                return taken;
+            }
+
+            @Override public int getSlotLimit(int slot) { return 1; }
+
             @Override public boolean isItemValid(int slot, ItemStack stack) { return BaubleManager.getBauble(stack) != null; }
         };
+    }
+
+    /** The maid's backpack. */
+    public ItemStackHandler getMaidInv() { return maidInv; }
+
+    /** Forge: her backpack is her item handler. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> LazyOptional<T> getCapability(Capability<T> capability, Direction side) {
+        return capability == ForgeCapabilities.ITEM_HANDLER ? LazyOptional.of((T) maidInv) : super.getCapability(capability, side);
     }
 
     public boolean isYsmModel() { return ysmModel; }
@@ -64,6 +89,7 @@ public class EntityMaid extends TamableAnimal {
         inventory.m_128405_("Size", baubles.length);
         inventory.m_128365_("Items", items);
         tag.m_128365_("MaidBaubleInventory", inventory);
+        tag.m_128365_("MaidInventory", maidInv.serializeNBT());
     }
 
     @Override
@@ -71,6 +97,7 @@ public class EntityMaid extends TamableAnimal {
         super.m_7378_(tag);
         if (tag.m_128441_("ModelId")) modelId = tag.m_128461_("ModelId");
         ysmModel = tag.m_128471_("IsYsmModel");
+        maidInv.deserializeNBT(tag.m_128469_("MaidInventory"));
         Arrays.fill(baubles, ItemStack.f_41583_);
         for (Tag entry : tag.m_128469_("MaidBaubleInventory").m_128437_("Items", 10)) {
             CompoundTag item = (CompoundTag) entry;
