@@ -21,7 +21,7 @@ class ModStartTest {
         var server = ModTestServer.start(dir);
         var mod = ModList.get().getModContainerById("maid_weapon").orElseThrow();
         assertEquals("1.1.1", mod.getModInfo().getVersion().toString());
-        assertEquals("SERVER,CLIENT,SERVER,CLIENT,SERVER,COMMON,SERVER",
+        assertEquals("SERVER,CLIENT,SERVER,CLIENT,CLIENT,SERVER,COMMON,SERVER",
                 mod.getConfigs().stream().map(c -> c.getType().name()).collect(Collectors.joining(",")));
         assertEquals(9.0, AkatsukiDomainConfig.RADIUS.get());
         assertEquals(1, AkatsukiDomainConfig.QUALITY.get());

@@ -1,6 +1,7 @@
 package com.dalnovan.forge;
 
 import com.dalnovan.common.AkatsukiDomainConfig;
+import com.dalnovan.common.BlackFoxClientConfig;
 import com.dalnovan.common.BlackFoxServerConfig;
 import com.dalnovan.common.ContractRulesConfig;
 import com.dalnovan.common.ContractVoiceClientConfig;
@@ -16,10 +17,12 @@ import com.dalnovan.forge.compat.tlm.TlmPecoVoiceBridge;
 import com.dalnovan.forge.compat.tlm.TlmPecoVoicePreviewCommands;
 import com.dalnovan.forge.init.ModBlocks;
 import com.dalnovan.forge.init.ModCreativeTab;
+import com.dalnovan.forge.init.ModFoxEntities;
 import com.dalnovan.forge.init.ModItems;
 import com.dalnovan.forge.init.ModMenus;
 import com.dalnovan.forge.init.ModSoulEntities;
 import com.dalnovan.forge.network.AkatsukiDomainNetwork;
+import com.dalnovan.forge.network.BlackFoxNetwork;
 import com.dalnovan.forge.network.ContractCompanionNetwork;
 import com.dalnovan.forge.network.ContractMasteryNetwork;
 import com.dalnovan.forge.network.DanmakuNetwork;
@@ -60,6 +63,7 @@ public final class MaidWeaponMod {
         configs.registerConfig(ModConfig.Type.SERVER, AkatsukiDomainConfig.SPEC, "maid_weapon-akatsuki.toml");
         configs.registerConfig(ModConfig.Type.CLIENT, AkatsukiDomainConfig.CLIENT_SPEC, "maid_weapon-akatsuki-client.toml");
         configs.registerConfig(ModConfig.Type.SERVER, BlackFoxServerConfig.SPEC, "maid_weapon-black-fox.toml");
+        configs.registerConfig(ModConfig.Type.CLIENT, BlackFoxClientConfig.SPEC, "maid_weapon-black-fox-client.toml");
         configs.registerConfig(ModConfig.Type.CLIENT, ContractVoiceClientConfig.SPEC, "maid_weapon-voice-client.toml");
         configs.registerConfig(ModConfig.Type.SERVER, SoulDamageConfig.SPEC, "maid_weapon-soul-damage.toml");
         configs.registerConfig(ModConfig.Type.COMMON, DalnoVanConfig.SPEC, "maid_weapon-common.toml");
@@ -70,6 +74,7 @@ public final class MaidWeaponMod {
         ModMenus.register(bus);
         ModCreativeTab.TABS.register(bus);
         ModSoulEntities.TYPES.register(bus);
+        ModFoxEntities.TYPES.register(bus);
         RECIPES.register(bus);
         ShrineWorldgen.register(bus);
         BlackFoxSwordArtCompat.bootstrap(bus);
@@ -81,6 +86,7 @@ public final class MaidWeaponMod {
             DanmakuRuntimeApi.install(new DanmakuRuntimeRules());
             DanmakuNetwork.register();
             ContractCompanionNetwork.register();
+            BlackFoxNetwork.register();
             DomainTargetCompatibility.bootstrap();
             AkatsukiDomainGrowth.register();
             WhiteFoxBlessingService.register();

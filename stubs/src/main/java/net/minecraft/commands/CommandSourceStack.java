@@ -3,7 +3,9 @@ package net.minecraft.commands;
 
 import java.util.function.Supplier;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 
@@ -38,4 +40,10 @@ public final class CommandSourceStack implements SharedSuggestionProvider {
 
     /** getTextName: the running entity's UUID, "Server" for the console. */
     public String m_81368_() { return entity == null ? "Server" : entity.m_20149_(); }
+
+    /** getPlayerOrException */
+    public ServerPlayer m_81375_() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer player) return player;
+        throw new CommandSyntaxException("A player is required to run this command here");
+    }
 }

@@ -41,6 +41,12 @@ public final class CompoundTag implements Tag {
     /** putInt */
     public void m_128405_(String key, int value) { tags.put(key, new NumericTag((byte) 3, value)); }
 
+    public void putInt(String key, int value) { m_128405_(key, value); }
+
+    public void putLong(String key, long value) { m_128356_(key, value); }
+
+    public void putString(String key, String value) { m_128359_(key, value); }
+
     /** putLong */
     public void m_128356_(String key, long value) { tags.put(key, new NumericTag((byte) 4, value)); }
 
@@ -109,6 +115,10 @@ public final class CompoundTag implements Tag {
 
     /** getInt */
     public int m_128451_(String key) { return number(key).intValue(); }
+
+    public int getInt(String key) { return m_128451_(key); }
+
+    public long getLong(String key) { return m_128454_(key); }
 
     /** getLong */
     public long m_128454_(String key) { return number(key).longValue(); }

@@ -74,21 +74,25 @@ public class MinecraftServer implements CommandSource {
         ServerLifecycleHooks.setCurrentServer(this);
         running = true;
         ConfigTracker.loadConfigs(ModConfig.Type.SERVER, gameDir.resolve("world").resolve("serverconfig"));
+        createLevels();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         reloadResources();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
-    /**
-     * Posts AddReloadListenerEvent and runs each listener over the data packs: {@code data/} of every class path entry,
-     * then each {@code <gameDir>/world/datapacks/<pack>/} (later packs win). The damage types
-     * ({@code data/<namespace>/damage_type/<path>.json}) and the structures ({@code data/<namespace>/worldgen/structure/<path>.json},
-     * read by their type's codec) become the registries of the server and each level.
-     */
-    public void reloadResources() {
-        AddReloadListenerEvent event = new AddReloadListenerEvent();
-        MinecraftForge.EVENT_BUS.post(event);
+    /** Each {@code data/<namespace>/dimension/<name>.json} of the data packs adds the level {@code <namespace>:<name>}. */
+    private void createLevels() {
+        for (ResourceLocation file : packs().listResources("dimension", id -> id.m_135815_().endsWith(".json")).keySet()) {
+            String path = file.m_135815_();
+            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.DIMENSION,
+                    new ResourceLocation(file.m_135827_(), path.substring("dimension/".length(), path.length() - ".json".length())));
+            if (!levels.containsKey(key)) levels.put(key, new ServerLevel(this, key, null));
+        }
+    }
+
+    /** The data packs: {@code data/} of every class path entry, then each {@code <gameDir>/world/datapacks/<pack>/} (later packs win). */
+    private MultiPackResourceManager packs() {
         List<Path> packs = new ArrayList<>(MultiPackResourceManager.classPathPacks("data"));
         Path datapacks = gameDir.resolve("world").resolve("datapacks");
         if (Files.isDirectory(datapacks)) {
@@ -98,7 +102,18 @@ public class MinecraftServer implements CommandSource {
                 throw new UncheckedIOException(e);
             }
         }
-        MultiPackResourceManager manager = new MultiPackResourceManager("data", packs);
+        return new MultiPackResourceManager("data", packs);
+    }
+
+    /**
+     * Posts AddReloadListenerEvent and runs each listener over the data packs. The damage types
+     * ({@code data/<namespace>/damage_type/<path>.json}) and the structures ({@code data/<namespace>/worldgen/structure/<path>.json},
+     * read by their type's codec) become the registries of the server and each level.
+     */
+    public void reloadResources() {
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        MultiPackResourceManager manager = packs();
         recipes.reload(manager);
         Registry<DamageType> damageTypes = new Registry<>(Registries.f_268580_);
         manager.listResources("damage_type", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {

@@ -8,6 +8,8 @@ import net.minecraft.world.damagesource.DamageType;
 public final class DamageTypeTags {
     public static final TagKey<DamageType> BYPASSES_INVULNERABILITY = create("bypasses_invulnerability");
     public static final TagKey<DamageType> BYPASSES_COOLDOWN = create("bypasses_cooldown");
+    /** IS_PROJECTILE */
+    public static final TagKey<DamageType> f_268524_ = create("is_projectile");
     /** BYPASSES_ARMOR */
     public static final TagKey<DamageType> f_268490_ = create("bypasses_armor");
     /** BYPASSES_EFFECTS */

@@ -1,9 +1,11 @@
 package com.dalnovan.forge.compat.fox;
 
 import com.dalnovan.forge.compat.SlashBladeCompat;
+import com.dalnovan.forge.entity.BlackFoxCoreEntity;
 import com.dalnovan.forge.entity.BlackFoxSwordActorEntity;
 import com.dalnovan.forge.entity.BlackFoxSwordCoreEntity;
 import com.dalnovan.forge.system.fox.BlackFoxSwordCoreGrowth;
+import com.dalnovan.forge.system.fox.challenge.BlackFoxCombatant;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -12,6 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * 黑狐剑阵的实体：剑阵核心与剑侍。它们的实体类型随黑狐 Boss 一起注册（需要 SlashBlade），
@@ -19,6 +22,7 @@ import net.minecraft.world.level.Level;
  */
 public final class BlackFoxBossCompat {
     private static final ResourceLocation SWORD_CORE = ResourceLocation.parse("maid_weapon:black_fox_sword_core");
+    private static final ResourceLocation SEAL_CORE = ResourceLocation.parse("maid_weapon:black_fox_core");
     private static final ResourceLocation SWORD_ACTOR = ResourceLocation.parse("maid_weapon:black_fox_sword_actor");
 
     public static boolean available() {
@@ -40,6 +44,16 @@ public final class BlackFoxBossCompat {
         actor.initialize(core, player, target);
         core.m_9236_().m_7967_(actor);
         return actor;
+    }
+
+    /** 封印阵的核心：在 position 生成属于黑狐 boss 的第 slot 个封印核心；未注册时为 null。 */
+    public static BlackFoxCoreEntity spawnSeal(BlackFoxCombatant boss, Vec3 position, int slot) {
+        Level level = boss.body().m_9236_();
+        if (!(create(SEAL_CORE, level) instanceof BlackFoxCoreEntity core)) return null;
+        core.initializeSeal(boss, slot);
+        core.m_146884_(position);
+        level.m_7967_(core);
+        return core;
     }
 
     private static EntityType<?> type(ResourceLocation id) {

@@ -2,6 +2,9 @@
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
+    public static final SimpleParticleType f_123745_ = new SimpleParticleType("f_123745_");
+    public static final SimpleParticleType f_123789_ = new SimpleParticleType("f_123789_");
+    public static final SimpleParticleType f_123760_ = new SimpleParticleType("f_123760_");
     public static final SimpleParticleType f_123808_ = new SimpleParticleType("f_123808_");
     public static final SimpleParticleType f_123809_ = new SimpleParticleType("f_123809_");
     public static final SimpleParticleType f_123810_ = new SimpleParticleType("f_123810_");

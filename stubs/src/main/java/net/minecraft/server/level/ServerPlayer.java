@@ -3,8 +3,11 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -17,6 +20,13 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID id) {
         super(level, id);
         this.server = server;
+    }
+
+    /** sendSystemMessage */
+    public void m_213846_(Component message) { sendSystemMessage(message); }
+
+    /** playNotifySound: no client listens in this host, so nothing is heard. */
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     /** serverLevel */

@@ -5,20 +5,20 @@ package net.minecraft.world.damagesource;
 import java.util.Set;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public final class DamageSources {
     private static final Holder<DamageType> PLAYER_ATTACK = new Holder.Reference<>(DamageTypes.f_268464_, new DamageType("player", 0.1F), Set.of());
-    private static final Holder<DamageType> MOB_ATTACK = builtIn("mob", "mob");
-    private static final Holder<DamageType> THROWN = builtIn("thrown", "thrown");
+    private static final Holder<DamageType> MOB_ATTACK = builtIn(DamageTypes.f_268566_, "mob", Set.of());
+    private static final Holder<DamageType> THROWN = builtIn(DamageTypes.f_268469_, "thrown", Set.of(DamageTypeTags.f_268524_));
 
-    private static Holder<DamageType> builtIn(String id, String message) {
-        return new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(id)), new DamageType(message, 0.1F), Set.of());
+    private static Holder<DamageType> builtIn(ResourceKey<DamageType> key, String message, Set<TagKey<DamageType>> tags) {
+        return new Holder.Reference<>(key, new DamageType(message, 0.1F), tags);
     }
 
     /** playerAttack */

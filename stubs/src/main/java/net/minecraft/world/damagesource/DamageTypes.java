@@ -10,6 +10,10 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
     /** PLAYER_ATTACK */
     public static final ResourceKey<DamageType> f_268464_ = create("player");
+    /** MOB_ATTACK */
+    public static final ResourceKey<DamageType> f_268566_ = create("mob_attack");
+    /** THROWN */
+    public static final ResourceKey<DamageType> f_268469_ = create("thrown");
 
     private static ResourceKey<DamageType> create(String name) { return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(name)); }
 

@@ -7,12 +7,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
@@ -27,6 +31,8 @@ public abstract class Entity {
     private final int id = ENTITY_COUNTER.incrementAndGet();
     private final EntityType<?> type;
     private Level level;
+    private Component customName;
+    private final RandomSource random = RandomSource.m_216327_();
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
@@ -38,6 +44,8 @@ public abstract class Entity {
     public int f_19797_;
     /** invulnerableTime */
     public int f_19802_;
+    /** fallDistance */
+    public float f_19789_;
     /** noPhysics */
     public boolean f_19794_;
     /** xo, yo, zo: the position when the tick began. */
@@ -97,6 +105,29 @@ public abstract class Entity {
 
     /** damageSources */
     public DamageSources m_269291_() { return DAMAGE_SOURCES; }
+
+    /** getRandom */
+    public RandomSource m_217043_() { return random; }
+
+    /** setCustomName */
+    public void m_6593_(Component name) { customName = name; }
+
+    /** getCustomName */
+    public Component m_7770_() { return customName; }
+
+    /** playSound: no client listens in this host, so nothing is heard. */
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+    }
+
+    /** getSoundSource */
+    public SoundSource m_5720_() { return SoundSource.NEUTRAL; }
+
+    /** clearFire: nothing burns in this host. */
+    public void m_20095_() {
+    }
+
+    /** teleportTo: the entity stands at the position at once. */
+    public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
 
     /** getServer */
     public MinecraftServer m_20194_() { return level instanceof ServerLevel server ? server.getServer() : null; }

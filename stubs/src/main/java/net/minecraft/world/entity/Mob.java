@@ -16,6 +16,20 @@ public abstract class Mob extends LivingEntity {
     /** createMobAttributes: max health and the other mob defaults. */
     public static AttributeSupplier.Builder m_21552_() { return new AttributeSupplier.Builder().m_22268_(Attributes.f_22276_, Attributes.f_22276_.getDefaultValue()); }
 
+    /** registerGoals: mobs here run no goals. */
+    protected void m_8099_() {
+    }
+
+    /** shouldDespawnInPeaceful */
+    protected boolean m_8028_() { return true; }
+
+    /** removeWhenFarAway: this host never despawns mobs, the answer is only asked. */
+    public boolean m_6785_(double distance) { return true; }
+
+    /** setPersistenceRequired: this host never despawns mobs, so every mob stays. */
+    public void m_146915_(boolean required) {
+    }
+
     /** setNoAi */
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
 

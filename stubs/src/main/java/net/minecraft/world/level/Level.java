@@ -42,6 +42,13 @@ public abstract class Level {
         this.f_46443_ = clientSide;
     }
 
+    /** playSound at a position: no client listens in this host, so nothing is heard. */
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** noCollision: no colliding block intersects {@code box}. */
+    public boolean m_45756_(Entity entity, AABB box) { return !m_186434_(entity, box).iterator().hasNext(); }
+
     /** dimension */
     public ResourceKey<Level> m_46472_() { return dimension; }
 

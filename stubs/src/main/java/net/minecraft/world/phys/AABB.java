@@ -33,6 +33,11 @@ public class AABB {
 
     public AABB inflate(double amount) { return m_82400_(amount); }
 
+    /** move */
+    public AABB m_82383_(Vec3 by) {
+        return new AABB(minX + by.f_82479_, minY + by.f_82480_, minZ + by.f_82481_, maxX + by.f_82479_, f_82292_ + by.f_82480_, maxZ + by.f_82481_);
+    }
+
     /** getCenter */
     public Vec3 getCenter() { return m_82399_(); }
 

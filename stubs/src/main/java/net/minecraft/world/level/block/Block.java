@@ -15,7 +15,10 @@ public class Block extends BlockBehaviour {
 
     public Block(Properties properties) { super(properties); }
 
-    public final BlockState defaultBlockState() { return defaultState; }
+    /** defaultBlockState */
+    public final BlockState m_49966_() { return defaultState; }
+
+    public final BlockState defaultBlockState() { return m_49966_(); }
 
     public boolean hasCollision() { return hasCollision; }
 

@@ -17,6 +17,24 @@ public final class Blocks {
         return Registry.register(BuiltInRegistries.BLOCK, new ResourceLocation(name), block);
     }
 
+    /** The solid blocks the black fox arena is built of, named by their SRG ids. */
+    public static final Block f_50080_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50137_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50682_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50686_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50692_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50701_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50723_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50734_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50737_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50752_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_152555_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_152597_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_152589_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50730_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50209_ = new Block(BlockBehaviour.Properties.of());
+    public static final Block f_50210_ = new Block(BlockBehaviour.Properties.of());
+
     private Blocks() {
     }
 }

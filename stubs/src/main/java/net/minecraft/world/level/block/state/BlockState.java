@@ -11,7 +11,10 @@ public final class BlockState {
 
     public Block getBlock() { return block; }
 
-    public boolean is(Block block) { return this.block == block; }
+    /** is */
+    public boolean m_60713_(Block block) { return this.block == block; }
+
+    public boolean is(Block block) { return m_60713_(block); }
 
     /** isAir */
     public boolean m_60795_() { return block == Blocks.f_50016_; }

@@ -1,0 +1,37 @@
+package com.dalnovan.forge.init;
+
+import com.dalnovan.forge.entity.BlackFoxBossEntity;
+import com.dalnovan.forge.entity.BlackFoxCoreEntity;
+import com.dalnovan.forge.entity.BlackFoxMinorCutEntity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/** 黑狐挑战的实体：Boss、封印核心与小斩击。 */
+public final class ModFoxEntities {
+    public static final DeferredRegister<EntityType<?>> TYPES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "maid_weapon");
+
+    public static final RegistryObject<EntityType<BlackFoxBossEntity>> BOSS = TYPES.register("black_fox_boss", () ->
+            EntityType.Builder.<BlackFoxBossEntity>m_20704_(BlackFoxBossEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F)
+                    .m_20702_(10)
+                    .m_20712_("maid_weapon:black_fox_boss"));
+
+    public static final RegistryObject<EntityType<BlackFoxCoreEntity>> CORE = TYPES.register("black_fox_core", () ->
+            EntityType.Builder.<BlackFoxCoreEntity>m_20704_(BlackFoxCoreEntity::new, MobCategory.MISC)
+                    .m_20699_(0.9F, 0.9F)
+                    .m_20702_(10)
+                    .m_20712_("maid_weapon:black_fox_core"));
+
+    public static final RegistryObject<EntityType<BlackFoxMinorCutEntity>> MINOR_CUT = TYPES.register("black_fox_minor_cut", () ->
+            EntityType.Builder.<BlackFoxMinorCutEntity>m_20704_(BlackFoxMinorCutEntity::new, MobCategory.MISC)
+                    .m_20699_(0.5F, 0.5F)
+                    .m_20702_(8)
+                    .m_20717_(1)
+                    .m_20712_("maid_weapon:black_fox_minor_cut"));
+
+    private ModFoxEntities() {}
+}
