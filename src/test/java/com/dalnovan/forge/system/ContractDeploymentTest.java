@@ -3,13 +3,17 @@ package com.dalnovan.forge.system;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dalnovan.forge.api.IntrinsicSpiritApi;
 import com.dalnovan.forge.api.event.ContractMaidCapturedEvent;
 import com.dalnovan.forge.api.event.ContractMaidManifestedEvent;
+import com.dalnovan.forge.compat.ContractProjectionIdentity;
 import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
 import com.dalnovan.forge.init.ModItems;
 import com.dalnovan.forge.item.MaidInfusion;
+import com.dalnovan.forge.system.contract.ContractCarrierData;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
 import java.nio.file.Path;
@@ -21,6 +25,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
@@ -79,6 +84,37 @@ class ContractDeploymentTest {
         pressCall(mc);
         assertNull(level.m_8791_(foreignMaid));
         assertTrue(MaidInfusion.containsMaid(foreign));
+        Main.stop();
+    }
+
+    @Test
+    void projectionBaubleArmsTheCalledMaidWithPhantomsThatGoWhenSheIsRecalled(@TempDir Path dir) {
+        Minecraft mc = Main.boot(dir);
+        var owner = mc.gameMode.serverPlayer();
+        var helmet = new ItemStack(ModItems.SPIRIT_CRYSTAL.get());
+        owner.m_8061_(EquipmentSlot.HEAD, helmet);
+        var maidId = UUID.randomUUID();
+        var blade = carrier(owner, maidId, "touhou_little_maid:cirno");
+        owner.m_150109_().m_6836_(0, blade);
+        pressCall(mc);
+        var maid = (EntityMaid) owner.serverLevel().m_8791_(maidId);
+        assertTrue(maid.m_21205_().m_41619_());
+        maid.getMaidBauble().insertItem(0, new ItemStack(ModItems.HEARTBOUND_KNOT.get()), false);
+        pressCall(mc);
+
+        pressCall(mc);
+        maid = (EntityMaid) owner.serverLevel().m_8791_(maidId);
+        var weapon = maid.m_21205_();
+        var worn = maid.getItemBySlot(EquipmentSlot.HEAD);
+        assertTrue(ContractProjectionIdentity.isProjection(weapon) && ContractProjectionIdentity.isProjection(worn));
+        assertEquals(ContractCarrierData.getBindingId(blade), ContractCarrierData.getBindingId(weapon));
+        assertSame(helmet.m_41720_(), worn.m_41720_());
+        assertTrue(IntrinsicSpiritApi.hasActiveProjection(blade));
+
+        pressCall(mc);
+        assertTrue(maid.m_21205_().m_41619_() && maid.getItemBySlot(EquipmentSlot.HEAD).m_41619_());
+        assertFalse(IntrinsicSpiritApi.hasActiveProjection(blade));
+        assertSame(helmet, owner.getItemBySlot(EquipmentSlot.HEAD));
         Main.stop();
     }
 }
