@@ -1,0 +1,159 @@
+package com.dalnovan.forge.system.mastery;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dalnovan.forge.api.ContractCombatCreditResolver;
+import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
+import com.dalnovan.forge.init.ModItems;
+import com.dalnovan.forge.system.contract.ContractCarrierData;
+
+import java.nio.file.Path;
+import java.util.UUID;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ContractMasteryTest {
+    private static final class Monster extends Mob {
+        Monster(EntityType<? extends Mob> type, Level level) { super(type, level); }
+    }
+
+    private static final class Shot extends Projectile {
+        Shot(EntityType<? extends Projectile> type, Level level) { super(type, level); }
+    }
+
+    /** A mob of the given id (registered once) and maximum health, next to the player. */
+    private static Mob mob(ServerLevel level, String id, float health) {
+        var key = new ResourceLocation(id);
+        @SuppressWarnings("unchecked")
+        var type = (EntityType<Monster>) BuiltInRegistries.f_256780_.m_7745_(key);
+        if (type == null) type = Registry.register(BuiltInRegistries.f_256780_, key,
+                EntityType.Builder.<Monster>m_20704_(Monster::new, MobCategory.MISC).m_20712_(id));
+        var mob = type.m_20615_(level);
+        mob.m_21051_(Attributes.f_22276_).m_22100_(health);
+        mob.m_21153_(health);
+        level.m_7967_(mob);
+        return mob;
+    }
+
+    /** The owner, recharged, strikes the mob with what they hold. */
+    private static void strike(ServerPlayer owner, LivingEntity target) {
+        for (int i = 0; i < 10; i++) Main.tick();
+        owner.attack(target);
+    }
+
+    /** A shot of the owner's, stamped with their contract credit as a SlashBlade launch is. */
+    private static Shot shot(ServerPlayer owner) {
+        var shot = new Shot(EntityType.Builder.<Shot>m_20704_(Shot::new, MobCategory.MISC).m_20712_("test:shot"), owner.m_9236_());
+        shot.m_5602_(owner);
+        ContractCombatCredits.stampLaunch(shot, ContractCombatCreditResolver.actor(owner));
+        return shot;
+    }
+
+    private static ItemStack carrier(ServerPlayer owner) {
+        var maid = new net.minecraft.nbt.CompoundTag();
+        maid.m_128362_("UUID", UUID.randomUUID());
+        maid.m_128362_("Owner", owner.m_20148_());
+        var blade = new ItemStack(ModItems.MAID_SWORD.get());
+        assertTrue(ContractMaidStorage.commit(owner, blade, maid));
+        return blade;
+    }
+
+    @Test
+    void killsWithTheContractWeaponAdvanceByTheLevelTableAndSurviveARestart(@TempDir Path dir) {
+        var mc = Main.boot(dir);
+        var owner = mc.gameMode.serverPlayer();
+        var level = owner.serverLevel();
+        var blade = carrier(owner);
+        owner.m_150109_().m_6836_(0, blade);
+        owner.m_21051_(Attributes.f_22281_).m_22100_(1000.0);
+        int[] expected = {2, 2, 3, 4, 5, 5, 6, 7};
+        String[] ids = {"test:bat", "test:bat", "test:zombie", "test:golem", "test:ravager", "minecraft:wither",
+                "minecraft:ender_dragon", "minecraft:wither"};
+        float[] health = {10, 10, 30, 60, 150, 300, 200, 300};
+        for (int i = 0; i < ids.length; i++) {
+            strike(owner, mob(level, ids[i], health[i]));
+            assertEquals(expected[i], ContractMasteryService.getLevel(owner), ids[i]);
+        }
+        assertEquals(8, ContractMasteryService.getProgress(owner).getTotalKills());
+        assertEquals(7, ContractMasteryService.getLevel(mc.f_91074_));
+        assertTrue(owner.receivedMessages().stream().map(Component::getString)
+                .anyMatch(text -> text.contains("level 7")));
+
+        for (int i = 0; i < 10; i++) Main.tick();
+        mc.pressKey(86);
+        Main.tick();
+        var maid = (LivingEntity) level.m_8791_(UUID.fromString(ContractCarrierData.getBoundMaidUUID(blade)));
+        mob(level, "test:bat", 10).m_6469_(maid.m_269291_().m_269333_(maid), 20.0F);
+        assertEquals(9, ContractMasteryService.getProgress(owner).getTotalKills());
+
+        owner.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        strike(owner, mob(level, "minecraft:ender_dragon", 200));
+        assertEquals(9, ContractMasteryService.getProgress(owner).getTotalKills());
+
+        Main.stop();
+        var server = net.minecraft.server.Main.boot(dir, Dist.CLIENT);
+        var back = new ServerPlayer(server, server.overworld(), owner.m_20148_());
+        assertEquals(7, ContractMasteryService.getLevel(back));
+        server.stopServer();
+    }
+
+    @Test
+    void theOwnersDeathVoidsCreditPendingFromBeforeIt(@TempDir Path dir) {
+        var mc = Main.boot(dir);
+        var owner = mc.gameMode.serverPlayer();
+        var level = owner.serverLevel();
+        var blade = carrier(owner);
+        owner.m_150109_().m_6836_(0, blade);
+        var before = shot(owner);
+        var target = mob(level, "test:bat", 10);
+        var shotHit = new DamageSource(owner.m_269291_().m_269075_(owner).typeHolder(), before, owner);
+        target.m_6469_(shotHit, 4.0F);
+
+        owner.m_6469_(owner.m_269291_().m_269333_(target), 1000.0F);
+        owner.m_20194_().getPlayerList().respawn(owner, true);
+        owner.m_150109_().m_6836_(0, blade);
+        for (int i = 0; i < 30; i++) Main.tick();
+        target.m_6469_(shotHit, 10.0F);
+        assertTrue(target.isDeadOrDying());
+        assertEquals(1, ContractMasteryService.getLevel(owner));
+
+        mob(level, "test:bat", 10).m_6469_(new DamageSource(shotHit.typeHolder(), shot(owner), owner), 20.0F);
+        assertEquals(2, ContractMasteryService.getLevel(owner));
+        Main.stop();
+    }
+
+    @Test
+    void anOperatorSetsALevelFromOneToTenByCommand(@TempDir Path dir) {
+        var mc = Main.boot(dir);
+        var player = mc.gameMode.serverPlayer();
+        var server = player.m_20194_();
+        assertEquals("Operator permission 2 required", Main.chat("/dalnovan mastery set @s 9"));
+        assertEquals(1, ContractMasteryService.getLevel(player));
+        String command = "dalnovan mastery set " + player.m_20148_();
+        assertEquals("Contract mastery set to level 9.", server.runCommand(command + " 9"));
+        assertEquals(9, ContractMasteryService.getLevel(player));
+        assertEquals(9, ContractMasteryService.getLevel(mc.f_91074_));
+        assertEquals("Mastery level must be 1..10", server.runCommand(command + " 11"));
+        assertEquals(9, ContractMasteryService.getLevel(player));
+        Main.stop();
+    }
+}
