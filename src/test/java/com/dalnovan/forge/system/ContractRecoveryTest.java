@@ -19,6 +19,7 @@ import com.dalnovan.forge.system.contract.ContractLifecycleService;
 import com.dalnovan.forge.system.contract.ContractRecoveryJournal;
 import com.dalnovan.forge.system.deployment.ContractCompanionService;
 import com.dalnovan.forge.system.deployment.ContractTransferSafetyService;
+import com.dalnovan.forge.system.interior.ContractInteriorService;
 import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
@@ -31,9 +32,11 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -198,6 +201,39 @@ class ContractRecoveryTest {
         blade.m_41783_().m_128379_("MaidContractSuperseded", true);
         owner.m_150109_().m_6836_(owner.m_150109_().selected, blade);
         assertNull(ContractCombatCreditResolver.direct(owner.m_269291_().m_269075_(owner)));
+        server.stopServer();
+    }
+
+    @Test
+    void interiorKeyGoesInAndBackAndABladeBrokenThereIsGivenBackElsewhereRecordedAsDestroyed(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var owner = player(server);
+        owner.m_6034_(10.0, 64.0, -3.0);
+        var key = new ItemStack(ModItems.CONTRACT_INTERIOR_KEY.get());
+        var maidId = UUID.randomUUID();
+        var blade = carrier(owner, maidId, "touhou_little_maid:cirno");
+        var binding = ContractCarrierData.getBindingId(blade);
+        owner.m_21008_(InteractionHand.MAIN_HAND, key);
+        owner.m_21008_(InteractionHand.OFF_HAND, blade);
+        key.m_41720_().m_7203_(owner.m_9236_(), owner, InteractionHand.MAIN_HAND);
+        assertEquals(ContractInteriorService.LEVEL, owner.m_9236_().m_46472_());
+        assertTrue(ContractInteriorService.isInside(owner) && !ContractInteriorService.isGallerySession(owner));
+
+        blade.m_41721_(blade.m_41776_() - 1);
+        blade.m_41622_(1, owner, broken -> {});
+        assertTrue(blade.m_41619_());
+        var back = owner.m_150109_().m_8020_(1);
+        assertEquals(binding, ContractCarrierData.getBindingId(back));
+        key.m_41720_().m_7203_(owner.m_9236_(), owner, InteractionHand.MAIN_HAND);
+        assertSame(server.overworld(), owner.m_9236_());
+        assertEquals(new Vec3(10.0, 64.0, -3.0), owner.m_20182_());
+        assertFalse(ContractInteriorService.isInside(owner));
+
+        back.m_41721_(back.m_41776_() - 1);
+        back.m_41622_(1, owner, broken -> {});
+        assertTrue(back.m_41619_());
+        assertTrue(server.runCommand("dalnovan recovery status " + owner.m_20148_())
+                .endsWith("Losses=[DESTROYED maid=" + maidId + " binding=" + binding + "]"));
         server.stopServer();
     }
 }

@@ -7,9 +7,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -20,7 +26,11 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "maid_weapon")
 public final class ContractInteriorService {
-    private record Session(String binding, boolean gallery) {}
+    /** 内景所在的维度（数据包 {@code dimension/contract_interior.json}）。 */
+    public static final ResourceKey<Level> LEVEL = ResourceKey.m_135785_(Registries.DIMENSION,
+            ResourceLocation.parse("maid_weapon:contract_interior"));
+
+    private record Session(String binding, boolean gallery, ResourceKey<Level> from, Vec3 at, float yRot, float xRot) {}
 
     private static final Map<UUID, Session> SESSIONS = new HashMap<>();
 
@@ -33,15 +43,23 @@ public final class ContractInteriorService {
         return session != null && session.gallery();
     }
 
-    /** 进入内景：手持的已注入载体（主人本人的）决定场次。 */
-    public static void enter(Player player, ItemStack held) {
+    /** 用钥匙：不在内景时进入（另一只手上本人的已注入载体决定场次），在内景时回到进入前的位置。 */
+    public static boolean use(ServerPlayer player, ItemStack held) {
+        Session session = SESSIONS.remove(player.m_20148_());
+        if (session != null) {
+            ServerLevel back = player.m_20194_().getLevel(session.from());
+            player.m_8999_(back == null ? player.m_20194_().overworld() : back,
+                    session.at().f_82479_, session.at().f_82480_, session.at().f_82481_, session.yRot(), session.xRot());
+            return true;
+        }
+        ServerLevel interior = player.m_20194_().getLevel(LEVEL);
+        if (interior == null) return false;
         boolean active = MaidInfusion.isInfused(held) && ContractCarrierData.isOwner(held, player)
                 && !ContractCarrierData.isContractSuperseded(held);
-        SESSIONS.put(player.m_20148_(), new Session(active ? ContractCarrierData.getBindingId(held) : "", !active));
-    }
-
-    public static void leave(Player player) {
-        SESSIONS.remove(player.m_20148_());
+        SESSIONS.put(player.m_20148_(), new Session(active ? ContractCarrierData.getBindingId(held) : "", !active,
+                player.m_9236_().m_46472_(), player.m_20182_(), player.m_146908_(), player.m_146909_()));
+        player.m_8999_(interior, 0.5, 1.0, 0.5, player.m_146908_(), 0.0F);
+        return true;
     }
 
     /** active 场次中用坏的正是该场次的载体：把它还给主人。 */

@@ -14,10 +14,20 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final Rarity rarity;
+    private final int maxDamage;
 
     public Item(Properties properties) {
         maxStackSize = properties.maxStackSize;
         rarity = properties.rarity;
+        maxDamage = properties.maxDamage;
+    }
+
+    /** getMaxDamage: the durability, 0 when the item takes no damage. */
+    public int m_41462_() { return maxDamage; }
+
+    /** Forge's damageItem: the damage a stack of this item really takes from {@code amount}; all of it by default. */
+    public <T extends LivingEntity> int damageItem(ItemStack stack, int amount, T entity, java.util.function.Consumer<T> onBroken) {
+        return amount;
     }
 
     @Override public Item m_5456_() { return this; }
@@ -47,6 +57,14 @@ public class Item implements ItemLike {
     public static class Properties {
         private int maxStackSize = 64;
         private Rarity rarity = Rarity.COMMON;
+        private int maxDamage;
+
+        /** durability: the item takes damage and does not stack. */
+        public Properties m_41503_(int durability) {
+            maxDamage = durability;
+            maxStackSize = 1;
+            return this;
+        }
 
         /** stacksTo */
         public Properties m_41487_(int size) {

@@ -59,6 +59,31 @@ public final class ItemStack {
 
     public int getMaxStackSize() { return m_41619_() ? 64 : item.getMaxStackSize(); }
 
+    /** getMaxDamage */
+    public int m_41776_() { return m_41619_() ? 0 : item.m_41462_(); }
+
+    /** getDamageValue: kept in the tag as "Damage", like Minecraft. */
+    public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
+
+    /** setDamageValue */
+    public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
+
+    /**
+     * hurtAndBreak: on the server and not for a creative player, a damageable stack takes what its item's damageItem
+     * lets through; when that uses up the durability, onBroken runs, one item goes and the damage starts over.
+     */
+    public <T extends net.minecraft.world.entity.LivingEntity> void m_41622_(int amount, T entity, java.util.function.Consumer<T> onBroken) {
+        if (entity.m_9236_().f_46443_ || m_41776_() <= 0
+                || entity instanceof net.minecraft.world.entity.player.Player player && player.m_7500_()) return;
+        amount = item.damageItem(this, amount, entity, onBroken);
+        if (amount <= 0 || m_41619_()) return;
+        m_41721_(m_41773_() + amount);
+        if (m_41773_() < m_41776_()) return;
+        onBroken.accept(entity);
+        m_41774_(1);
+        m_41721_(0);
+    }
+
     public void grow(int amount) { count += amount; }
 
     /** shrink */
