@@ -6,6 +6,7 @@ import com.dalnovan.forge.entity.BlackFoxSwordActorEntity;
 import com.dalnovan.forge.system.fox.FoxSpiritState;
 import com.dalnovan.forge.system.fox.challenge.BlackFoxAttackTrace;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -13,6 +14,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -79,6 +81,12 @@ public final class BlackFoxSwordArtEvents {
 
     @SubscribeEvent public static void dimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer p) BlackFoxSwordArtCompat.clear(p);
+    }
+
+    /** /dalnovan swordart: selects the Black Fox sword art on the unlocked blade in the main hand. */
+    @SubscribeEvent public static void commands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(Commands.m_82127_("dalnovan").then(Commands.m_82127_("swordart")
+                .executes(ctx -> ctx.getSource().getEntity() instanceof ServerPlayer p && BlackFoxSwordArtCompat.select(p) ? 1 : 0)));
     }
 
     @SubscribeEvent public static void stopped(ServerStoppedEvent event) { BlackFoxSwordArtCompat.clearAll(); }

@@ -8,6 +8,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_123808_ = new SimpleParticleType("f_123808_");
     public static final SimpleParticleType f_123809_ = new SimpleParticleType("f_123809_");
     public static final SimpleParticleType f_123810_ = new SimpleParticleType("f_123810_");
+    public static final SimpleParticleType f_123766_ = new SimpleParticleType("f_123766_");
     public static final SimpleParticleType f_276452_ = new SimpleParticleType("f_276452_");
     public static final SimpleParticleType HEART = new SimpleParticleType("heart");
 

@@ -52,6 +52,9 @@ public abstract class Entity {
     public double f_19854_;
     public double f_19855_;
     public double f_19856_;
+    /** yRotO, xRotO: the rotation when the tick began. */
+    public float f_19859_;
+    public float f_19860_;
     /** hurtMarked: the motion changed and must be sent to the client. */
     public boolean f_19864_;
     /** hasImpulse: the motion was set from outside and must be sent to clients. */
@@ -139,6 +142,8 @@ public abstract class Entity {
         f_19854_ = m_20185_();
         f_19855_ = m_20186_();
         f_19856_ = m_20189_();
+        f_19859_ = yRot;
+        f_19860_ = xRot;
     }
 
     /** tick */

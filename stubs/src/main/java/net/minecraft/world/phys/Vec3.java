@@ -31,6 +31,9 @@ public class Vec3 {
     /** length */
     public double m_82553_() { return Math.sqrt(m_82556_()); }
 
+    /** horizontalDistance */
+    public double m_165924_() { return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_); }
+
     /** yRot: turned by {@code angle} radians about the vertical axis. */
     public Vec3 m_82524_(float angle) {
         double cos = Math.cos(angle), sin = Math.sin(angle);
