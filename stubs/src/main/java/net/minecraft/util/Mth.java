@@ -6,6 +6,9 @@ public final class Mth {
     public static int m_14045_(int value, int min, int max) { return value < min ? min : Math.min(value, max); }
 
     /** clamp */
+    /** clamp(float) */
+    public static float m_14036_(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
+
     public static double m_14008_(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
 
     /** lerp */

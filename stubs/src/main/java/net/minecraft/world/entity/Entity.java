@@ -52,6 +52,10 @@ public abstract class Entity {
     public double f_19854_;
     public double f_19855_;
     public double f_19856_;
+    /** xOld, yOld, zOld: where the entity was last tick, for drawing in between. */
+    public double f_19790_;
+    public double f_19791_;
+    public double f_19792_;
     /** yRotO, xRotO: the rotation when the tick began. */
     public float f_19859_;
     public float f_19860_;
@@ -142,6 +146,9 @@ public abstract class Entity {
         f_19854_ = m_20185_();
         f_19855_ = m_20186_();
         f_19856_ = m_20189_();
+        f_19790_ = f_19854_;
+        f_19791_ = f_19855_;
+        f_19792_ = f_19856_;
         f_19859_ = yRot;
         f_19860_ = xRot;
     }

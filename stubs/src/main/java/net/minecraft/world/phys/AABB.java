@@ -29,6 +29,12 @@ public class AABB {
     }
 
     /** inflate */
+    /** minmax: the smallest box holding both. */
+    public AABB m_82367_(AABB other) {
+        return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
+                Math.max(maxX, other.maxX), Math.max(f_82292_, other.f_82292_), Math.max(maxZ, other.maxZ));
+    }
+
     public AABB m_82400_(double amount) { return m_82377_(amount, amount, amount); }
 
     public AABB inflate(double amount) { return m_82400_(amount); }
