@@ -1,6 +1,5 @@
 package com.dalnovan.forge.client.tooltip;
 
-import com.dalnovan.forge.item.DalnoVanItem;
 import com.dalnovan.forge.item.MaidInfusion;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
 import com.dalnovan.forge.system.mastery.ContractMasteryService;
@@ -28,7 +27,7 @@ public final class ContractBladeTooltipHandler {
     @SubscribeEvent
     public static void tooltip(ItemTooltipEvent event) {
         ItemStack stack = event.getItemStack();
-        if (!(stack.m_41720_() instanceof DalnoVanItem) || !MaidInfusion.isInfused(stack)) return;
+        if (!MaidInfusion.isWeapon(stack) || !MaidInfusion.isInfused(stack)) return;
         List<Component> lines = event.getToolTip();
         lines.add(Component.m_237110_("maid_weapon.tooltip.contract.maid", ContractCarrierData.getBoundMaidUUID(stack))
                 .m_130940_(ChatFormatting.LIGHT_PURPLE));

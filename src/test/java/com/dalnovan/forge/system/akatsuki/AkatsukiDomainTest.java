@@ -45,7 +45,7 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class AkatsukiDomainTest {
+public class AkatsukiDomainTest {
     /** A plain hostile mob standing for a vanilla zombie (the stand-in host has no vanilla mobs). */
     static final class Zombie extends PathfinderMob implements Enemy {
         Zombie(EntityType<Zombie> type, Level level) { super(type, level); }
@@ -61,7 +61,7 @@ class AkatsukiDomainTest {
     }
 
     /** Blade Tetra's Akatsuki blade holding the owner's Akatsuki spirit maid, in the owner's hand; the capture records its origin. */
-    static ItemStack akatsuki(ServerPlayer owner, boolean recordOrigin) {
+    public static ItemStack akatsuki(ServerPlayer owner, boolean recordOrigin) {
         var maid = TouhouLittleMaid.MAID.get().m_20615_(owner.serverLevel());
         maid.setOwnerUUID(owner.m_20148_());
         maid.getPersistentData().m_128359_("DalnoVanEmbeddedSpirit", AkatsukiDomainAuthorization.SPIRIT);

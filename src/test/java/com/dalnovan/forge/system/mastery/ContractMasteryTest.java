@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalnovan.forge.api.ContractCombatCreditResolver;
+import com.dalnovan.forge.api.ContractGrowthAttributes;
 import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
 import com.dalnovan.forge.init.ModItems;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
@@ -154,6 +155,27 @@ class ContractMasteryTest {
         assertEquals(9, ContractMasteryService.getLevel(mc.f_91074_));
         assertEquals("Mastery level must be 1..10", server.runCommand(command + " 11"));
         assertEquals(9, ContractMasteryService.getLevel(player));
+        Main.stop();
+    }
+
+    @Test
+    void growthAttributesGiveTheMasteryBonusOnTheOwnersCarrierOnly(@TempDir Path dir) {
+        var mc = Main.boot(dir);
+        var owner = mc.gameMode.serverPlayer();
+        var blade = carrier(owner);
+        owner.m_150109_().m_6836_(0, blade);
+        ContractMasteryService.setLevel(owner.m_20194_().createCommandSourceStack(), owner, 10);
+        Main.tick();
+        var values = ContractGrowthAttributes.resolve(owner, blade);
+        assertEquals(12.0F, values.masteryBonus());
+        assertEquals(1.0F, values.favorabilityMultiplier());
+        assertEquals(12.0F, ContractGrowthAttributes.resolve(mc.f_91074_, mc.f_91074_.m_21205_()).masteryBonus());
+
+        var other = new ServerPlayer(owner.m_20194_(), owner.serverLevel(), UUID.randomUUID());
+        owner.m_20194_().getPlayerList().placeNewPlayer(other);
+        other.m_150109_().m_6836_(0, blade);
+        assertEquals(0.0F, ContractGrowthAttributes.resolve(other, blade).masteryBonus());
+        assertEquals(0.0F, ContractGrowthAttributes.resolve(owner, new ItemStack(ModItems.MAID_SWORD.get())).masteryBonus());
         Main.stop();
     }
 }
