@@ -28,11 +28,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import mods.flammpfeil.slashblade.SlashBlade;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -84,6 +88,21 @@ class ContractRecoveryTest {
         ticks(server, 20);
         assertTrue(maid.m_213877_());
         assertEquals(5.0F, ContractMaidStorage.read(owner, blade).m_128457_("Health"));
+
+        ticks(server, 10);
+        var framed = new ItemStack(SlashBlade.FOX_WHITE.get());
+        var framedId = UUID.randomUUID();
+        var stored = ContractMaidStorage.read(owner, blade).m_6426_();
+        stored.m_128362_("UUID", framedId);
+        assertTrue(ContractMaidStorage.commit(owner, framed, stored));
+        var framedMaid = callOut(owner, framed);
+        var frame = new ItemFrame(EntityType.ITEM_FRAME, level);
+        frame.m_6034_(framedMaid.m_20185_() + 20.0, framedMaid.m_20186_(), framedMaid.m_20189_());
+        level.m_7967_(frame);
+        frame.m_31805_(framed);
+        owner.m_150109_().m_6836_(owner.m_150109_().selected, ItemStack.f_41583_);
+        framedMaid.m_146870_();
+        assertTrue(MaidInfusion.containsMaid(frame.m_31822_()));
 
         ticks(server, 10);
         maid = callOut(owner, blade);

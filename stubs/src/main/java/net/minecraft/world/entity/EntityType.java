@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's EntityType (net.minecraft.world.entity.EntityType): a factory and a size.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -8,6 +9,7 @@ import net.minecraft.world.level.Level;
 public final class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = new EntityType<>(null, 0.6F, 1.8F);
     public static final EntityType<ItemEntity> ITEM = new EntityType<>(null, 0.25F, 0.25F);
+    public static final EntityType<ItemFrame> ITEM_FRAME = new EntityType<>(ItemFrame::new, 0.5F, 0.5F);
     public static final EntityType<Entity> ARROW = new EntityType<>(null, 0.5F, 0.5F);
     public static final EntityType<Entity> SPECTRAL_ARROW = new EntityType<>(null, 0.5F, 0.5F);
     public static final EntityType<Entity> SMALL_FIREBALL = new EntityType<>(null, 0.3125F, 0.3125F);
