@@ -61,6 +61,8 @@ public final class ModFoxEntities {
 
     @SubscribeEvent public static void attributes(EntityAttributeCreationEvent event) {
         event.put(SWORD_ACTOR.get(), BlackFoxSwordActorEntity.attributes().build());
+        event.put(BOSS.get(), BlackFoxBossEntity.attributes().build());
+        event.put(CORE.get(), BlackFoxCoreEntity.attributes().build());
     }
 
     private ModFoxEntities() {}

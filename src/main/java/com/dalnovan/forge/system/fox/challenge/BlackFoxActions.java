@@ -87,9 +87,16 @@ public final class BlackFoxActions {
         return actor.combat().guard(player, boss(), true);
     }
 
-    /** 向锁定方向挥砍：在 reach 内、前方、高度相近且未被保护或格挡时造成 damage。 */
+    /** 向锁定方向挥砍（间距失当时先突进到目标间距）：在 reach 内、前方、高度相近且未被保护或格挡时造成 damage。 */
     void cut(ServerPlayer player, float damage, double reach, float roll) {
         commit(player);
+        double distance = horizontal(player.m_20182_().m_82546_(boss().m_20182_())).m_82553_();
+        if (BlackFoxSpacing.needsAdjustment(distance)) {
+            Vec3 lunge = bounded(boss().m_20182_().m_82549_(committed.m_82490_(distance - BlackFoxSpacing.TARGET)));
+            if (boss().m_9236_().m_45756_(boss(), boss().m_20191_().m_82383_(lunge.m_82546_(boss().m_20182_())))) {
+                boss().m_6021_(lunge.f_82479_, lunge.f_82480_, lunge.f_82481_);
+            }
+        }
         markSlash(roll);
         Vec3 toPlayer = player.m_20182_().m_82546_(boss().m_20182_());
         Vec3 flat = horizontal(toPlayer);
@@ -113,7 +120,7 @@ public final class BlackFoxActions {
             for (int i = 0; i < SWINGS.length; i++) {
                 if (age != SWINGS[i]) continue;
                 try (var ignored = BlackFoxDamageTuning.nativeHit(boss(), player)) {
-                    cut(player, BlackFoxDamageTuning.LIGHT, 4.5, i == 1 ? 70.0F : -70.0F);
+                    cut(player, BlackFoxDamageTuning.LIGHT, 5.0, i == 1 ? 70.0F : -70.0F);
                 }
             }
         }

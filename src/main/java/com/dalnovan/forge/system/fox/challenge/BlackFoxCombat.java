@@ -145,7 +145,7 @@ public final class BlackFoxCombat {
         }
         Vec3 toward = BlackFoxActions.horizontal(player.m_20182_().m_82546_(boss.m_20182_()));
         double distance = toward.m_82553_();
-        if (BlackFoxSpacing.needsAdjustment(distance)) {
+        if (distance < BlackFoxSpacing.MIN || distance > BlackFoxSpacing.MAX) {
             double step = Math.min(0.45, Math.abs(distance - BlackFoxSpacing.TARGET));
             Vec3 next = boss.m_20182_().m_82549_(toward.m_82541_().m_82490_(distance > BlackFoxSpacing.TARGET ? step : -step));
             next = actions.bounded(next);
