@@ -1,6 +1,7 @@
 package com.dalnovan.forge.system.mastery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalnovan.forge.api.ContractCombatCreditResolver;
@@ -15,6 +16,7 @@ import java.util.UUID;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -28,7 +30,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -70,7 +71,7 @@ class ContractMasteryTest {
     }
 
     private static ItemStack carrier(ServerPlayer owner) {
-        var maid = new net.minecraft.nbt.CompoundTag();
+        var maid = new CompoundTag();
         maid.m_128362_("UUID", UUID.randomUUID());
         maid.m_128362_("Owner", owner.m_20148_());
         var blade = new ItemStack(ModItems.MAID_SWORD.get());
@@ -111,10 +112,10 @@ class ContractMasteryTest {
         assertEquals(9, ContractMasteryService.getProgress(owner).getTotalKills());
 
         Main.stop();
-        var server = net.minecraft.server.Main.boot(dir, Dist.CLIENT);
-        var back = new ServerPlayer(server, server.overworld(), owner.m_20148_());
-        assertEquals(7, ContractMasteryService.getLevel(back));
-        server.stopServer();
+        var again = Main.boot(dir);
+        assertEquals(7, ContractMasteryService.getLevel(again.gameMode.serverPlayer()));
+        assertEquals(7, ContractMasteryService.getLevel(again.f_91074_));
+        Main.stop();
     }
 
     @Test
@@ -176,6 +177,30 @@ class ContractMasteryTest {
         other.m_150109_().m_6836_(0, blade);
         assertEquals(0.0F, ContractGrowthAttributes.resolve(other, blade).masteryBonus());
         assertEquals(0.0F, ContractGrowthAttributes.resolve(owner, new ItemStack(ModItems.MAID_SWORD.get())).masteryBonus());
+        Main.stop();
+    }
+
+    @Test
+    void creativeGrowthIsTrustedOnlyWhenItMatchesTheImportedSource(@TempDir Path dir) {
+        var mc = Main.boot(dir);
+        var owner = mc.gameMode.serverPlayer();
+        var legacy = new ItemStack(ModItems.MAID_SWORD.get());
+        var tag = legacy.m_41784_();
+        tag.m_128359_("MaidUUID", UUID.randomUUID().toString());
+        tag.m_128362_("OwnerUUID", owner.m_20148_());
+        var data = new CompoundTag();
+        data.m_128405_("Level", 4);
+        tag.m_128365_("MaidData", data);
+        ContractMasteryService.observe(owner, legacy);
+        assertEquals(4, ContractMasteryService.getLevel(owner));
+
+        var same = legacy.m_41777_();
+        ContractMasteryCreativeGuard.sanitize(owner, same);
+        assertFalse(same.m_41783_().m_128469_("MaidData").m_128471_("ClientSuppliedGrowth"));
+        var raised = legacy.m_41777_();
+        raised.m_41783_().m_128469_("MaidData").m_128405_("Level", 9);
+        ContractMasteryCreativeGuard.sanitize(owner, raised);
+        assertTrue(raised.m_41783_().m_128469_("MaidData").m_128471_("ClientSuppliedGrowth"));
         Main.stop();
     }
 }

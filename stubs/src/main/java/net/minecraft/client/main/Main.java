@@ -31,7 +31,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * Boots the mods as a client (client subscribers and client registration events), reads the client resources,
- * starts the in-process server and logs one local player ("Player") in. Typed lines are that player's chat
+ * starts the in-process server and logs one local player ("Player") in: the client has joined before the server posts
+ * PlayerLoggedInEvent, so what the server sends at login reaches it. Typed lines are that player's chat
  * commands: client commands first, then server commands at the player's permission level.
  */
 public final class Main {
@@ -64,8 +65,8 @@ public final class Main {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8));
         player = new ServerPlayer(server, server.overworld(), id);
         permissionLevel = permission;
-        server.getPlayerList().placeNewPlayer(player);
         mc.join(server, player);
+        server.getPlayerList().placeNewPlayer(player);
         return mc;
     }
 
