@@ -46,7 +46,7 @@ final class DanmakuKit {
     static ItemStack hold(ServerPlayer owner, EntityMaid maid) {
         ItemStack sword = new ItemStack(ModItems.MAID_SWORD.get());
         assertTrue(ContractMaidStorage.commit(owner, sword, maid.saveWithoutId(new CompoundTag())));
-        owner.m_150109_().m_6836_(owner.m_150109_().selected, sword);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, sword);
         return sword;
     }
 

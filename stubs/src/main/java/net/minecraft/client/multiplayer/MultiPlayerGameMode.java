@@ -2,9 +2,11 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -29,15 +31,8 @@ public final class MultiPlayerGameMode {
     /** A left click on a slot: Shift moves the stack over (quickMoveStack), else picks up, puts down or swaps. */
     public void handleInventoryMouseClick(int containerId, int slotId, boolean quickMove) {
         ServerPlayer on = serverPlayer();
-        AbstractContainerMenu menu = on == null ? null : on.f_36096_;
-        if (menu == null || menu.f_38840_ != containerId || !menu.m_6875_(on)
-                || slotId < 0 || slotId >= menu.f_38839_.size()) return;
-        if (quickMove) {
-            menu.m_7648_(on, slotId);
-        } else {
-            pickup(menu, menu.f_38839_.get(slotId));
-        }
-        menu.m_38946_();
+        if (on == null) return;
+        new ServerboundContainerClickPacket(containerId, slotId, 0, quickMove ? ClickType.QUICK_MOVE : ClickType.PICKUP).handle(on.f_8906_);
         syncMenu();
     }
 
@@ -71,28 +66,5 @@ public final class MultiPlayerGameMode {
 
     private static boolean same(ItemStack a, ItemStack b) {
         return a.m_41613_() == b.m_41613_() && (a.m_41619_() || ItemStack.isSameItemSameTags(a, b));
-    }
-
-    private static void pickup(AbstractContainerMenu menu, Slot slot) {
-        ItemStack there = slot.m_7993_();
-        ItemStack carried = menu.m_142621_();
-        if (carried.m_41619_()) {
-            if (there.m_41619_()) return;
-            menu.setCarried(there);
-            slot.m_5852_(ItemStack.f_41583_);
-        } else if (slot.m_5857_(carried)) {
-            int limit = slot.getMaxStackSize(carried);
-            if (there.m_41619_()) {
-                slot.m_5852_(carried.split(limit));
-            } else if (ItemStack.isSameItemSameTags(there, carried)) {
-                int move = Math.min(carried.m_41613_(), limit - there.m_41613_());
-                there.grow(move);
-                carried.m_41774_(move);
-                slot.m_6654_();
-            } else if (carried.m_41613_() <= limit) {
-                slot.m_5852_(carried);
-                menu.setCarried(there);
-            }
-        }
     }
 }

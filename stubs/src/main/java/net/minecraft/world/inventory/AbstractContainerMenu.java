@@ -30,6 +30,9 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
+    /** getSlot */
+    public Slot m_38853_(int index) { return f_38839_.get(index); }
+
     /** getCarried */
     public ItemStack m_142621_() { return carried; }
 
@@ -46,6 +49,46 @@ public abstract class AbstractContainerMenu {
 
     /** broadcastChanges: slots are shared in this process, so there is nothing to send. */
     public void m_38946_() {
+    }
+
+    /** sendAllDataToRemote: the client reads the same slots in this process, so there is nothing to resend. */
+    public void m_182423_() {
+    }
+
+    /**
+     * clicked: PICKUP picks the slot's stack up, puts the carried one down, merges or swaps them; QUICK_MOVE runs
+     * quickMoveStack; SWAP swaps the slot's stack with hotbar slot {@code button}. A stack the slot refuses stays.
+     */
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (slotId < 0 || slotId >= f_38839_.size()) return;
+        Slot slot = f_38839_.get(slotId);
+        ItemStack there = slot.m_7993_();
+        if (type == ClickType.QUICK_MOVE) {
+            if (slot.mayPickup(player)) m_7648_(player, slotId);
+        } else if (type == ClickType.SWAP) {
+            ItemStack hotbar = player.m_150109_().m_8020_(button);
+            if (slot.mayPickup(player) && (hotbar.m_41619_() || slot.m_5857_(hotbar))) {
+                player.m_150109_().m_6836_(button, there);
+                slot.m_5852_(hotbar);
+            }
+        } else if (carried.m_41619_()) {
+            if (there.m_41619_() || !slot.mayPickup(player)) return;
+            carried = there;
+            slot.m_5852_(ItemStack.f_41583_);
+        } else if (slot.m_5857_(carried)) {
+            int limit = slot.getMaxStackSize(carried);
+            if (there.m_41619_()) {
+                slot.m_5852_(carried.split(limit));
+            } else if (ItemStack.isSameItemSameTags(there, carried)) {
+                int move = Math.min(carried.m_41613_(), limit - there.m_41613_());
+                there.grow(move);
+                carried.m_41774_(move);
+                slot.m_6654_();
+            } else if (carried.m_41613_() <= limit && slot.mayPickup(player)) {
+                slot.m_5852_(carried);
+                carried = there;
+            }
+        }
     }
 
     /** removed: the menu closes; the carried stack goes back to the player. */

@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
@@ -15,6 +16,8 @@ public class Slot {
         this.f_40218_ = container;
         this.slot = slot;
     }
+
+    public boolean mayPickup(Player player) { return true; }
 
     /** mayPlace */
     public boolean m_5857_(ItemStack stack) { return true; }

@@ -4,4 +4,10 @@ package net.minecraft.network.protocol.game;
 
 public interface ServerGamePacketListener {
     void handleSetCreativeModeSlot(ServerboundSetCreativeModeSlotPacket packet);
+
+    void handleSetCarriedItem(ServerboundSetCarriedItemPacket packet);
+
+    void handlePlayerAction(ServerboundPlayerActionPacket packet);
+
+    void handleContainerClick(ServerboundContainerClickPacket packet);
 }

@@ -9,8 +9,8 @@ public final class Inventory implements Container {
     private final ItemStack[] items = new ItemStack[36];
     /** player */
     public final Player f_35978_;
-    /** The main hand slot. */
-    public int selected;
+    /** selected: the main hand slot. */
+    public int f_35977_;
 
     public Inventory(Player player) {
         f_35978_ = player;

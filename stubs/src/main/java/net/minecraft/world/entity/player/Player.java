@@ -147,11 +147,11 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return slot == EquipmentSlot.MAINHAND ? inventory.m_8020_(inventory.selected) : super.getItemBySlot(slot);
+        return slot == EquipmentSlot.MAINHAND ? inventory.m_8020_(inventory.f_35977_) : super.getItemBySlot(slot);
     }
 
     @Override public void m_8061_(EquipmentSlot slot, ItemStack stack) {
-        if (slot == EquipmentSlot.MAINHAND) inventory.m_6836_(inventory.selected, stack);
+        if (slot == EquipmentSlot.MAINHAND) inventory.m_6836_(inventory.f_35977_, stack);
         else super.m_8061_(slot, stack);
     }
 
