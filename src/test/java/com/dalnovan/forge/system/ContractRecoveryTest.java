@@ -53,7 +53,7 @@ class ContractRecoveryTest {
 
     /** Puts a new carrier in the owner's hand and calls its maid out. */
     private static EntityMaid callOut(ServerPlayer owner, ItemStack blade) {
-        owner.m_150109_().m_6836_(owner.m_150109_().selected, blade);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, blade);
         owner.serverLevel().tick();
         assertTrue(InfusedMaidDeploymentSystem.call(owner));
         return (EntityMaid) owner.serverLevel().m_8791_(UUID.fromString(ContractCarrierData.getBoundMaidUUID(blade)));
@@ -131,7 +131,7 @@ class ContractRecoveryTest {
         var owner = player(server);
         var maidId = UUID.randomUUID();
         var blade = carrier(owner, maidId, "touhou_little_maid:cirno");
-        owner.m_150109_().m_6836_(owner.m_150109_().selected, blade);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, blade);
         String status = server.runCommand("dalnovan recovery status " + owner.m_20148_());
         assertTrue(status.startsWith("State=STORED Maid=" + maidId + " Binding=" + ContractCarrierData.getBindingId(blade)), status);
         assertTrue(status.endsWith("Losses=none"), status);
@@ -149,7 +149,7 @@ class ContractRecoveryTest {
         stored.m_128362_("UUID", UUID.randomUUID());
         stored.m_128362_("Owner", owner.m_20148_());
         film.m_41784_().m_128365_("MaidInfo", stored);
-        owner.m_150109_().m_6836_(owner.m_150109_().selected, film);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, film);
         List<String> replies = new ArrayList<>();
         server.getCommands().performPrefixedCommand(new CommandSourceStack(m -> replies.add(m.getString()), 0, server, owner),
                 "dalnovan recovery migrate-film @s");
@@ -211,14 +211,14 @@ class ContractRecoveryTest {
         assertSame(owner, byMaid.player());
         assertSame(blade, byMaid.carrier());
 
-        stranger.m_150109_().m_6836_(stranger.m_150109_().selected, blade.m_41777_());
+        stranger.m_150109_().m_6836_(stranger.m_150109_().f_35977_, blade.m_41777_());
         assertNull(ContractCombatCreditResolver.direct(stranger.m_269291_().m_269075_(stranger)));
         var phantom = blade.m_41777_();
         ContractTransferSafetyService.markProjectionPhantom(phantom);
-        owner.m_150109_().m_6836_(owner.m_150109_().selected, phantom);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, phantom);
         assertNull(ContractCombatCreditResolver.direct(owner.m_269291_().m_269075_(owner)));
         blade.m_41783_().m_128379_("MaidContractSuperseded", true);
-        owner.m_150109_().m_6836_(owner.m_150109_().selected, blade);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, blade);
         assertNull(ContractCombatCreditResolver.direct(owner.m_269291_().m_269075_(owner)));
         server.stopServer();
     }
