@@ -100,7 +100,7 @@ class ContractRecoveryTest {
         frame.m_6034_(framedMaid.m_20185_() + 20.0, framedMaid.m_20186_(), framedMaid.m_20189_());
         level.m_7967_(frame);
         frame.m_31805_(framed);
-        owner.m_150109_().m_6836_(owner.m_150109_().selected, ItemStack.f_41583_);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, ItemStack.f_41583_);
         framedMaid.m_146870_();
         assertTrue(MaidInfusion.containsMaid(frame.m_31822_()));
 
