@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
@@ -27,6 +28,11 @@ public class Camera {
 
     public Quaternionf m_253121_() {
         return rotation;
+    }
+
+    /** getFluidInCamera: the host has no fluids, so the camera is always in air. */
+    public FogType m_167685_() {
+        return FogType.NONE;
     }
 
     public float getXRot() {

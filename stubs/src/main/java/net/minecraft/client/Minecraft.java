@@ -32,9 +32,12 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -42,6 +45,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.ModList;
 
 import org.joml.Matrix4f;
 
@@ -78,6 +82,8 @@ public final class Minecraft {
     private MinecraftServer server;
     private float partialTick;
     private float[] fog = {0.0F, 0.0F, 0.0F, 0.0F, 0.0F};
+    private final Map<Integer, Entity> copies = new HashMap<>();
+    private float roll;
 
     private Minecraft(Path gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -120,6 +126,11 @@ public final class Minecraft {
 
     public float[] fog() {
         return fog.clone();
+    }
+
+    /** The camera roll of the last frame, in degrees. */
+    public float cameraRoll() {
+        return roll;
     }
 
     /** Joins the server with the player: the client gets its own level and player copy; LoggingIn is posted. */
@@ -193,10 +204,13 @@ public final class Minecraft {
         else attacker.attack(target);
     }
 
-    /** Runs every client reload listener against the class path's assets. */
+    /** Runs every client reload listener against the class path's assets, then rebuilds the mods' core shaders. */
     public void reloadResourcePacks() {
         resourceManager = new MultiPackResourceManager("assets", MultiPackResourceManager.classPathPacks("assets"));
         reloadListeners.forEach(listener -> listener.reload(resourceManager));
+        ModList.get().forEachModContainer((id, mod) -> {
+            if (mod.getMod() != null) mod.getEventBus().post(new RegisterShadersEvent(resourceManager));
+        });
     }
 
     /** The client's assets as of the last reload. */
@@ -213,13 +227,52 @@ public final class Minecraft {
         if (f_91073_ != null) {
             f_91073_.tick();
             Entity twin = server == null ? null : server.getPlayerList().m_11259_(f_91074_.m_20148_());
-            if (twin != null) follow(twin);
+            if (twin != null) {
+                track(twin);
+                follow(twin);
+            }
             f_91074_.f_19797_++;
             gameMode.syncMenu();
         }
         if (screen != null) screen.tick();
         soundManager.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * What the server sends the client about the player's level: a change of dimension (a new client level and
+     * player copy), the game time, and a copy of each other non-player entity (added with the server entity's id,
+     * moved and given its synced data each tick, removed when the server entity is gone).
+     */
+    private void track(Entity twin) {
+        Level level = twin.m_9236_();
+        if (!level.m_46472_().equals(f_91073_.m_46472_())) {
+            f_91073_ = new ClientLevel(level.m_46472_());
+            f_91074_ = new LocalPlayer(f_91073_, f_91074_.m_20148_());
+            f_91073_.m_7967_(f_91074_);
+            copies.clear();
+        }
+        f_91073_.setGameTime(level.m_46467_());
+        Map<Integer, Entity> seen = new HashMap<>();
+        for (Entity entity : level.m_6249_(twin, new AABB(-3.0E7, -2048.0, -3.0E7, 3.0E7, 2048.0, 3.0E7),
+                e -> !(e instanceof Player))) {
+            Entity copy = copies.get(entity.m_19879_());
+            if (copy == null) {
+                copy = entity.m_6095_().m_20615_(f_91073_);
+                if (copy == null) continue;
+                copy.m_20234_(entity.m_19879_());
+                copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+                f_91073_.m_7967_(copy);
+            }
+            copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
+            copy.m_146922_(entity.m_146908_());
+            copy.m_146926_(entity.m_146909_());
+            copy.getEntityData().assignValues(entity.getEntityData());
+            seen.put(entity.m_19879_(), copy);
+        }
+        copies.values().stream().filter(copy -> !seen.containsValue(copy)).forEach(Entity::m_146870_);
+        copies.clear();
+        copies.putAll(seen);
     }
 
     private void follow(Entity twin) {
@@ -238,9 +291,10 @@ public final class Minecraft {
             camera.setup(f_91074_, partialTick);
             var angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.getYRot(), camera.getXRot(), 0.0F);
             MinecraftForge.EVENT_BUS.post(angles);
+            roll = angles.getRoll();
             var color = new ViewportEvent.ComputeFogColor(camera, partialTick, 0.7F, 0.82F, 1.0F);
             MinecraftForge.EVENT_BUS.post(color);
-            var distance = new ViewportEvent.RenderFog(camera, partialTick, 0.0F, 192.0F);
+            var distance = new ViewportEvent.RenderFog(camera, camera.m_167685_(), partialTick, 0.0F, 192.0F);
             boolean custom = MinecraftForge.EVENT_BUS.post(distance);
             fog = new float[] {color.getRed(), color.getGreen(), color.getBlue(),
                     custom ? distance.getNearPlaneDistance() : 0.0F, custom ? distance.getFarPlaneDistance() : 192.0F};

@@ -11,6 +11,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "maid_weapon", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class BlackFoxRenderers {
     @SubscribeEvent public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(ModFoxEntities.BOSS.get(), BlackFoxBossRenderer::new);
         event.registerEntityRenderer(ModFoxEntities.SWORD_CORE.get(), BlackFoxSwordCoreRenderer::new);
         event.registerEntityRenderer(ModFoxEntities.SWORD_BOLT.get(), BlackFoxSwordBoltRenderer::new);
         event.registerEntityRenderer(ModFoxEntities.CORE.get(), BlackFoxCoreRenderer::new);

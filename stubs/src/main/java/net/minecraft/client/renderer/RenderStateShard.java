@@ -30,6 +30,13 @@ public class RenderStateShard {
         clear.run();
     }
 
+    /** The shader drawn with: set as the render system's shader while the type draws. */
+    public static class ShaderStateShard extends RenderStateShard {
+        public ShaderStateShard(java.util.function.Supplier<ShaderInstance> shader) {
+            super("shader", () -> com.mojang.blaze3d.systems.RenderSystem.setShader(shader), () -> {});
+        }
+    }
+
     /** The texture drawn with. */
     public static class TextureStateShard extends RenderStateShard {
         private final ResourceLocation texture;

@@ -40,6 +40,11 @@ public final class SynchedEntityData {
         return (T) values.get(key.id());
     }
 
+    /** The set-entity-data packet: takes every value of the same entity's server copy. */
+    public void assignValues(SynchedEntityData from) {
+        values.putAll(from.values);
+    }
+
     /** set */
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         m_135370_(key);

@@ -28,7 +28,7 @@ import net.minecraftforge.common.util.LazyOptional;
 public abstract class Entity {
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private final EntityType<?> type;
     private Level level;
     private Component customName;
@@ -89,6 +89,11 @@ public abstract class Entity {
     public int m_19879_() { return id; }
 
     public int getId() { return m_19879_(); }
+
+    /** setId: a client copy takes its server entity's id. */
+    public void m_20234_(int id) { this.id = id; }
+
+    public SynchedEntityData getEntityData() { return f_19804_; }
 
     /** getUUID */
     public UUID m_20148_() { return uuid; }

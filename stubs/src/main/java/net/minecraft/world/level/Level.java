@@ -62,6 +62,8 @@ public abstract class Level {
 
     public long getGameTime() { return m_46467_(); }
 
+    protected void setGameTime(long time) { gameTime = time; }
+
     /** registryAccess */
     public RegistryAccess m_9598_() { return registryAccess; }
 

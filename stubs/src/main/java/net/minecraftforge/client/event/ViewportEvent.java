@@ -2,6 +2,7 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.Camera;
+import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -88,12 +89,18 @@ public abstract class ViewportEvent extends Event {
     /** Cancel it to use the near/far distances set on it. */
     @Cancelable
     public static class RenderFog extends ViewportEvent {
+        private final FogType type;
         private float nearPlaneDistance, farPlaneDistance;
 
-        public RenderFog(Camera camera, float partialTick, float nearPlaneDistance, float farPlaneDistance) {
+        public RenderFog(Camera camera, FogType type, float partialTick, float nearPlaneDistance, float farPlaneDistance) {
             super(camera, partialTick);
+            this.type = type;
             this.nearPlaneDistance = nearPlaneDistance;
             this.farPlaneDistance = farPlaneDistance;
+        }
+
+        public FogType getType() {
+            return type;
         }
 
         public float getNearPlaneDistance() {

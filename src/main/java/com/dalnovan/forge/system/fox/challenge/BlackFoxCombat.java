@@ -96,13 +96,13 @@ public final class BlackFoxCombat {
         seals.tick(player);
         switch (fight.skill()) {
             case APPROACH -> approach(player);
-            case PROBE -> {
+            case PROBE_CUT -> {
                 actions.commit(player);
                 if (fight.age() == 4) BlackFoxEffects.tell(boss, false);
                 if (fight.age() == 10) ranged.minorCut(player);
             }
             case COUNTER_CUT -> BlackFoxCounterCut.tick(actions, player);
-            case SIDE_CUT -> {
+            case SIDESTEP_CUT -> {
                 if (fight.age() == 4) BlackFoxEffects.tell(boss, false);
                 if (fight.age() == 12) actions.cut(player, BlackFoxDamageTuning.SIDE, 6.0, 90.0F);
             }
@@ -152,7 +152,7 @@ public final class BlackFoxCombat {
             boss.m_6034_(next.f_82479_, next.f_82480_, next.f_82481_);
         } else if (fight.age() >= 10 && !fight.offBalance()) {
             BlackFoxFight.Skill next = fight.nextInRotation();
-            if (next == BlackFoxFight.Skill.PROBE && fight.phaseTwo()) next = fight.nextInRotation();
+            if (next == BlackFoxFight.Skill.PROBE_CUT && fight.phaseTwo()) next = fight.nextInRotation();
             fight.start(next);
         }
     }

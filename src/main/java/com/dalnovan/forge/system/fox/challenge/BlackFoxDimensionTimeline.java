@@ -24,5 +24,11 @@ public final class BlackFoxDimensionTimeline {
         return hitAge(global) - 6;
     }
 
+    /** 拔刀姿势的时间：本轮出手对齐拔刀动作的出鞘时刻，浮现（第 16 tick）前的部分不在蓄力内。 */
+    public static float poseAge(float global) {
+        float local = localAge(global);
+        return local < 16.0F ? 0.0F : BlackFoxIaidoTimeline.RELEASE - (hitAge(global) - local);
+    }
+
     private BlackFoxDimensionTimeline() {}
 }

@@ -3,7 +3,7 @@ package com.dalnovan.forge.system.fox.challenge;
 /** 黑狐战斗的节拍：当前招式、招式已进行的 tick、出招序号、阶段与失衡。招式按名字存取。 */
 public final class BlackFoxFight {
     public enum Skill {
-        APPROACH(0), PROBE(20), COUNTER_CUT(20), SIDE_CUT(20), CROSS_CUT(24), TRIPLE_COMBO(BlackFoxTripleCombo.DURATION),
+        APPROACH(0), PROBE_CUT(20), COUNTER_CUT(20), SIDESTEP_CUT(20), CROSS_CUT(24), TRIPLE_COMBO(BlackFoxTripleCombo.DURATION),
         RIFT_CROSS(50), DOMAIN_CROSS(60), DIMENSION_STRIKE(112), STANDING_IAIDO(64), SEAL_ARRAY(0), DEFEATED(0);
 
         /** Ticks the skill runs before the boss approaches again; 0 when something else ends it. */
@@ -15,7 +15,7 @@ public final class BlackFoxFight {
     }
 
     /** 每轮按此顺序出招；第二阶段以领域十字代替裂隙十字。 */
-    static final Skill[] ROTATION = {Skill.PROBE, Skill.COUNTER_CUT, Skill.SIDE_CUT, Skill.CROSS_CUT,
+    static final Skill[] ROTATION = {Skill.PROBE_CUT, Skill.COUNTER_CUT, Skill.SIDESTEP_CUT, Skill.CROSS_CUT,
         Skill.TRIPLE_COMBO, Skill.RIFT_CROSS, Skill.DIMENSION_STRIKE, Skill.STANDING_IAIDO};
 
     private Skill skill = Skill.APPROACH;

@@ -150,9 +150,9 @@ class FoxChallengeTest {
             order.add(skill);
         }
         assertTrue(firstDistance >= BlackFoxSpacing.MIN && firstDistance <= BlackFoxSpacing.MAX, "approached to " + firstDistance);
-        assertEquals(List.of(Skill.PROBE, Skill.COUNTER_CUT, Skill.SIDE_CUT, Skill.CROSS_CUT, Skill.TRIPLE_COMBO,
-                Skill.RIFT_CROSS, Skill.DIMENSION_STRIKE, Skill.STANDING_IAIDO, Skill.PROBE), order);
-        assertEquals(Map.of(Skill.PROBE, 5.0F, Skill.COUNTER_CUT, 4.0F, Skill.SIDE_CUT, 6.0F, Skill.CROSS_CUT, 5.0F,
+        assertEquals(List.of(Skill.PROBE_CUT, Skill.COUNTER_CUT, Skill.SIDESTEP_CUT, Skill.CROSS_CUT, Skill.TRIPLE_COMBO,
+                Skill.RIFT_CROSS, Skill.DIMENSION_STRIKE, Skill.STANDING_IAIDO, Skill.PROBE_CUT), order);
+        assertEquals(Map.of(Skill.PROBE_CUT, 5.0F, Skill.COUNTER_CUT, 4.0F, Skill.SIDESTEP_CUT, 6.0F, Skill.CROSS_CUT, 5.0F,
                 Skill.TRIPLE_COMBO, 4.0F * 0.65F, Skill.RIFT_CROSS, 4.0F, Skill.DIMENSION_STRIKE, 10.0F,
                 Skill.STANDING_IAIDO, 14.0F), hits);
         server.stopServer();
