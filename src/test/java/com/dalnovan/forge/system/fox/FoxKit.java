@@ -8,7 +8,10 @@ import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
 
 import java.util.UUID;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -31,8 +34,8 @@ final class FoxKit {
         }
     }
 
-    static final EntityType<Target> TARGET = EntityType.Builder.<Target>m_20704_(Target::new, MobCategory.MISC)
-            .m_20699_(0.6F, 1.8F).m_20712_("test:target");
+    static final EntityType<Target> TARGET = Registry.register(BuiltInRegistries.f_256780_, new ResourceLocation("test", "fox_target"),
+            EntityType.Builder.<Target>m_20704_(Target::new, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("test:fox_target"));
 
     static ServerPlayer player(MinecraftServer server, int mastery) {
         var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());

@@ -2,6 +2,9 @@
 // on everything around the attacker.
 package mods.flammpfeil.slashblade.util;
 
+import mods.flammpfeil.slashblade.capability.slashblade.SlashBladeState;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -14,10 +17,12 @@ public final class AttackManager {
     private AttackManager() {
     }
 
-    /** Every living thing within reach of the user, but the user, takes a melee hit. */
+    /** A melee hit on what the user's blade is locked on, within reach; with no lock, on each living thing in reach but allies. */
     public static void areaAttack(LivingEntity user, float ratio) {
+        SlashBladeState state = user.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
+        int lock = state == null ? -1 : state.getTargetEntityId();
         for (LivingEntity target : user.m_9236_().m_6443_(LivingEntity.class, user.m_20191_().m_82400_(REACH),
-                target -> target != user && target.m_6084_())) {
+                target -> target != user && target.m_6084_() && (lock < 0 ? !user.m_7307_(target) : target.m_19879_() == lock))) {
             doMeleeAttack(user, target, true, true, ratio);
         }
     }
