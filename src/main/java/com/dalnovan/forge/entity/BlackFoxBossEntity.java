@@ -146,11 +146,8 @@ public final class BlackFoxBossEntity extends Monster implements BlackFoxCombata
         super.m_8119_();
         if (m_9236_().f_46443_ || !m_6084_()) return;
         combat.tick();
+        if (m_213877_()) return;
         bar.m_142711_(m_21223_() / m_21233_());
-        if (m_213877_()) {
-            bar.m_7706_();
-            return;
-        }
         BlackFoxFight fight = combat.fight();
         f_19804_.m_135381_(SKILL, fight.skill().name());
         f_19804_.m_135381_(SKILL_AGE, fight.age());
@@ -178,10 +175,14 @@ public final class BlackFoxBossEntity extends Monster implements BlackFoxCombata
     @Override
     public void m_6667_(DamageSource source) {
         super.m_6667_(source);
-        if (!m_9236_().f_46443_ && BlackFoxEncounters.registered(this)) {
-            bar.m_7706_();
-            combat.defeated();
-        }
+        if (!m_9236_().f_46443_ && BlackFoxEncounters.registered(this)) combat.defeated();
+    }
+
+    /** 离场时 Boss 条随之消失。 */
+    @Override
+    public void m_142687_(RemovalReason reason) {
+        super.m_142687_(reason);
+        bar.m_7706_();
     }
 
     @Override

@@ -115,11 +115,11 @@ public final class FoxChallengeService {
 
     /** 胜利后的崩塌随挑战者每 tick 推进。 */
     @SubscribeEvent
-    public static void tick(TickEvent.ServerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END) return;
-        ServerLevel level = event.getServer().getLevel(LEVEL);
-        if (level == null) return;
-        for (ServerPlayer player : level.m_6907_()) if (FoxChallengeCollapse.active(player)) FoxChallengeCollapse.tick(player);
+    public static void tick(TickEvent.PlayerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player
+                && FoxChallengeCollapse.active(player)) {
+            FoxChallengeCollapse.tick(player);
+        }
     }
 
     private FoxChallengeService() {}

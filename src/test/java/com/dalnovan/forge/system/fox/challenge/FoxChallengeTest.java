@@ -23,6 +23,7 @@ import com.dalnovan.forge.system.fox.WhiteFoxBlessingService;
 import com.dalnovan.forge.system.fox.challenge.BlackFoxFight.Skill;
 import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
 import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
@@ -34,6 +35,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import org.junit.jupiter.api.Test;
@@ -140,15 +142,26 @@ class FoxChallengeTest {
             if (e.getEntity() == player) hits.putIfAbsent(boss.skill() == Skill.APPROACH ? order.get(order.size() - 1) : boss.skill(), e.getAmount());
         });
         double firstDistance = 0.0;
+        Entity sword = null;
+        Vec3 drawn = null;
         for (int i = 0; i < 1500 && order.size() <= 8; i++) {
             player.m_21153_(player.m_21233_());
             player.f_19802_ = 0;
             server.tickServer();
+            if (sword == null && boss.skill() == Skill.RIFT_CROSS) {
+                sword = player.m_9236_().m_6249_(boss, boss.m_20191_().m_82400_(16.0),
+                        e -> e instanceof EntityAbstractSummonedSword s && s.m_19749_() == boss).stream().findFirst().orElse(null);
+                if (sword != null) drawn = sword.m_20182_();
+            } else if (drawn != null) {
+                assertEquals(drawn, sword.m_20182_(), "the rift's sword hangs before it flies");
+                drawn = null;
+            }
             Skill skill = boss.skill();
             if (skill == Skill.APPROACH || !order.isEmpty() && order.get(order.size() - 1) == skill) continue;
             if (order.isEmpty()) firstDistance = Math.sqrt(boss.m_20280_(player));
             order.add(skill);
         }
+        assertTrue(sword != null);
         assertTrue(firstDistance >= BlackFoxSpacing.MIN && firstDistance <= BlackFoxSpacing.MAX, "approached to " + firstDistance);
         assertEquals(List.of(Skill.PROBE_CUT, Skill.COUNTER_CUT, Skill.SIDESTEP_CUT, Skill.CROSS_CUT, Skill.TRIPLE_COMBO,
                 Skill.RIFT_CROSS, Skill.DIMENSION_STRIKE, Skill.STANDING_IAIDO, Skill.PROBE_CUT), order);
