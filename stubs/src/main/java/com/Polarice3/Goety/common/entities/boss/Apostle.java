@@ -15,7 +15,8 @@ public class Apostle extends PathfinderMob implements Enemy {
     public int moddedInvul;
     public int obsidianInvul;
     private boolean secondPhase;
-    private boolean settingUpSecond;
+    /** Ticks of setting up the second phase, which starts below half health. */
+    private int settingUpSecond;
 
     public Apostle(EntityType<? extends Apostle> type, Level level) {
         super(type, level);
@@ -25,15 +26,16 @@ public class Apostle extends PathfinderMob implements Enemy {
 
     public boolean isSecondPhase() { return secondPhase; }
 
-    public boolean isSettingUpSecond() { return settingUpSecond; }
-
-    public void setSettingUpSecond(boolean settingUp) { settingUpSecond = settingUp; }
+    public boolean isSettingUpSecond() { return settingUpSecond > 0; }
 
     @Override public boolean m_6469_(DamageSource source, float amount) {
-        if (this.moddedInvul > 0 || this.obsidianInvul > 0 || settingUpSecond) return false;
+        if (this.moddedInvul > 0 || this.obsidianInvul > 0 || settingUpSecond > 0) return false;
         boolean hurt = super.m_6469_(source, amount);
         if (hurt) moddedInvul = 10;
-        if (hurt && !secondPhase && m_21223_() <= m_21233_() / 2.0F) secondPhase = true;
+        if (hurt && !secondPhase && m_21223_() <= m_21233_() / 2.0F) {
+            secondPhase = true;
+            settingUpSecond = 60;
+        }
         return hurt;
     }
 
@@ -46,5 +48,6 @@ public class Apostle extends PathfinderMob implements Enemy {
         super.m_8119_();
         if (moddedInvul > 0) moddedInvul--;
         if (obsidianInvul > 0) obsidianInvul--;
+        if (settingUpSecond > 0) settingUpSecond--;
     }
 }

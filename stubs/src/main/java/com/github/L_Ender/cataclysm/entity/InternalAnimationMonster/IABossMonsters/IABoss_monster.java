@@ -18,7 +18,6 @@ public abstract class IABoss_monster extends PathfinderMob implements Enemy {
     private static final TagKey<DamageType> BYPASSES_HURT_TIME =
             TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("cataclysm", "bypasses_hurt_time"));
     private float damageBucket;
-    private int attackState;
 
     protected IABoss_monster(EntityType<? extends IABoss_monster> type, Level level, float maxHealth) {
         super(type, level);
@@ -32,10 +31,6 @@ public abstract class IABoss_monster extends PathfinderMob implements Enemy {
 
     /** Farther attackers than this are out of the boss's reach. */
     public double RangeLimit() { return 30.0; }
-
-    public int getAttackState() { return attackState; }
-
-    public void setAttackState(int state) { attackState = state; }
 
     @Override public boolean m_6469_(DamageSource source, float amount) {
         float capped = Math.min(amount, DamageCap());

@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 
 public class Cloud_GolemEntity extends IAnimatedBoss {
     public int GolemInvulnerabilityTime;
+    /** It sleeps only by its AI, which this host does not run. */
     private boolean sleep;
     private boolean angry;
 
@@ -18,8 +19,6 @@ public class Cloud_GolemEntity extends IAnimatedBoss {
     }
 
     public boolean isSleep() { return sleep; }
-
-    public void setSleep(boolean sleep) { this.sleep = sleep; }
 
     public boolean isAngry() { return angry; }
 

@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 
 public class TheObliteratorEntity extends IAnimatedBoss {
     public int InvulnerabilityTime;
+    /** It parries only by its AI, which this host does not run. */
     private boolean parrying;
 
     public TheObliteratorEntity(EntityType<? extends TheObliteratorEntity> type, Level level) {
@@ -17,8 +18,6 @@ public class TheObliteratorEntity extends IAnimatedBoss {
     }
 
     public boolean isParrying() { return parrying; }
-
-    public void setParrying(boolean parrying) { this.parrying = parrying; }
 
     public boolean canParry() { return parrying; }
 
