@@ -1,9 +1,11 @@
 // Stand-in for SlashBlade's mod class (slashblade): registers the fox blades, the summoned sword, drive and slash-effect
-// entities, and the combo-state and slash-arts registries with their built-in entries.
+// entities (with the summoned sword and drive renderers on the client), and the combo-state and slash-arts registries
+// with their built-in entries.
 package mods.flammpfeil.slashblade;
 
 import java.util.function.Supplier;
 
+import mods.flammpfeil.slashblade.client.renderer.entity.SummonedSwordRenderer;
 import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
 import mods.flammpfeil.slashblade.entity.EntityDrive;
 import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
@@ -18,9 +20,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -48,6 +53,13 @@ public final class SlashBlade {
         ENTITIES.register(bus);
         ComboStateRegistry.COMBO_STATE.register(bus);
         SlashArtsRegistry.SLASH_ARTS.register(bus);
+        if (FMLEnvironment.dist == Dist.CLIENT) bus.addListener((EntityRenderersEvent.RegisterRenderers event) -> {
+            ResourceLocation sword = new ResourceLocation("slashblade", "model/util/ss.png");
+            event.registerEntityRenderer(SUMMONED_SWORD.get(), renderer -> new SummonedSwordRenderer<>(renderer, sword));
+            event.registerEntityRenderer(ABSTRACT_SUMMONED_SWORD.get(), renderer -> new SummonedSwordRenderer<>(renderer, sword));
+            event.registerEntityRenderer(DRIVE.get(), renderer -> new SummonedSwordRenderer<>(renderer,
+                    new ResourceLocation("slashblade", "model/util/slash.png")));
+        });
     }
 
     /** A new registry of SlashBlade's own (Forge makes it on NewRegistryEvent; here at once), seen as a Forge registry. */

@@ -38,6 +38,10 @@ class BlackFoxVisualsTest {
     /** Boots the client with a boss 5 blocks in front of the player, fighting them; its client copy is in view. */
     private static BlackFoxBossEntity boss(Path dir) {
         Main.boot(dir);
+        return boss();
+    }
+
+    private static BlackFoxBossEntity boss() {
         ServerPlayer player = Minecraft.m_91087_().gameMode.serverPlayer();
         BlackFoxBossEntity boss = ModFoxEntities.BOSS.get().m_20615_(player.serverLevel());
         boss.begin(player, player.m_20183_());
@@ -107,16 +111,23 @@ class BlackFoxVisualsTest {
     }
 
     @Test
-    void sealCoreDrawsItsBeamToTheBossAndMinorCutsAreDrawn(@TempDir Path dir) {
-        BlackFoxBossEntity boss = boss(dir);
-        Vec3 front = boss.m_20182_().m_82520_(2.0, 0.0, 0.0);
-        BlackFoxBossCompat.spawnSeal(boss, front, 0);
-        var cut = ModFoxEntities.MINOR_CUT.get().m_20615_(boss.m_9236_());
-        cut.m_146884_(boss.m_20182_().m_82520_(-1.0, 1.0, -1.0));
-        boss.m_9236_().m_7967_(cut);
+    void minorCutSwordCoreSwordBoltAndSealCoreAreDrawn(@TempDir Path dir) {
+        // The client's own copies (as the server's spawn packets would make them), in front of the player.
+        Minecraft mc = Main.boot(dir);
+        Vec3 ahead = mc.f_91074_.m_20182_().m_82520_(0.0, 1.0, 4.0);
+        for (var type : List.of(ModFoxEntities.MINOR_CUT.get(), ModFoxEntities.SWORD_CORE.get(), ModFoxEntities.SWORD_BOLT.get())) {
+            BufferUploader.reset();
+            var entity = type.m_20615_(mc.f_91073_);
+            entity.m_146884_(ahead);
+            mc.f_91073_.m_7967_(entity);
+            mc.renderFrame(1.0F);
+            assertTrue(BufferUploader.drawn().stream().anyMatch(draw -> !draw.buffer().vertices().isEmpty()), type.toString());
+            entity.m_146870_();
+        }
+        BlackFoxBossEntity boss = boss();
+        BlackFoxBossCompat.spawnSeal(boss, boss.m_20182_().m_82520_(2.0, 0.0, 0.0), 0);
         var frames = play(boss, BlackFoxFight.Skill.APPROACH, 2);
         assertTrue(any(frames, 1, 2, "end_crystal_beam"));
-        assertTrue(any(frames, 1, 2, ARC + "0"));
         Main.stop();
     }
 
