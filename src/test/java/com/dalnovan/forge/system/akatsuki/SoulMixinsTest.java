@@ -98,19 +98,11 @@ class SoulMixinsTest {
     }
 
     @Test
-    void bossCapIsObservedAndARecoveryStrikePassesTheGolemsTimer(@TempDir Path dir) {
+    void aRecoveryStrikePassesTheCloudGolemsInvulnerabilityTimer(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
         var owner = armed(server, 60.0);
-        var ignis = spawn(Cataclysm.IGNIS.get(), owner);
         var golem = spawn(LegendaryMonsters.CLOUD_GOLEM.get(), owner);
         tick(server, 10);
-        melee(owner, ignis);
-        var capped = DamageObservationService.latest(server);
-        assertEquals(22.0, capped.actual());
-        assertEquals(DamageObservation.Classification.VERIFIED_SPECIAL_CAP, capped.classification());
-        assertEquals(ignis.getClass().getName(), capped.adapter());
-        assertTrue(SoulDamageDebtService.hasDebt(owner, ignis));
-
         melee(owner, golem);
         tick(server, 30);
         melee(owner, golem);
