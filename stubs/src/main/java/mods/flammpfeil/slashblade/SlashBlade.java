@@ -1,10 +1,11 @@
-// Stand-in for SlashBlade's mod class (slashblade): registers the fox blades, the summoned sword, drive and slash-effect
-// entities (with the summoned sword and drive renderers on the client), and the combo-state and slash-arts registries
-// with their built-in entries.
+// Stand-in for SlashBlade's mod class (slashblade): registers the fox blades, the guard ability, the summoned sword,
+// drive and slash-effect entities (with the summoned sword and drive renderers on the client), and the combo-state and
+// slash-arts registries with their built-in entries.
 package mods.flammpfeil.slashblade;
 
 import java.util.function.Supplier;
 
+import mods.flammpfeil.slashblade.ability.Guard;
 import mods.flammpfeil.slashblade.client.renderer.entity.SummonedSwordRenderer;
 import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
 import mods.flammpfeil.slashblade.entity.EntityDrive;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -60,6 +62,7 @@ public final class SlashBlade {
             event.registerEntityRenderer(DRIVE.get(), renderer -> new SummonedSwordRenderer<>(renderer,
                     new ResourceLocation("slashblade", "model/util/slash.png")));
         });
+        MinecraftForge.EVENT_BUS.register(Guard.getInstance());
     }
 
     /** A new registry of SlashBlade's own (Forge makes it on NewRegistryEvent; here at once), seen as a Forge registry. */

@@ -75,6 +75,8 @@ class BlackFoxSwordArtTest {
         var target = FoxKit.target(armed.owner(), 5);
         target.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(1000.0);
         target.m_21153_(1000.0F);
+        var bystander = FoxKit.player(armed.server(), 1);
+        bystander.m_6034_(target.m_20185_() + 1.0, target.m_20186_(), target.m_20189_());
         release(armed);
         var core = BlackFoxSwordArtCompat.active(armed.owner());
 
@@ -90,6 +92,8 @@ class BlackFoxSwordArtTest {
 
         FoxKit.tick(armed.server(), 10);
         assertTrue(core.marked(target));
+        // the core's swords and drives pass over anyone it may not strike
+        assertEquals(bystander.m_21233_(), bystander.m_21223_());
         target.m_6469_(armed.owner().m_269291_().m_269075_(armed.owner()), 5000.0F);
         assertEquals(1, core.pendingChains());
         // the core holds its drives: they end with it

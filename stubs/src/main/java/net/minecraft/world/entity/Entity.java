@@ -64,6 +64,8 @@ public abstract class Entity {
     /** hasImpulse: the motion was set from outside and must be sent to clients. */
     public boolean f_19812_;
     private boolean onGround;
+    private boolean shiftKeyDown;
+    private int shiftKeyDownSince;
     private boolean noGravity;
     private boolean invulnerable;
     private boolean invisible;
@@ -271,6 +273,18 @@ public abstract class Entity {
 
     /** onGround */
     public boolean m_20096_() { return onGround; }
+
+    /** setShiftKeyDown */
+    public void m_20260_(boolean down) {
+        if (down && !shiftKeyDown) shiftKeyDownSince = f_19797_;
+        shiftKeyDown = down;
+    }
+
+    /** isShiftKeyDown */
+    public boolean m_6144_() { return shiftKeyDown; }
+
+    /** How many ticks the shift key has been down (Minecraft keeps no such count; the SlashBlade stand-in's guard reads it). */
+    public int shiftKeyDownTicks() { return shiftKeyDown ? f_19797_ - shiftKeyDownSince : Integer.MAX_VALUE; }
 
     /** setNoGravity */
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
