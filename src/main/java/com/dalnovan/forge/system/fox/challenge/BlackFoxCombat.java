@@ -4,6 +4,7 @@ import com.dalnovan.forge.compat.BlackFoxGuardCompat;
 import com.dalnovan.forge.compat.BlackFoxPhantomCompat;
 import com.dalnovan.forge.entity.BlackFoxCoreEntity;
 import com.dalnovan.forge.entity.BlackFoxMinorCutEntity;
+import com.dalnovan.forge.init.ModFoxEntities;
 import com.dalnovan.forge.network.BlackFoxNetwork;
 
 import java.util.ArrayList;
@@ -233,8 +234,7 @@ public final class BlackFoxCombat {
         /** 第一阶段的试探：一道追踪玩家的小斩击。 */
         void minorCut(ServerPlayer player) {
             Mob boss = actor.body();
-            BlackFoxMinorCutEntity cut = com.dalnovan.forge.init.ModFoxEntities.MINOR_CUT.get().m_20615_(boss.m_9236_());
-            if (cut == null) return;
+            BlackFoxMinorCutEntity cut = ModFoxEntities.MINOR_CUT.get().m_20615_(boss.m_9236_());
             cut.m_5602_(boss);
             Vec3 from = boss.m_146892_();
             cut.m_146884_(from);

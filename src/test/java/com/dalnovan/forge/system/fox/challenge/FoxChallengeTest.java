@@ -227,6 +227,28 @@ class FoxChallengeTest {
     }
 
     @Test
+    void aGuardInTheWindowIsCreditedAndAJustGuardStaggersTheBoss(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var player = player(server);
+        var boss = enter(server, player);
+        List<Skill> hurtBy = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener((LivingDamageEvent e) -> { if (e.getEntity() == player) hurtBy.add(boss.skill()); });
+        boolean staggered = false;
+        for (int i = 0; i < 400 && boss.skill() != Skill.CROSS_CUT; i++) {
+            player.m_21153_(player.m_21233_());
+            player.f_19802_ = 0;
+            // the counter cut lands at age 10: the player crouches into guard one tick before (a just guard), and stays there
+            if (boss.skill() == Skill.COUNTER_CUT && boss.combat().fight().age() == 9) player.m_20260_(true);
+            server.tickServer();
+            if (boss.skill() == Skill.COUNTER_CUT && boss.combat().fight().age() == 10) staggered = boss.combat().fight().offBalance();
+        }
+        assertTrue(staggered);
+        assertEquals(2, boss.combat().parries(), "the counter's just guard and the sidestep cut's guard");
+        assertFalse(hurtBy.contains(Skill.COUNTER_CUT) || hurtBy.contains(Skill.SIDESTEP_CUT));
+        server.stopServer();
+    }
+
+    @Test
     void defeatSetsTheFlagShowsTheVictoryTitleAndTheCollapseReturnsThePlayer(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
         var player = player(server);
