@@ -6,14 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.UUID;
 
 import com.Polarice3.Goety.Goety;
 import com.dalnovan.ModTestServer;
 import com.github.L_Ender.cataclysm.Cataclysm;
 import net.miauczel.legendary_monsters.LegendaryMonsters;
 
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,8 +20,7 @@ class DomainTargetCompatibilityTest {
     @Test
     void eachAdapterReadsItsBossCapAndCompensatesAsItsModAllows(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
+        var player = ModTestServer.player(server);
         var hit = player.m_269291_().m_269075_(player);
         var golem = LegendaryMonsters.CLOUD_GOLEM.get().m_20615_(server.overworld());
         var apostle = Goety.APOSTLE.get().m_20615_(server.overworld());

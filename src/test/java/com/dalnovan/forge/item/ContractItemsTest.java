@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Path;
-import java.util.UUID;
 
 import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.init.ModBlocks;
@@ -50,8 +49,7 @@ class ContractItemsTest {
     @Test
     void veinsRaiseTheRecoveryStageOneAtATime(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
+        var player = ModTestServer.player(server);
 
         var flowing = new ItemStack(ModItems.FLOWING_VEIN.get());
         assertEquals("Use the previous vein first.", use(player, flowing));

@@ -1,5 +1,6 @@
 package com.dalnovan.forge.menu;
 
+import static com.dalnovan.ModTestServer.player;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -23,7 +24,6 @@ import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -32,12 +32,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MaidInjectorTest {
-    private static ServerPlayer player(MinecraftServer server) {
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
-        return player;
-    }
-
     /** A slab filled with a new maid of {@code owner}, stored by {@code owner}. */
     private static ItemStack slab(ServerPlayer owner) {
         var level = owner.serverLevel();

@@ -1,5 +1,7 @@
 package com.dalnovan.forge.system;
 
+import static com.dalnovan.ModTestServer.player;
+import static com.dalnovan.ModTestServer.tick;
 import static com.dalnovan.forge.system.ContractDeploymentTest.carrier;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -32,7 +34,6 @@ import mods.flammpfeil.slashblade.SlashBlade;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -45,12 +46,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ContractRecoveryTest {
-    private static ServerPlayer player(MinecraftServer server) {
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
-        return player;
-    }
-
     /** Puts a new carrier in the owner's hand and calls its maid out. */
     private static EntityMaid callOut(ServerPlayer owner, ItemStack blade) {
         owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, blade);
@@ -61,10 +56,6 @@ class ContractRecoveryTest {
 
     private static int items(ServerPlayer near) {
         return near.serverLevel().m_45976_(ItemEntity.class, new AABB(-64, -64, -64, 64, 64, 64)).size();
-    }
-
-    private static void ticks(MinecraftServer server, int count) {
-        for (int i = 0; i < count; i++) server.tickServer();
     }
 
     @Test
@@ -82,14 +73,14 @@ class ContractRecoveryTest {
         assertEquals("touhou_little_maid:sakuya", ContractMaidStorage.read(owner, blade).m_128461_("ModelId"));
         assertFalse(level.m_7967_(ContractLifecycleService.snapshot(owner, ContractMaidStorage.read(owner, blade))));
 
-        ticks(server, 10);
+        tick(server, 10);
         maid = callOut(owner, blade);
         maid.m_6469_(owner.m_269291_().m_269075_(owner), 1000.0F);
-        ticks(server, 20);
+        tick(server, 20);
         assertTrue(maid.m_213877_());
         assertEquals(5.0F, ContractMaidStorage.read(owner, blade).m_128457_("Health"));
 
-        ticks(server, 10);
+        tick(server, 10);
         var framed = new ItemStack(SlashBlade.FOX_WHITE.get());
         var framedId = UUID.randomUUID();
         var stored = ContractMaidStorage.read(owner, blade).m_6426_();
@@ -104,7 +95,7 @@ class ContractRecoveryTest {
         framedMaid.m_146870_();
         assertTrue(MaidInfusion.containsMaid(frame.m_31822_()));
 
-        ticks(server, 10);
+        tick(server, 10);
         maid = callOut(owner, blade);
         var data = TlmEntityAdapter.save(maid);
         maid.getPersistentData().m_128379_("DalnoVanNativeStorageTransfer", true);
@@ -120,7 +111,7 @@ class ContractRecoveryTest {
         MaidEntityDataCodec.write(retained, data);
         ContractRecoveryJournal.get(server).incident(binding, retained);
         assertEquals(ContractAnomalyRecoveryService.State.RECOVERY_PENDING, ContractAnomalyRecoveryService.state(owner, blade));
-        ticks(server, 100);
+        tick(server, 100);
         assertTrue(MaidInfusion.containsMaid(blade));
         server.stopServer();
     }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.UUID;
 
 import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.init.ModItems;
@@ -36,8 +35,7 @@ class TaczProjectionAmmoTest {
     @BeforeEach
     void start(@TempDir Path dir) {
         server = ModTestServer.start(dir);
-        owner = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(owner);
+        owner = ModTestServer.player(server);
         maid = TouhouLittleMaid.MAID.get().m_20615_(owner.serverLevel());
         maid.setOwnerUUID(owner.m_20148_());
         owner.serverLevel().m_7967_(maid);

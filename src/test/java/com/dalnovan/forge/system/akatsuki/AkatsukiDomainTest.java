@@ -1,5 +1,7 @@
 package com.dalnovan.forge.system.akatsuki;
 
+import static com.dalnovan.ModTestServer.player;
+import static com.dalnovan.ModTestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.api.event.ContractMaidCapturedEvent;
@@ -54,12 +55,6 @@ public class AkatsukiDomainTest {
     static final EntityType<Zombie> ZOMBIE = Registry.register(BuiltInRegistries.f_256780_, new ResourceLocation("minecraft", "zombie"),
             EntityType.Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MISC).m_20712_("minecraft:zombie"));
 
-    static ServerPlayer player(MinecraftServer server) {
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
-        return player;
-    }
-
     /** Blade Tetra's Akatsuki blade holding the owner's Akatsuki spirit maid, in the owner's hand; the capture records its origin. */
     public static ItemStack akatsuki(ServerPlayer owner, boolean recordOrigin) {
         var maid = TouhouLittleMaid.MAID.get().m_20615_(owner.serverLevel());
@@ -83,10 +78,6 @@ public class AkatsukiDomainTest {
         zombie.m_6034_(near.m_20185_() + dx, near.m_20186_(), near.m_20189_());
         near.serverLevel().m_7967_(zombie);
         return zombie;
-    }
-
-    static void tick(MinecraftServer server, int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.dalnovan.forge.system.akatsuki;
 
 import static com.dalnovan.forge.system.akatsuki.AkatsukiDomainTest.akatsuki;
-import static com.dalnovan.forge.system.akatsuki.AkatsukiDomainTest.player;
+import static com.dalnovan.ModTestServer.player;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;

@@ -1,8 +1,8 @@
 package com.dalnovan.forge.system.akatsuki;
 
 import static com.dalnovan.forge.system.akatsuki.AkatsukiDomainTest.akatsuki;
-import static com.dalnovan.forge.system.akatsuki.AkatsukiDomainTest.player;
-import static com.dalnovan.forge.system.akatsuki.AkatsukiDomainTest.tick;
+import static com.dalnovan.ModTestServer.player;
+import static com.dalnovan.ModTestServer.tick;
 import static com.dalnovan.forge.system.akatsuki.AkatsukiDomainTest.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

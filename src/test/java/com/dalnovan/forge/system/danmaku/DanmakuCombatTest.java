@@ -1,5 +1,7 @@
 package com.dalnovan.forge.system.danmaku;
 
+import static com.dalnovan.ModTestServer.player;
+import static com.dalnovan.ModTestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,16 +27,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class DanmakuCombatTest {
-    private static ServerPlayer player(MinecraftServer server) {
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
-        return player;
-    }
-
-    private static void ticks(MinecraftServer server, int n) {
-        for (int i = 0; i < n; i++) server.tickServer();
-    }
-
     @Test
     void meleeHitLaunchesHomingPelletsWorthTwelvePercentAndTheThirdChainedHitTheClimax(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
@@ -44,20 +35,20 @@ class DanmakuCombatTest {
         var target = DanmakuKit.target(owner, 2.5);
         target.m_21051_(Attributes.f_22276_).m_22100_(100.0);
         target.m_21153_(100.0F);
-        ticks(server, 10);
+        tick(server, 10);
 
         owner.attack(target);
         server.tickServer();
         assertTrue(DanmakuKit.shots(owner).isEmpty());
         server.tickServer();
         assertFalse(DanmakuKit.shots(owner).isEmpty());
-        ticks(server, 30);
+        tick(server, 30);
         assertEquals(100.0F - 10.0F - 1.2F, target.m_21223_(), 1.0E-4F);
 
         owner.attack(target);
-        ticks(server, 32);
+        tick(server, 32);
         owner.attack(target);                                   // third chained hit at mastery 8: six pellets, 18 %
-        ticks(server, 32);
+        tick(server, 32);
         assertEquals(100.0F - 30.0F - 1.2F - 1.2F - 1.8F, target.m_21223_(), 1.0E-4F);
         server.stopServer();
     }
@@ -88,20 +79,20 @@ class DanmakuCombatTest {
         DanmakuKit.armed(owner, 6);
         var archer = DanmakuKit.target(owner, 8.0);
         archer.m_7678_(archer.m_20185_(), archer.m_20186_(), archer.m_20189_(), 0, 0);
-        ticks(server, 2);
+        tick(server, 2);
         assertTrue(DanmakuCombatService.cast(owner, DanmakuForm.GUARD));
 
         var first = bolt(archer, owner);
-        ticks(server, 2);
+        tick(server, 2);
         assertTrue(first.m_213877_());
-        ticks(server, 40);
+        tick(server, 40);
         var late = bolt(archer, owner);
-        ticks(server, 2);
+        tick(server, 2);
         assertTrue(late.m_213877_());
         assertTrue(DanmakuKit.shots(owner).isEmpty());
-        ticks(server, 20);                                      // 60 ticks: the counter-volley, 8 orbs at the archer
+        tick(server, 20);                                      // 60 ticks: the counter-volley, 8 orbs at the archer
         var after = bolt(archer, owner);
-        ticks(server, 40);
+        tick(server, 40);
         assertFalse(after.m_213877_());
         assertEquals(20.0F - 2.0F, archer.m_21223_(), 1.0E-4F);
         server.stopServer();
@@ -129,12 +120,12 @@ class DanmakuCombatTest {
         var volley = DanmakuHitBudget.open(owner.m_20148_(), null, 1.5F, 2, 1, owner.m_9236_().m_46467_(), 120);
         for (int i = 0; i < 3; i++) {
             var shot = shotAt(owner, volley, first);
-            ticks(server, 2);
+            tick(server, 2);
             assertTrue(shot.m_213877_());
         }
         assertEquals(20.0F - 3.0F, first.m_21223_(), 1.0E-4F);   // two hits per target
         shotAt(owner, volley, second);
-        ticks(server, 2);
+        tick(server, 2);
         assertEquals(20.0F, second.m_21223_());                  // one target per volley
 
         var other = player(server);
@@ -145,7 +136,7 @@ class DanmakuCombatTest {
         var open = DanmakuHitBudget.open(owner.m_20148_(), null, 1.5F, 8, 3, owner.m_9236_().m_46467_(), 120);
         for (LivingEntity invalid : List.of(other, maid)) {
             var shot = shotAt(owner, open, invalid);
-            ticks(server, 2);
+            tick(server, 2);
             assertTrue(shot.m_213877_());
             assertEquals(invalid.m_21233_(), invalid.m_21223_());
         }
@@ -161,11 +152,11 @@ class DanmakuCombatTest {
             parked.add(shot);
         }
         DanmakuCombatService.airSwing(owner);                    // 93 active + 4 would pass the 96 per owner
-        ticks(server, 10);
+        tick(server, 10);
         assertEquals(93, DanmakuKit.shots(owner).size());
         parked.get(0).m_146870_();
         DanmakuCombatService.airSwing(owner);
-        ticks(server, 10);
+        tick(server, 10);
         assertEquals(96, DanmakuKit.shots(owner).size());
         server.stopServer();
     }

@@ -7,14 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
 import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.init.ModItems;
 import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
 
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -34,8 +32,7 @@ class ContractProjectionLockTest {
     @Test
     void aProjectionStaysInItsSlotHandlerAndEquipmentWhereAPlainItemMoves(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
+        var player = ModTestServer.player(server);
         var menu = player.inventoryMenu;
         var projection = phantom();
         var plain = new ItemStack(ModItems.MAID_SWORD.get());

@@ -36,7 +36,7 @@ class BlackFoxSwordArtTest {
         var blade = FoxKit.blade(owner, SlashBlade.FOX_BLACK.get(), FoxKit.BLACK);
         var state = blade.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
         state.setProudSoulCount(60);
-        FoxKit.tick(server, 20);
+        ModTestServer.tick(server, 20);
         return new Armed(server, owner, blade, state);
     }
 
@@ -57,7 +57,7 @@ class BlackFoxSwordArtTest {
         assertEquals(40, armed.state().getProudSoulCount());
         assertFalse(core.following());
 
-        FoxKit.tick(armed.server(), 30);
+        ModTestServer.tick(armed.server(), 30);
         assertTrue(target.m_21223_() < target.m_21233_());
         assertSame(armed.owner(), ContractCombatCredits.resolveHit(target.getLastDamageSource()).player());
         assertTrue(core.marked(target));
@@ -82,7 +82,7 @@ class BlackFoxSwordArtTest {
 
         EntityDrive drive = null;
         for (int tick = 0; tick < 60 && drive == null; tick++) {
-            FoxKit.tick(armed.server(), 1);
+            ModTestServer.tick(armed.server(), 1);
             drive = armed.owner().serverLevel().m_6443_(EntityDrive.class, new AABB(-64, 0, -64, 64, 128, 64), shot -> true)
                     .stream().findFirst().orElse(null);
         }
@@ -90,7 +90,7 @@ class BlackFoxSwordArtTest {
         assertTrue(drive.m_19749_() instanceof BlackFoxSwordActorEntity actor && actor.core() == core);
         assertSame(armed.owner(), ((BlackFoxSwordActorEntity) drive.m_19749_()).contractOwner());
 
-        FoxKit.tick(armed.server(), 10);
+        ModTestServer.tick(armed.server(), 10);
         assertTrue(core.marked(target));
         // the core's swords and drives pass over anyone it may not strike
         assertEquals(bystander.m_21233_(), bystander.m_21223_());

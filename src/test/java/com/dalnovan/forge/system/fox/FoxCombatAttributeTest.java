@@ -21,21 +21,21 @@ class FoxCombatAttributeTest {
         var owner = FoxKit.player(server, 3);
         FoxKit.defeated(owner);
         var black = FoxKit.blade(owner, SlashBlade.FOX_BLACK.get(), FoxKit.BLACK);
-        FoxKit.tick(server, 20);
+        ModTestServer.tick(server, 20);
         assertEquals(2.0 * 1.5, owner.m_21133_(Attributes.f_22281_), 1.0E-9);
 
         owner.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         owner.m_150109_().m_6836_(5, black);
-        FoxKit.tick(server, 1);
+        ModTestServer.tick(server, 1);
         assertEquals(2.0, owner.m_21133_(Attributes.f_22281_), 1.0E-9);
 
         FoxKit.blade(owner, SlashBlade.FOX_WHITE.get(), FoxKit.WHITE);
-        FoxKit.tick(server, 1);
+        ModTestServer.tick(server, 1);
         assertEquals(20.0 * 1.15, owner.m_21133_(Attributes.f_22276_), 1.0E-9);
         assertEquals(4.0 * 1.09, owner.m_21133_(Attributes.f_22283_), 1.0E-9);
 
         owner.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        FoxKit.tick(server, 1);
+        ModTestServer.tick(server, 1);
         assertEquals(20.0, owner.m_21133_(Attributes.f_22276_), 1.0E-9);
         assertEquals(4.0, owner.m_21133_(Attributes.f_22283_), 1.0E-9);
         server.stopServer();

@@ -2,6 +2,7 @@ package com.dalnovan.forge.system.fox;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
 import com.dalnovan.forge.system.mastery.ContractMasteryService;
 import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
@@ -38,8 +39,7 @@ final class FoxKit {
             EntityType.Builder.<Target>m_20704_(Target::new, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("test:fox_target"));
 
     static ServerPlayer player(MinecraftServer server, int mastery) {
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
+        var player = ModTestServer.player(server);
         player.m_7678_(0.5, 64, 0.5, 0, 0);
         ContractMasteryService.setLevel(server.createCommandSourceStack(), player, mastery);
         return player;
@@ -77,10 +77,6 @@ final class FoxKit {
         target.m_6034_(owner.m_20185_(), owner.m_20186_(), owner.m_20189_() + distance);
         owner.serverLevel().m_7967_(target);
         return target;
-    }
-
-    static void tick(MinecraftServer server, int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer();
     }
 
     private FoxKit() {}

@@ -22,12 +22,12 @@ class WhiteFoxBlessingTest {
         var server = ModTestServer.start(dir);
         var owner = FoxKit.player(server, 10);
         FoxKit.blade(owner, SlashBlade.FOX_WHITE.get(), FoxKit.WHITE);
-        FoxKit.tick(server, 1);
+        ModTestServer.tick(server, 1);
         assertNull(WhiteFoxBlessingService.profile(owner));
         assertFalse(owner.m_21023_(MobEffects.f_19605_));
 
         FoxKit.defeated(owner);
-        FoxKit.tick(server, 1);
+        ModTestServer.tick(server, 1);
         assertNotNull(WhiteFoxBlessingService.profile(owner));
         assertTrue(owner.m_21023_(MobEffects.f_19605_));
 

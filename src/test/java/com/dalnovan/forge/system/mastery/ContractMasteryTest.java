@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.api.ContractCombatCreditResolver;
 import com.dalnovan.forge.api.ContractGrowthAttributes;
 import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
@@ -172,8 +173,7 @@ class ContractMasteryTest {
         assertEquals(1.0F, values.favorabilityMultiplier());
         assertEquals(12.0F, ContractGrowthAttributes.resolve(mc.f_91074_, mc.f_91074_.m_21205_()).masteryBonus());
 
-        var other = new ServerPlayer(owner.m_20194_(), owner.serverLevel(), UUID.randomUUID());
-        owner.m_20194_().getPlayerList().placeNewPlayer(other);
+        var other = ModTestServer.player(owner.m_20194_());
         other.m_150109_().m_6836_(0, blade);
         assertEquals(0.0F, ContractGrowthAttributes.resolve(other, blade).masteryBonus());
         assertEquals(0.0F, ContractGrowthAttributes.resolve(owner, new ItemStack(ModItems.MAID_SWORD.get())).masteryBonus());

@@ -12,7 +12,6 @@ import com.dalnovan.forge.init.ModItems;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,8 +21,7 @@ class CreativeGrowthGuardTest {
     @Test
     void growthSentInCreativeSlotPacketIsMarkedClientSupplied(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
+        var player = ModTestServer.player(server);
         player.m_150110_().f_35937_ = true;
         var forged = new ItemStack(ModItems.MAID_SWORD.get());
         var tag = forged.m_41784_();

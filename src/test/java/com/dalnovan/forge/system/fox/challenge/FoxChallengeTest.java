@@ -1,5 +1,6 @@
 package com.dalnovan.forge.system.fox.challenge;
 
+import static com.dalnovan.ModTestServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -45,8 +46,7 @@ class FoxChallengeTest {
     private static final String WHITE = "maid_weapon:fox_white";
 
     private static ServerPlayer player(MinecraftServer server) {
-        var player = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        server.getPlayerList().placeNewPlayer(player);
+        var player = ModTestServer.player(server);
         player.m_7678_(10.0, 70.0, -4.0, 0.0F, 0.0F);
         return player;
     }
@@ -82,10 +82,6 @@ class FoxChallengeTest {
         whiteFox(player);
         command(server, player, "dalnovan challenge enter");
         return (BlackFoxBossEntity) BlackFoxEncounters.get(player);
-    }
-
-    private static void tick(MinecraftServer server, int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer();
     }
 
     private static List<Entity> fightEntities(ServerPlayer player) {
