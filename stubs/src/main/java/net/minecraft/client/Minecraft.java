@@ -270,7 +270,7 @@ public final class Minecraft {
             copy.getEntityData().assignValues(entity.getEntityData());
             seen.put(entity.m_19879_(), copy);
         }
-        copies.values().stream().filter(copy -> !seen.containsValue(copy)).forEach(Entity::m_146870_);
+        copies.forEach((id, copy) -> { if (!seen.containsKey(id)) copy.m_146870_(); });
         copies.clear();
         copies.putAll(seen);
     }

@@ -3,6 +3,7 @@
 package net.minecraft.server;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +28,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.players.PlayerList;
@@ -84,9 +86,7 @@ public class MinecraftServer implements CommandSource {
     /** Each {@code data/<namespace>/dimension/<name>.json} of the data packs adds the level {@code <namespace>:<name>}. */
     private void createLevels() {
         for (ResourceLocation file : packs().listResources("dimension", id -> id.m_135815_().endsWith(".json")).keySet()) {
-            String path = file.m_135815_();
-            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.DIMENSION,
-                    new ResourceLocation(file.m_135827_(), path.substring("dimension/".length(), path.length() - ".json".length())));
+            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.DIMENSION, SimpleJsonResourceReloadListener.fileId(file, "dimension"));
             if (!levels.containsKey(key)) levels.put(key, new ServerLevel(this, key, null));
         }
     }
@@ -116,19 +116,19 @@ public class MinecraftServer implements CommandSource {
         MultiPackResourceManager manager = packs();
         recipes.reload(manager);
         Registry<DamageType> damageTypes = new Registry<>(Registries.f_268580_);
-        manager.listResources("damage_type", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
-            String path = id.m_135815_();
-            Registry.register(damageTypes, new ResourceLocation(id.m_135827_(), path.substring("damage_type/".length(), path.length() - 5)),
-                    DamageType.fromJson(resource));
-        });
+        manager.listResources("damage_type", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) ->
+                Registry.register(damageTypes, SimpleJsonResourceReloadListener.fileId(id, "damage_type"), DamageType.fromJson(resource)));
         Registry<Structure> structures = new Registry<>(Registries.STRUCTURE);
         manager.listResources("worldgen/structure", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
-            JsonObject json = JsonParser.parseReader(resource.openAsReader()).getAsJsonObject();
-            String path = id.m_135815_();
+            JsonObject json;
+            try (Reader reader = resource.openAsReader()) {
+                json = JsonParser.parseReader(reader).getAsJsonObject();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             StructureType<?> type = BuiltInRegistries.STRUCTURE_TYPE.m_7745_(new ResourceLocation(json.get("type").getAsString()));
             if (type == null) throw new IllegalStateException("Unknown structure type in " + id);
-            Registry.register(structures, new ResourceLocation(id.m_135827_(), path.substring("worldgen/structure/".length(), path.length() - 5)),
-                    type.codec().parse(json));
+            Registry.register(structures, SimpleJsonResourceReloadListener.fileId(id, "worldgen/structure"), type.codec().parse(json));
         });
         registryAccess = new RegistryAccess(damageTypes, structures);
         for (ServerLevel level : getAllLevels()) level.setRegistryAccess(registryAccess);

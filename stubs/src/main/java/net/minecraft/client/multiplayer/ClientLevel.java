@@ -22,12 +22,6 @@ public class ClientLevel extends Level {
         Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound, source, volume, pitch, new Vec3(x, y, z)));
     }
 
-    /** The time packet: the server's game time. */
-    @Override
-    public void setGameTime(long time) {
-        super.setGameTime(time);
-    }
-
     /**
      * The sky effects registered for this level's dimension type (each level here has the type of the same id),
      * else the overworld's.

@@ -31,7 +31,6 @@ public abstract class Entity {
     private int id = ENTITY_COUNTER.incrementAndGet();
     private final EntityType<?> type;
     private Level level;
-    private Component customName;
     private final RandomSource random = RandomSource.m_216327_();
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
@@ -123,11 +122,9 @@ public abstract class Entity {
     /** getRandom */
     public RandomSource m_217043_() { return random; }
 
-    /** setCustomName */
-    public void m_6593_(Component name) { customName = name; }
-
-    /** getCustomName */
-    public Component m_7770_() { return customName; }
+    /** setCustomName: no client shows names in this host. */
+    public void m_6593_(Component name) {
+    }
 
     /** playSound: no client listens in this host, so nothing is heard. */
     public void m_5496_(SoundEvent sound, float volume, float pitch) {

@@ -62,7 +62,7 @@ public abstract class Level {
 
     public long getGameTime() { return m_46467_(); }
 
-    protected void setGameTime(long time) { gameTime = time; }
+    public void setGameTime(long time) { gameTime = time; }
 
     /** registryAccess */
     public RegistryAccess m_9598_() { return registryAccess; }

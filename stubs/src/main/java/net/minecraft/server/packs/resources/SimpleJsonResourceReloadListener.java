@@ -26,8 +26,7 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
     @Override public void reload(ResourceManager manager) {
         Map<ResourceLocation, JsonElement> files = new HashMap<>();
         manager.listResources(directory, id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
-            String path = file.m_135815_();
-            ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring(directory.length() + 1, path.length() - 5));
+            ResourceLocation id = fileId(file, directory);
             try (Reader reader = resource.openAsReader()) {
                 JsonElement json = gson.fromJson(reader, JsonElement.class);
                 if (json != null) files.put(id, json);
@@ -36,6 +35,12 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
             }
         });
         apply(files, manager, PROFILER);
+    }
+
+    /** {@code ns:<directory>/<path>.json} → {@code ns:<path>}. */
+    public static ResourceLocation fileId(ResourceLocation file, String directory) {
+        String path = file.m_135815_();
+        return new ResourceLocation(file.m_135827_(), path.substring(directory.length() + 1, path.length() - ".json".length()));
     }
 
     protected abstract void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler);

@@ -7,7 +7,6 @@ import java.util.UUID;
 
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -86,10 +85,6 @@ public abstract class Player extends LivingEntity {
 
     /** The messages shown to this player so far. */
     public List<Component> receivedMessages() { return messages; }
-
-    /** playSound: no client listens in this host, so nothing is heard. */
-    public void m_5496_(SoundEvent sound, float volume, float pitch) {
-    }
 
     /** tick, inside PlayerTickEvent START and END. */
     @Override public void m_8119_() {
