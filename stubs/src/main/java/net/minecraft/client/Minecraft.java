@@ -138,6 +138,7 @@ public final class Minecraft {
         this.server = server;
         f_91073_ = new ClientLevel(serverPlayer.m_9236_().m_46472_());
         f_91074_ = new LocalPlayer(f_91073_, serverPlayer.m_20148_());
+        copies.clear();
         follow(serverPlayer);
         f_91073_.m_7967_(f_91074_);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91074_));
