@@ -120,6 +120,7 @@ public final class DomainTargetCompatibility {
                 return new State(cap, 0.0, yes(entity,"isSettingUpSecond") || !ordinaryApostle(entity), "goety:" + read(entity,"isSecondPhase") + ":" + ordinaryApostle(entity));
             }
             @Override public boolean initializing(LivingEntity entity) throws ReflectiveOperationException { return yes(entity, "isSettingUpSecond"); }
+            @Override public double expectedNativeLimit(LivingEntity entity, DamageSource source, float amount, double hitCap) { return Math.min(amount, hitCap); }
         });
         register("maid_weapon:cataclysm", new Adapter() {
             @Override public boolean supports(LivingEntity entity) {

@@ -21,6 +21,7 @@ import com.dalnovan.forge.system.resonance.ResonanceService;
 
 import java.util.List;
 
+import com.Polarice3.Goety.Goety;
 import com.github.L_Ender.cataclysm.Cataclysm;
 import mods.flammpfeil.slashblade.util.AttackManager;
 import net.miauczel.legendary_monsters.LegendaryMonsters;
@@ -68,7 +69,7 @@ class SoulMixinsTest {
     }
 
     /** A boss of the given type next to the player, in its level. */
-    private static <T extends LivingEntity> T spawn(EntityType<T> type, ServerPlayer near) {
+    static <T extends LivingEntity> T spawn(EntityType<T> type, ServerPlayer near) {
         var boss = type.m_20615_(near.serverLevel());
         boss.m_6034_(near.m_20185_() + 2.0, near.m_20186_(), near.m_20189_());
         near.serverLevel().m_7967_(boss);
@@ -175,6 +176,23 @@ class SoulMixinsTest {
         assertTrue(feedback.requested() > 0);
         assertEquals(ghoul.m_21233_() - feedback.requested(), ghoul.m_21223_(), 1.0E-4);
         assertTrue(feedback.cancellations() > 0 && feedback.reductions() > 0);
+        server.stopServer();
+    }
+
+    @Test
+    void aRecoveryStrikePassesTheApostlesHitTimerAndAPlainHitDoesNot(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var owner = armed(server, 60.0);
+        var apostle = spawn(Goety.APOSTLE.get(), owner);
+        tick(server, 10);
+        melee(owner, apostle);
+        assertTrue(SoulDamageDebtService.hasDebt(owner, apostle));
+        float before = apostle.m_21223_();
+        while (apostle.m_21223_() == before && apostle.moddedInvul > 0) tick(server, 1);
+        assertTrue(apostle.moddedInvul > 0);
+        float after = apostle.m_21223_();
+        melee(owner, apostle);
+        assertEquals(after, apostle.m_21223_());
         server.stopServer();
     }
 }

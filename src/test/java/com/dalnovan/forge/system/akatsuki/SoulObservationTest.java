@@ -21,7 +21,9 @@ import com.dalnovan.forge.system.akatsuki.soul.SoulDamageDebtService;
 import com.dalnovan.forge.system.akatsuki.soul.SoulRecoveryPolicy;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
 import com.dalnovan.forge.system.resonance.ResonanceService;
+import com.Polarice3.Goety.Goety;
 import com.github.L_Ender.cataclysm.Cataclysm;
+import mods.flammpfeil.slashblade.util.AttackHelper;
 import mods.flammpfeil.slashblade.util.AttackManager;
 
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -83,6 +85,32 @@ class SoulObservationTest {
         assertTrue(SoulDamageDebtService.hasDebt(owner, ignis));
         tick(server, 2);
         assertFalse(SoulDamageDebtService.hasDebt(owner, ignis));
+        server.stopServer();
+    }
+
+    @Test
+    void whatTheApostlesCapSwallowsIsAVerifiedCapDebt(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var owner = player(server);
+        akatsuki(owner, true);
+        owner.m_21051_(Attributes.f_22281_).m_22100_(40.0);
+        var seen = observations();
+        var apostle = SoulMixinsTest.spawn(Goety.APOSTLE.get(), owner);
+        AttackManager.doMeleeAttack(owner, apostle, true, false, 1.0F);
+        assertEquals(DamageObservation.Classification.VERIFIED_SPECIAL_CAP, seen.get(0).classification());
+        assertTrue(SoulDamageDebtService.hasDebt(owner, apostle));
+        server.stopServer();
+    }
+
+    @Test
+    void aHitThroughTheAttackHelperIsObservedWithItsNativeOrigin(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var owner = player(server);
+        akatsuki(owner, true);
+        var seen = observations();
+        AttackHelper.attack(owner, zombie(owner, 2.0), 2.0F);
+        assertEquals(1, seen.size());
+        assertEquals("SLASHBLADE_MELEE", seen.get(0).proof().origin());
         server.stopServer();
     }
 
