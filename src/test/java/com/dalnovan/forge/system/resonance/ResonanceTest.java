@@ -19,6 +19,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
@@ -122,6 +123,9 @@ class ResonanceTest {
         owner.m_150109_().m_6836_(0, ItemStack.f_41583_);
         ticks(1);
         assertTrue(mc.renderFrame(1.0F).drawn().stream().noneMatch(d -> d.what().startsWith("Resonance")));
+        owner.m_21008_(InteractionHand.OFF_HAND, blade);   // in the off hand it recovers and shows too
+        ticks(40);
+        assertTrue(mc.renderFrame(1.0F).drawn().stream().anyMatch(d -> d.what().equals("Resonance 41 / 100")));
         Main.stop();
     }
 }

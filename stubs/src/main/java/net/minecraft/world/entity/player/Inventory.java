@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Inventory (net.minecraft.world.entity.player.Inventory): a player's 36 slots, slot 0 in the main hand.
+// Stand-in for Minecraft's Inventory (net.minecraft.world.entity.player.Inventory): a player's 36 main slots (hotbar 0–8),
+// armour at 36–39 (feet to head) and the off hand at 40.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.Container;
@@ -6,7 +7,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
 public final class Inventory implements Container {
-    private final ItemStack[] items = new ItemStack[36];
+    private final ItemStack[] items = new ItemStack[41];
     /** player */
     public final Player f_35978_;
     /** selected: the main hand slot. */
@@ -23,10 +24,10 @@ public final class Inventory implements Container {
 
     @Override public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
 
-    /** Merges the stack into the slots (like stacks first, then empty ones); false when some is left. */
+    /** Merges the stack into the main slots (like stacks first, then empty ones); false when some is left. */
     public boolean add(ItemStack stack) {
         for (int pass = 0; pass < 2 && !stack.m_41619_(); pass++) {
-            for (int i = 0; i < items.length && !stack.m_41619_(); i++) {
+            for (int i = 0; i < 36 && !stack.m_41619_(); i++) {
                 if (pass == 0 && !items[i].m_41619_() && ItemStack.isSameItemSameTags(items[i], stack)) {
                     int move = Math.min(stack.m_41613_(), items[i].getMaxStackSize() - items[i].m_41613_());
                     items[i].grow(move);

@@ -141,14 +141,21 @@ public abstract class Player extends LivingEntity {
         return item;
     }
 
-    @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return slot == EquipmentSlot.MAINHAND ? inventory.m_8020_(inventory.f_35977_) : super.getItemBySlot(slot);
+    /** The equipment is in the inventory: the selected slot in the main hand, armour at 36–39, the off hand at 40. */
+    private int inventorySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.f_35977_;
+            case OFFHAND -> 40;
+            case FEET -> 36;
+            case LEGS -> 37;
+            case CHEST -> 38;
+            case HEAD -> 39;
+        };
     }
 
-    @Override public void m_8061_(EquipmentSlot slot, ItemStack stack) {
-        if (slot == EquipmentSlot.MAINHAND) inventory.m_6836_(inventory.f_35977_, stack);
-        else super.m_8061_(slot, stack);
-    }
+    @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return inventory.m_8020_(inventorySlot(slot)); }
+
+    @Override public void m_8061_(EquipmentSlot slot, ItemStack stack) { inventory.m_6836_(inventorySlot(slot), stack); }
 
     @Override public boolean isInvulnerableTo(DamageSource source) {
         return super.isInvulnerableTo(source) || abilities.invulnerable && !source.m_269533_(DamageTypeTags.BYPASSES_INVULNERABILITY);
