@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.client.DanmakuClientState;
 import com.dalnovan.forge.client.DanmakuWorldVisuals;
 import com.dalnovan.forge.init.ModItems;
@@ -99,6 +100,30 @@ class DanmakuClientTest {
             owner.serverLevel().m_7967_(maid);
             for (int i = 0; i < 11; i++) Main.tick();
             assertFalse(DanmakuClientState.autoAvailable());
+        } finally {
+            Main.stop();
+        }
+    }
+
+    @Test
+    void aSecondPlayersEligibilityAndSpellCardsDoNotReachTheLocalClient(@TempDir Path dir) {
+        var mc = Main.boot(dir);
+        try {
+            var owner = mc.gameMode.serverPlayer();
+            var sword = DanmakuKit.armed(owner, 6);
+            var other = ModTestServer.player(owner.m_20194_());
+            DanmakuKit.armed(other, 10);
+            Main.tick();
+            assertEquals(ContractCarrierData.getBindingId(sword), DanmakuClientState.binding());
+            assertEquals(6, DanmakuClientState.mastery());
+
+            assertTrue(DanmakuCombatService.cast(other, DanmakuForm.FLOWER));
+            assertTrue(DanmakuCombatService.cast(owner, DanmakuForm.FLOWER));
+            Main.tick();
+            BufferUploader.reset();
+            Main.tick();
+            assertEquals(1, glyphs("seal_flower"));             // the local seal once, not again through his copy
+            assertEquals(1, mc.f_91074_.receivedMessages().stream().filter(m -> m.getString().equals("Spell card: Flower")).count());
         } finally {
             Main.stop();
         }

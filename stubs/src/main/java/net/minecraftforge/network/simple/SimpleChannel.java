@@ -41,10 +41,10 @@ public final class SimpleChannel {
         byType.put(type, message);
     }
 
-    /** Server to client: every connected player of the target gets its own copy. */
+    /** Server to client: each connected player of the target gets its own copy, handled by the local client only when it is his. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         for (ServerPlayer player : target.players().get()) {
-            if (player.f_8906_ != null) deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+            if (player.f_8906_ != null && player == Minecraft.m_91087_().gameMode.serverPlayer()) deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
         }
     }
 
