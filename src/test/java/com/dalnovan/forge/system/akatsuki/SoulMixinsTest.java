@@ -102,17 +102,17 @@ class SoulMixinsTest {
     void aRecoveryStrikePassesTheCloudGolemsInvulnerabilityTimer(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
         var owner = armed(server, 60.0);
+        AkatsukiDomainTest.mastery(server, owner, 6);
         var golem = spawn(LegendaryMonsters.CLOUD_GOLEM.get(), owner);
         tick(server, 10);
         melee(owner, golem);
         tick(server, 30);
         melee(owner, golem);
         assertTrue(SoulDamageDebtService.hasDebt(owner, golem));
-        golem.hurtCD = 0;
         float before = golem.m_21223_();
         while (golem.m_21223_() == before && golem.GolemInvulnerabilityTime > 0) tick(server, 1);
         assertTrue(golem.GolemInvulnerabilityTime > 0);
-        assertEquals(before - 7.0F, golem.m_21223_());
+        assertEquals(before - 14.0F, golem.m_21223_()); // level 6 recovers 40 % of the 35 the cap took
         server.stopServer();
     }
 

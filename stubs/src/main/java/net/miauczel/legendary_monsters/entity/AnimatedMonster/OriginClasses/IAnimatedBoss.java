@@ -1,5 +1,5 @@
 // Stand-in for Legendary Monsters' boss base (net.miauczel.legendary_monsters.entity.AnimatedMonster.OriginClasses.IAnimatedBoss):
-// an attack state, a per-hit damage cap and a hurt cooldown (hurtCD) between hits.
+// an attack state, a per-hit damage cap and a hurt cooldown (hurtCD) counted after each hit.
 package net.miauczel.legendary_monsters.entity.AnimatedMonster.OriginClasses;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -10,7 +10,7 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
 
 public abstract class IAnimatedBoss extends PathfinderMob implements Enemy {
-    /** Ticks before the boss takes another hit. */
+    /** Ticks of the hurt cooldown left: counted down after each hit, not a refusal. */
     public int hurtCD;
     private int attackState;
 
@@ -34,7 +34,6 @@ public abstract class IAnimatedBoss extends PathfinderMob implements Enemy {
     }
 
     @Override public boolean m_6469_(DamageSource source, float amount) {
-        if (hurtCD > 0) return false;
         boolean hurt = super.m_6469_(source, (float) Math.min((double) amount, damageCap()));
         if (hurt) hurtCD = 10;
         return hurt;
