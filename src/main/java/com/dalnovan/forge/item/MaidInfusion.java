@@ -2,6 +2,7 @@ package com.dalnovan.forge.item;
 
 import com.dalnovan.common.data.DalnoVanData;
 import com.dalnovan.forge.compat.SlashBladeCompat;
+import com.dalnovan.forge.compat.TaczCompat;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
 
 import net.minecraft.world.item.ItemStack;
@@ -10,10 +11,10 @@ import net.minecraft.world.item.ItemStack;
 public final class MaidInfusion {
     private MaidInfusion() {}
 
-    /** 本模组的女仆武器，或拔刀剑（SlashBlade）。 */
+    /** 本模组的女仆武器、拔刀剑（SlashBlade），或 TACZ 的枪。 */
     public static boolean isWeapon(ItemStack stack) {
         if (stack == null || stack.m_41619_()) return false;
-        return stack.m_41720_() instanceof DalnoVanItem || SlashBladeCompat.isSlashBlade(stack);
+        return stack.m_41720_() instanceof DalnoVanItem || SlashBladeCompat.isSlashBlade(stack) || TaczCompat.isGun(stack);
     }
 
     /** 载体已绑定女仆（女仆可能在武器内，也可能已显现）。 */

@@ -38,6 +38,8 @@ public final class InfusedMaidDeploymentSystem {
     /** 两次召唤之间至少间隔的刻数（防止按键连发）。 */
     private static final long CALL_COOLDOWN = 10L;
     private static final String PROJECTION = "DalnoVanProjection";
+    /** 投影副本上记着它盖住的女仆自己的物品。 */
+    private static final String COVERED = "DalnoVanProjectionCovered";
     private static final List<EquipmentSlot> ARMOR = List.of(EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD);
     private static final Map<UUID, Long> LAST_CALL = new HashMap<>();
 
@@ -49,8 +51,9 @@ public final class InfusedMaidDeploymentSystem {
     /** CALL 键：收纳的女仆显现，已显现的女仆收回；主手不是本人的有效载体时什么也不做。 */
     public static boolean call(ServerPlayer owner) {
         long now = owner.m_9236_().m_46467_();
-        Long last = LAST_CALL.put(owner.m_20148_(), now);
+        Long last = LAST_CALL.get(owner.m_20148_());
         if (last != null && now - last < CALL_COOLDOWN) return false;
+        LAST_CALL.put(owner.m_20148_(), now);
         ItemStack carrier = owner.m_21205_();
         if (!MaidInfusion.isInfused(carrier) || !ContractAuthorization.allows(owner, carrier)) return false;
         String maid = ContractCarrierData.getBoundMaidUUID(carrier);
@@ -92,30 +95,32 @@ public final class InfusedMaidDeploymentSystem {
         return true;
     }
 
-    /** 按女仆饰品的投影模式，把载体（手上）与主人护甲的投影副本交给她；载体记下投影在外。 */
+    /** 按女仆饰品的投影模式，把载体（手上）与主人护甲的投影副本盖在她自己的物品上；载体记下投影在外。 */
     private static void project(Player owner, LivingEntity maid, ItemStack carrier) {
         ContractProjectionMode mode = TlmProjectionBaubles.mode(maid);
         if (mode == ContractProjectionMode.NONE) return;
         carrier.m_41784_().m_128359_(PROJECTION, mode.name());
-        if (mode.weapon()) maid.m_8061_(EquipmentSlot.MAINHAND, phantom(carrier));
+        if (mode.weapon()) maid.m_8061_(EquipmentSlot.MAINHAND, phantom(carrier, maid.m_21205_()));
         if (mode.armor()) {
             for (EquipmentSlot slot : ARMOR) {
                 ItemStack worn = owner.getItemBySlot(slot);
-                if (!worn.m_41619_()) maid.m_8061_(slot, phantom(worn));
+                if (!worn.m_41619_()) maid.m_8061_(slot, phantom(worn, maid.getItemBySlot(slot)));
             }
         }
     }
 
-    private static ItemStack phantom(ItemStack original) {
+    private static ItemStack phantom(ItemStack original, ItemStack covered) {
         ItemStack copy = original.m_41777_();
         ContractTransferSafetyService.markProjectionPhantom(copy);
+        copy.m_41783_().m_128365_(COVERED, covered.save(new CompoundTag()));
         return copy;
     }
 
-    /** 收回投影：女仆身上的投影副本消失，载体不再记着投影。 */
+    /** 收回投影：女仆身上的投影副本换回它盖住的她自己的物品，载体不再记着投影。 */
     private static void withdraw(LivingEntity maid, ItemStack carrier) {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            if (ContractTransferSafetyService.isProjectionPhantom(maid.getItemBySlot(slot))) maid.m_8061_(slot, ItemStack.f_41583_);
+            ItemStack worn = maid.getItemBySlot(slot);
+            if (ContractTransferSafetyService.isProjectionPhantom(worn)) maid.m_8061_(slot, ItemStack.m_41712_(worn.m_41783_().m_128469_(COVERED)));
         }
         if (carrier.m_41782_()) carrier.m_41783_().m_128473_(PROJECTION);
     }

@@ -17,6 +17,7 @@ import com.dalnovan.forge.api.event.ContractMaidCapturedEvent;
 import com.dalnovan.forge.init.ModBlocks;
 import com.dalnovan.forge.init.ModItems;
 import com.dalnovan.forge.item.MaidInfusion;
+import com.dalnovan.forge.system.InfusedMaidDeploymentSystem;
 import com.dalnovan.forge.system.MaidEntityDataCodec;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
 import com.dalnovan.forge.system.fox.FoxSpiritState;
@@ -26,17 +27,20 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class MaidInjectorTest {
-    /** A slab filled with a new maid of {@code owner}, stored by {@code owner}. */
-    private static ItemStack slab(ServerPlayer owner) {
+public class MaidInjectorTest {
+    /** A slab filled with a new maid of {@code owner} wearing the given baubles, stored by {@code owner}. */
+    public static ItemStack slab(ServerPlayer owner, Item... baubles) {
         var level = owner.serverLevel();
         var maid = TouhouLittleMaid.MAID.get().m_20615_(level);
         maid.setOwnerUUID(owner.m_20148_());
+        for (int i = 0; i < baubles.length; i++) maid.getMaidBauble().insertItem(i, new ItemStack(baubles[i]), false);
         level.m_7967_(maid);
         var empty = new ItemStack(TouhouLittleMaid.SMART_SLAB_EMPTY.get());
         empty.m_41720_().interactLivingEntity(empty, owner, maid, InteractionHand.MAIN_HAND);
@@ -44,7 +48,7 @@ class MaidInjectorTest {
     }
 
     /** Opens the injector, puts the two stacks in and presses inject; the menu shows the outcome. */
-    private static MaidInjectorMenu inject(ServerPlayer player, ItemStack weapon, ItemStack item) {
+    public static MaidInjectorMenu inject(ServerPlayer player, ItemStack weapon, ItemStack item) {
         var level = player.serverLevel();
         var block = ModBlocks.MAID_INJECTOR.get();
         var pos = new BlockPos(0, 0, 0);
@@ -58,7 +62,7 @@ class MaidInjectorTest {
     }
 
     /** A copy of a menu slot's stack (the next opening puts the menu's stacks back in the inventory). */
-    private static ItemStack out(MaidInjectorMenu menu, int slot) {
+    public static ItemStack out(MaidInjectorMenu menu, int slot) {
         return menu.f_38839_.get(slot).m_7993_().m_41777_();
     }
 
@@ -81,6 +85,7 @@ class MaidInjectorTest {
         assertTrue(out(menu, 0).m_41619_() && out(menu, 1).m_41619_());
         assertEquals(1, captured.size());
         assertEquals(maidId, captured.get(0).getMaid().m_20148_());
+        assertEquals(ContractCarrierData.getBindingId(weapon), captured.get(0).getMaid().getPersistentData().m_128461_("DalnoVanBindingId"));
 
         var others = slab(player(server));
         var deep = slab(owner);
@@ -120,6 +125,23 @@ class MaidInjectorTest {
         assertEquals(maidInfo, back.m_41783_().m_128469_("MaidInfo"));
         assertFalse(MaidInfusion.isInfused(out(menu, 2)));
         assertNull(out(menu, 2).m_41783_());
+        server.stopServer();
+    }
+
+    @Test
+    void aBladeWhoseProjectedMaidDiedIsBackInItAndCanBeInjectedAgain(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var owner = player(server);
+        var blade = out(inject(owner, new ItemStack(ModItems.MAID_SWORD.get()), slab(owner, ModItems.RESONANCE_SWORD_TASSEL.get())), 2);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, blade);
+        assertTrue(InfusedMaidDeploymentSystem.call(owner));
+        var maid = (LivingEntity) owner.serverLevel().m_8791_(UUID.fromString(ContractCarrierData.getBoundMaidUUID(blade)));
+        maid.m_6469_(owner.m_269291_().m_269075_(owner), 1000.0F);
+        ModTestServer.tick(server, 20);
+        assertTrue(MaidInfusion.containsMaid(blade));
+
+        var menu = inject(owner, blade, new ItemStack(TouhouLittleMaid.SMART_SLAB_EMPTY.get()));
+        assertSame(TouhouLittleMaid.SMART_SLAB_HAS_MAID.get(), out(menu, 3).m_41720_());
         server.stopServer();
     }
 

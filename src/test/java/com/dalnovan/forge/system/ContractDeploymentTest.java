@@ -45,7 +45,12 @@ class ContractDeploymentTest {
     }
 
     private static void pressCall(Minecraft mc) {
-        for (int i = 0; i < 10; i++) Main.tick();
+        pressCall(mc, 11);
+    }
+
+    /** Presses CALL {@code ticks} ticks after the previous press. */
+    private static void pressCall(Minecraft mc, int ticks) {
+        for (int i = 1; i < ticks; i++) Main.tick();
         mc.pressKey(86);
         Main.tick();
     }
@@ -99,6 +104,8 @@ class ContractDeploymentTest {
         pressCall(mc);
         var maid = (EntityMaid) owner.serverLevel().m_8791_(maidId);
         assertTrue(maid.m_21205_().m_41619_());
+        maid.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MAID_FAST.get()));
+        maid.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.MANKA_TALISMAN.get()));
         maid.getMaidBauble().insertItem(0, new ItemStack(ModItems.HEARTBOUND_KNOT.get()), false);
         pressCall(mc);
 
@@ -112,9 +119,26 @@ class ContractDeploymentTest {
         assertTrue(IntrinsicSpiritApi.hasActiveProjection(blade));
 
         pressCall(mc);
-        assertTrue(maid.m_21205_().m_41619_() && maid.getItemBySlot(EquipmentSlot.HEAD).m_41619_());
+        assertSame(ModItems.MAID_FAST.get(), maid.m_21205_().m_41720_());
+        assertSame(ModItems.MANKA_TALISMAN.get(), maid.getItemBySlot(EquipmentSlot.HEAD).m_41720_());
         assertFalse(IntrinsicSpiritApi.hasActiveProjection(blade));
         assertSame(helmet, owner.getItemBySlot(EquipmentSlot.HEAD));
+        Main.stop();
+    }
+
+    @Test
+    void callPressesIgnoredInTheCooldownDoNotRestartIt(@TempDir Path dir) {
+        Minecraft mc = Main.boot(dir);
+        var owner = mc.gameMode.serverPlayer();
+        var maidId = UUID.randomUUID();
+        owner.m_150109_().m_6836_(0, carrier(owner, maidId, "touhou_little_maid:cirno"));
+        pressCall(mc);
+        var maid = owner.serverLevel().m_8791_(maidId);
+        pressCall(mc, 4);
+        pressCall(mc, 4);
+        assertFalse(maid.m_213877_());
+        pressCall(mc, 2);
+        assertTrue(maid.m_213877_());
         Main.stop();
     }
 }

@@ -3,6 +3,7 @@ package com.dalnovan.forge.compat.tacz;
 import com.dalnovan.forge.compat.TaczCompat;
 import com.dalnovan.forge.compat.tlm.TlmEntityAdapter;
 import com.dalnovan.forge.system.deployment.ContractWeaponLocator;
+import com.tacz.guns.api.item.IGun;
 
 import java.util.UUID;
 
@@ -19,6 +20,11 @@ import net.minecraftforge.items.IItemHandler;
 public final class TaczLoadedCompat {
     /** 射手与其主人的契约联系：主人在线，且身上有绑定这位女仆的载体。 */
     public record LinkContext(Player owner) {}
+
+    /** TACZ 的枪。 */
+    public static boolean isGun(ItemStack stack) {
+        return IGun.getIGunOrNull(stack) != null;
+    }
 
     /** 射手是已显现的契约女仆时给出她的主人；否则为 null。 */
     public static LinkContext resolve(LivingEntity shooter) {

@@ -137,6 +137,7 @@ public final class ContractAnomalyRecoveryService {
         ContractCompanionService.cancelRequests(owner);
         ContractCompanionState.clear(carrier);
         ContractRecoveryService.clearLocation(carrier);
+        if (carrier.m_41782_()) carrier.m_41783_().m_128473_("DalnoVanProjection");
     }
 
     public static void reconcile(ServerPlayer owner) {

@@ -24,7 +24,7 @@ public final class ContractLifecycleService {
         CompoundTag maid = film.m_41783_().m_128469_("MaidInfo").m_6426_();
         if (!ContractMaidStorage.commit(player, weapon, maid)) return false;
         SoulTalismanService.imported(player, film, weapon);
-        MinecraftForge.EVENT_BUS.post(new ContractMaidCapturedEvent(player, snapshot(player, maid), weapon));
+        MinecraftForge.EVENT_BUS.post(new ContractMaidCapturedEvent(player, snapshot(player, ContractMaidStorage.read(player, weapon)), weapon));
         return true;
     }
 

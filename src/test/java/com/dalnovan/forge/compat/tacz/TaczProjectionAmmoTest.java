@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
 import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.init.ModItems;
+import com.dalnovan.forge.menu.MaidInjectorTest;
+import com.dalnovan.forge.system.InfusedMaidDeploymentSystem;
+import com.dalnovan.forge.system.contract.ContractCarrierData;
 import com.dalnovan.forge.system.deployment.ContractTransferSafetyService;
 import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
@@ -90,6 +94,23 @@ class TaczProjectionAmmoTest {
         assertEquals(0, box.m_41783_().m_128451_("AmmoCount"));
         assertEquals("tacz:empty", box.m_41783_().m_128461_("AmmoId"));
         assertEquals(4, maid.getMaidInv().getStackInSlot(0).m_41613_());
+    }
+
+    @Test
+    void aMaidInfusedIntoAGlockAndCalledWithTheTasselReloadsItsProjectionFromHerOwner() {
+        ItemStack glock = new ItemStack(GunMod.MODERN_KINETIC_GUN.get());
+        glock.m_41784_().m_128359_("GunId", "tacz:glock_17");
+        ItemStack slab = MaidInjectorTest.slab(owner, ModItems.RESONANCE_SWORD_TASSEL.get());
+        ItemStack carrier = MaidInjectorTest.out(MaidInjectorTest.inject(owner, glock, slab), 2);
+        owner.m_150109_().m_6836_(owner.m_150109_().f_35977_, carrier);
+        owner.m_150109_().m_6836_(1, ammo(GunMod.AMMO.get(), "tacz:9mm", 5));
+        assertTrue(InfusedMaidDeploymentSystem.call(owner));
+
+        var called = (EntityMaid) owner.serverLevel().m_8791_(UUID.fromString(ContractCarrierData.getBoundMaidUUID(carrier)));
+        ItemStack projected = called.m_21205_();
+        assertTrue(((AbstractGunItem) projected.m_41720_()).canReload(called, projected));
+        assertEquals(5, loaded(projected));
+        assertTrue(owner.m_150109_().m_8020_(1).m_41619_());
     }
 
     @Test

@@ -1,11 +1,16 @@
-// Stand-in for Minecraft's Mob (net.minecraft.world.entity.Mob): only what maid_weapon calls.
+// Stand-in for Minecraft's Mob (net.minecraft.world.entity.Mob): only what maid_weapon calls; hand and armour items saved with it.
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
+    private static final EquipmentSlot[] HANDS = {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND};
+    private static final EquipmentSlot[] ARMOR = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD};
     private LivingEntity target;
     private boolean noAi;
 
@@ -40,4 +45,26 @@ public abstract class Mob extends LivingEntity {
 
     /** setTarget */
     public void m_6710_(LivingEntity target) { this.target = target; }
+
+    @Override protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128365_("HandItems", save(HANDS));
+        tag.m_128365_("ArmorItems", save(ARMOR));
+    }
+
+    @Override protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        load(tag.m_128437_("HandItems", 10), HANDS);
+        load(tag.m_128437_("ArmorItems", 10), ARMOR);
+    }
+
+    private ListTag save(EquipmentSlot[] slots) {
+        ListTag items = new ListTag();
+        for (EquipmentSlot slot : slots) items.add(getItemBySlot(slot).save(new CompoundTag()));
+        return items;
+    }
+
+    private void load(ListTag items, EquipmentSlot[] slots) {
+        for (int i = 0; i < items.size() && i < slots.length; i++) m_8061_(slots[i], ItemStack.m_41712_((CompoundTag) items.get(i)));
+    }
 }
