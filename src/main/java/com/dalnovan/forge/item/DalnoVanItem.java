@@ -17,6 +17,13 @@ public class DalnoVanItem extends Item {
         super(properties.m_41487_(1).m_41503_(DURABILITY));
     }
 
+    /** 像剑一样，每次命中磨损一点耐久。 */
+    @Override
+    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        stack.m_41622_(1, attacker, user -> {});
+        return true;
+    }
+
     /** 这一下会把刀用坏时，由契约善后消耗掉这把刀（恢复或登记销毁），不再另受损。 */
     @Override
     public <T extends LivingEntity> int damageItem(ItemStack stack, int amount, T entity, Consumer<T> onBroken) {

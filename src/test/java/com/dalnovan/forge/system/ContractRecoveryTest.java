@@ -33,10 +33,12 @@ import java.util.UUID;
 import mods.flammpfeil.slashblade.SlashBlade;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -126,7 +128,7 @@ class ContractRecoveryTest {
         String status = server.runCommand("dalnovan recovery status " + owner.m_20148_());
         assertTrue(status.startsWith("State=STORED Maid=" + maidId + " Binding=" + ContractCarrierData.getBindingId(blade)), status);
         assertTrue(status.endsWith("Losses=none"), status);
-        assertEquals("A backup of the contract was restored.", server.runCommand("dalnovan recovery cleanup " + owner.m_20148_()));
+        assertEquals("Restoring is left to the native backup; nothing was restored.", server.runCommand("dalnovan recovery cleanup " + owner.m_20148_()));
 
         var maid = callOut(owner, blade);
         String confirm = "dalnovan recovery confirm-absent " + owner.m_20148_() + " after-world-audit";
@@ -215,7 +217,7 @@ class ContractRecoveryTest {
     }
 
     @Test
-    void interiorKeyGoesInAndBackAndABladeBrokenThereIsGivenBackElsewhereRecordedAsDestroyed(@TempDir Path dir) {
+    void interiorKeyGoesInAndBackAndABladeBrokenThereIsGivenBackWornOutElsewhereRecordedAsDestroyed(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
         var owner = player(server);
         owner.m_6034_(10.0, 64.0, -3.0);
@@ -228,19 +230,30 @@ class ContractRecoveryTest {
         key.m_41720_().m_7203_(owner.m_9236_(), owner, InteractionHand.MAIN_HAND);
         assertEquals(ContractInteriorService.LEVEL, owner.m_9236_().m_46472_());
         assertTrue(ContractInteriorService.isInside(owner) && !ContractInteriorService.isGallerySession(owner));
+        assertTrue(owner.m_9236_().m_8055_(BlockPos.m_274446_(owner.m_20182_()).m_7918_(0, -1, 0)).blocksMotion());
 
         blade.m_41721_(blade.m_41776_() - 1);
         blade.m_41622_(1, owner, broken -> {});
         assertTrue(blade.m_41619_());
         var back = owner.m_150109_().m_8020_(1);
         assertEquals(binding, ContractCarrierData.getBindingId(back));
+        assertEquals(0, back.m_41773_());
         key.m_41720_().m_7203_(owner.m_9236_(), owner, InteractionHand.MAIN_HAND);
         assertSame(server.overworld(), owner.m_9236_());
         assertEquals(new Vec3(10.0, 64.0, -3.0), owner.m_20182_());
         assertFalse(ContractInteriorService.isInside(owner));
 
-        back.m_41721_(back.m_41776_() - 1);
-        back.m_41622_(1, owner, broken -> {});
+        owner.m_21008_(InteractionHand.OFF_HAND, back);
+        key.m_41720_().m_7203_(owner.m_9236_(), owner, InteractionHand.MAIN_HAND);
+        owner.m_8999_(server.overworld(), 0.0, 64.0, 0.0, 0.0F, 0.0F);
+        owner.m_21008_(InteractionHand.MAIN_HAND, back);
+        var target = player(server);
+        target.m_21051_(Attributes.f_22276_).m_22100_(1024.0);
+        target.m_21153_(1024.0F);
+        for (int hit = 0; hit < 250; hit++) {
+            target.f_19802_ = 0;
+            owner.attack(target);
+        }
         assertTrue(back.m_41619_());
         assertTrue(server.runCommand("dalnovan recovery status " + owner.m_20148_())
                 .endsWith("Losses=[DESTROYED maid=" + maidId + " binding=" + binding + "]"));

@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.minecraft.commands.CommandSource;
@@ -28,11 +29,15 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
@@ -50,6 +55,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import org.slf4j.LoggerFactory;
 
 public class MinecraftServer implements CommandSource {
+    /** A flat layer's block that no block has the name of. */
+    private static final Block AIR = Blocks.f_50016_;
     private final Path gameDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
@@ -83,11 +90,37 @@ public class MinecraftServer implements CommandSource {
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
-    /** Each {@code data/<namespace>/dimension/<name>.json} of the data packs adds the level {@code <namespace>:<name>}. */
+    /**
+     * Each {@code data/<namespace>/dimension/<name>.json} of the data packs adds the level {@code <namespace>:<name>}; a flat
+     * generator's layers are laid in every column from its dimension type's {@code min_y} up.
+     */
     private void createLevels() {
-        for (ResourceLocation file : packs().listResources("dimension", id -> id.m_135815_().endsWith(".json")).keySet()) {
+        MultiPackResourceManager packs = packs();
+        packs.listResources("dimension", id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.DIMENSION, SimpleJsonResourceReloadListener.fileId(file, "dimension"));
-            if (!levels.containsKey(key)) levels.put(key, new ServerLevel(this, key, null));
+            if (levels.containsKey(key)) return;
+            ServerLevel level = new ServerLevel(this, key, null);
+            JsonObject dimension = json(resource), generator = dimension.getAsJsonObject("generator");
+            if (generator.get("type").getAsString().equals("minecraft:flat")) {
+                List<BlockState> layers = new ArrayList<>();
+                for (JsonElement layer : generator.getAsJsonObject("settings").getAsJsonArray("layers")) {
+                    Block block = BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation(layer.getAsJsonObject().get("block").getAsString()));
+                    for (int y = 0; y < layer.getAsJsonObject().get("height").getAsInt(); y++)
+                        layers.add((block == null ? AIR : block).defaultBlockState());
+                }
+                ResourceLocation type = new ResourceLocation(dimension.get("type").getAsString());
+                Resource dimensionType = packs.getResource(new ResourceLocation(type.m_135827_(), "dimension_type/" + type.m_135815_() + ".json")).orElseThrow();
+                level.setFlatLayers(json(dimensionType).get("min_y").getAsInt(), layers);
+            }
+            levels.put(key, level);
+        });
+    }
+
+    private static JsonObject json(Resource resource) {
+        try (Reader reader = resource.openAsReader()) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -120,12 +153,7 @@ public class MinecraftServer implements CommandSource {
                 Registry.register(damageTypes, SimpleJsonResourceReloadListener.fileId(id, "damage_type"), DamageType.fromJson(resource)));
         Registry<Structure> structures = new Registry<>(Registries.STRUCTURE);
         manager.listResources("worldgen/structure", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
-            JsonObject json;
-            try (Reader reader = resource.openAsReader()) {
-                json = JsonParser.parseReader(reader).getAsJsonObject();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject json = json(resource);
             StructureType<?> type = BuiltInRegistries.STRUCTURE_TYPE.m_7745_(new ResourceLocation(json.get("type").getAsString()));
             if (type == null) throw new IllegalStateException("Unknown structure type in " + id);
             Registry.register(structures, SimpleJsonResourceReloadListener.fileId(id, "worldgen/structure"), type.codec().parse(json));

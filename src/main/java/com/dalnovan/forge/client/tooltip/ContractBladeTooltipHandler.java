@@ -19,7 +19,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * 已注入女仆的契约载体提示：契约女仆；对主人再显示熟练度等级与快照中已装备的路线（黑狐、白狐、赤月），
+ * 已注入女仆的契约载体提示：契约女仆；对主人再显示熟练度等级，主手那一件还显示快照中已装备的路线（黑狐、白狐、赤月），
  * 按住 Shift 显示路线详情与下一阶段。
  */
 @Mod.EventBusSubscriber(modid = "maid_weapon", value = Dist.CLIENT)
@@ -36,7 +36,7 @@ public final class ContractBladeTooltipHandler {
         lines.add(Component.m_237110_("maid_weapon.tooltip.contract.mastery", ContractMasteryService.getLevel(player))
                 .m_130940_(ChatFormatting.GOLD));
         boolean detailed = Screen.m_96638_();
-        CompoundTag view = ContractTooltipSnapshot.view(player);
+        CompoundTag view = stack == player.m_21205_() ? ContractTooltipSnapshot.view(player) : new CompoundTag();
         if (view.m_128471_("black_equipped")) {
             CompoundTag route = ContractTooltipSnapshot.route(player, "black");
             BlackFoxTooltipSection.append(lines, route, detailed);

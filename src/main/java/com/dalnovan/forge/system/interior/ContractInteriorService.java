@@ -16,6 +16,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -35,7 +36,7 @@ public final class ContractInteriorService {
     private static final Map<UUID, Session> SESSIONS = new HashMap<>();
 
     public static boolean isInside(Player player) {
-        return player != null && SESSIONS.containsKey(player.m_20148_());
+        return player != null && LEVEL.equals(player.m_9236_().m_46472_()) && SESSIONS.containsKey(player.m_20148_());
     }
 
     public static boolean isGallerySession(Player player) {
@@ -46,7 +47,7 @@ public final class ContractInteriorService {
     /** 用钥匙：不在内景时进入（另一只手上本人的已注入载体决定场次），在内景时回到进入前的位置。 */
     public static boolean use(ServerPlayer player, ItemStack held) {
         Session session = SESSIONS.remove(player.m_20148_());
-        if (session != null) {
+        if (session != null && LEVEL.equals(player.m_9236_().m_46472_())) {
             ServerLevel back = player.m_20194_().getLevel(session.from());
             player.m_8999_(back == null ? player.m_20194_().overworld() : back,
                     session.at().f_82479_, session.at().f_82480_, session.at().f_82481_, session.yRot(), session.xRot());
@@ -66,8 +67,20 @@ public final class ContractInteriorService {
     public static boolean recoverDestroyedActiveContract(ServerPlayer player, ItemStack broken) {
         Session session = SESSIONS.get(player.m_20148_());
         if (session == null || session.gallery() || !session.binding().equals(ContractCarrierData.getBindingId(broken))) return false;
+        broken.m_41721_(0);
         player.m_150109_().placeItemBackInInventory(broken.m_41777_());
         return true;
+    }
+
+    /** 离开内景（传送等）或下线，场次即结束。 */
+    @SubscribeEvent
+    public static void changedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        if (!LEVEL.equals(event.getEntity().m_9236_().m_46472_())) SESSIONS.remove(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void logout(PlayerEvent.PlayerLoggedOutEvent event) {
+        SESSIONS.remove(event.getEntity().m_20148_());
     }
 
     @SubscribeEvent

@@ -11,6 +11,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -21,7 +22,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * 熟练度成长的起点：契约命中记入 {@link ContractCombatCredits}，目标死亡时结算并按其 TIER 推进主人的熟练度；
+ * 熟练度成长的起点：契约命中记入 {@link ContractCombatCredits}，怪物（{@link Enemy}）死亡时结算并按其 TIER 推进主人的熟练度；
  * 主人死亡使未结算的击杀失效（无死亡击杀）。登录时同步熟练度与提示快照，另有管理员命令 /dalnovan mastery set。
  */
 @Mod.EventBusSubscriber(modid = "maid_weapon")
@@ -44,7 +45,7 @@ public final class ContractMasteryEvents {
         if (slain.m_9236_().f_46443_) return;
         if (slain instanceof ServerPlayer owner) ContractCombatCredits.invalidate(owner.m_20148_());
         ContractCombatCreditResolver.Credit credit = ContractCombatCredits.settle(slain, event.getSource());
-        if (credit == null) return;
+        if (credit == null || !(slain instanceof Enemy)) return;
         var id = BuiltInRegistries.f_256780_.m_7981_(slain.m_6095_());
         ContractMasteryService.tryAdvance(credit.player(), tier(slain), id == null ? "" : id.toString());
     }

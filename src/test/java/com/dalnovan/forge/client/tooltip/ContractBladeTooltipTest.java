@@ -45,6 +45,9 @@ class ContractBladeTooltipTest {
         assertTrue(lines.contains("Akatsuki opens a domain of red rain."), lines::toString);
         assertTrue(lines.stream().anyMatch(line -> line.equals("At level 4: Tracking")), lines::toString);
         assertTrue(lines.stream().noneMatch(line -> line.contains("maid_weapon.")), lines::toString);
+        mc.f_91074_.m_150109_().m_6836_(5, mc.f_91074_.m_21205_().m_41777_());
+        lines = Screen.getTooltipFromItem(mc, mc.f_91074_.m_150109_().m_8020_(5)).stream().map(Component::getString).toList();
+        assertTrue(lines.contains("Mastery: level 3") && !lines.contains("Akatsuki opens a domain of red rain."), lines::toString);
 
         // every feature a route can name has its line
         List<String> missing = new ArrayList<>();

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -35,8 +36,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ContractMasteryTest {
-    private static final class Monster extends Mob {
+    private static final class Monster extends Mob implements Enemy {
         Monster(EntityType<? extends Mob> type, Level level) { super(type, level); }
+    }
+
+    private static final class Animal extends Mob {
+        Animal(EntityType<? extends Mob> type, Level level) { super(type, level); }
     }
 
     private static final class Shot extends Projectile {
@@ -88,6 +93,13 @@ class ContractMasteryTest {
         var blade = carrier(owner);
         owner.m_150109_().m_6836_(0, blade);
         owner.m_21051_(Attributes.f_22281_).m_22100_(1000.0);
+        strike(owner, ModTestServer.player(owner.m_20194_()));
+        var animal = Registry.register(BuiltInRegistries.f_256780_, new ResourceLocation("test:cow"),
+                EntityType.Builder.<Animal>m_20704_(Animal::new, MobCategory.MISC).m_20712_("test:cow")).m_20615_(level);
+        level.m_7967_(animal);
+        strike(owner, animal);
+        assertTrue(animal.isDeadOrDying());
+        assertEquals(1, ContractMasteryService.getLevel(owner));
         int[] expected = {2, 2, 3, 4, 5, 5, 6, 7};
         String[] ids = {"test:bat", "test:bat", "test:zombie", "test:golem", "test:ravager", "minecraft:wither",
                 "minecraft:ender_dragon", "minecraft:wither"};

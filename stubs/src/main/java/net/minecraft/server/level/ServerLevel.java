@@ -5,11 +5,14 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -18,12 +21,27 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private static final AABB EVERYWHERE = new AABB(-3.0E7, -1.0E4, -3.0E7, 3.0E7, 1.0E4, 3.0E7);
     private final DimensionDataStorage dataStorage;
+    private List<BlockState> flatLayers = List.of();
+    private int flatBottom;
 
     /** @param dataDir where this level's SavedData files live, or null for memory only */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataDir) {
         super(dimension, false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataDir);
+    }
+
+    /** A flat generator's layers: in every column, from {@code bottom} up, each block of {@code layers} in turn. */
+    public void setFlatLayers(int bottom, List<BlockState> layers) {
+        flatBottom = bottom;
+        flatLayers = List.copyOf(layers);
+    }
+
+    /** getBlockState: a block placed here, else the flat generator's layer at that height. */
+    @Override public BlockState m_8055_(BlockPos pos) {
+        BlockState placed = super.m_8055_(pos);
+        int layer = pos.getY() - flatBottom;
+        return placed.getBlock() != Blocks.f_50016_ || layer < 0 || layer >= flatLayers.size() ? placed : flatLayers.get(layer);
     }
 
     /** addFreshEntity: a new entity joins through addEntity. */

@@ -30,6 +30,9 @@ public class Item implements ItemLike {
         return amount;
     }
 
+    /** hurtEnemy: the stack in the attacker's main hand hit {@code target}; true when that counts as a use. Nothing by default. */
+    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
+
     @Override public Item m_5456_() { return this; }
 
     public int getMaxStackSize() { return maxStackSize; }

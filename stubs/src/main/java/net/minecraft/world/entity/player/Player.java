@@ -96,12 +96,15 @@ public abstract class Player extends LivingEntity {
 
     /**
      * A melee attack: AttackEntityEvent (cancelling stops it), then the target takes the attack damage, scaled by how far
-     * the attack had recharged, from this player; the recharge starts over.
+     * the attack had recharged, from this player; a hit that lands on a living target is the held item's hurtEnemy; the
+     * recharge starts over.
      */
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         float strength = m_36403_(0.5F);
-        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_) * (0.2F + strength * strength * 0.8F));
+        ItemStack held = m_21205_();
+        if (target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_) * (0.2F + strength * strength * 0.8F))
+                && target instanceof LivingEntity living && !held.m_41619_()) held.m_41720_().hurtEnemy(held, living, this);
         m_36334_();
     }
 

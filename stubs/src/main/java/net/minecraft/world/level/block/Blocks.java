@@ -12,6 +12,7 @@ public final class Blocks {
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.of().noCollission()));
     public static final Block STONE_BRICKS = register("stone_bricks", new Block(BlockBehaviour.Properties.of()));
     public static final Block RED_CONCRETE = register("red_concrete", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BEDROCK = register("bedrock", new Block(BlockBehaviour.Properties.of()));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, new ResourceLocation(name), block);
