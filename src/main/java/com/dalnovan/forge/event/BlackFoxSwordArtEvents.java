@@ -33,6 +33,8 @@ public final class BlackFoxSwordArtEvents {
         if (shot.m_19749_() == null && immediate != null && BuiltInRegistries.f_256780_.m_7981_(shot.m_6095_())
                 .equals(ResourceLocation.parse("slashblade:drive"))) shot.m_5602_(immediate);
         if (shot.m_19749_() instanceof BlackFoxSwordActorEntity actor) actor.capture(shot);
+        ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(shot.m_6095_());
+        if (id != null && id.m_135827_().equals("slashblade")) BlackFoxAttackTrace.capture(shot, shot.m_19749_());
     }
 
     private static BlackFoxSwordActorEntity sourceActor(DamageSource source) {

@@ -1,11 +1,15 @@
 // Stand-in for SlashBlade's slash effect (mods.flammpfeil.slashblade.entity.EntitySlashEffect): a slash drawn where it is
-// put for its lifetime; with damage above 0 it cuts each living thing within its size once when it appears.
+// put for its lifetime; with damage above 0 it cuts each living thing within its size once when it appears, as an attack
+// by its owner with the slash as the direct cause.
 package mods.flammpfeil.slashblade.entity;
 
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
 
 public class EntitySlashEffect extends Projectile {
     private double damage = 1.0D;
@@ -40,9 +44,15 @@ public class EntitySlashEffect extends Projectile {
         if (f_19797_ == 1 && damage > 0.0D) {
             for (LivingEntity target : m_9236_().m_6443_(LivingEntity.class, m_20191_().m_82400_(baseSize),
                     target -> target != m_19749_() && target.m_6084_())) {
-                target.m_6469_(m_269291_().m_269104_(this, m_19749_()), (float) damage);
+                m_5790_(new EntityHitResult(target, target.m_20182_()));
             }
         }
         if (f_19797_ >= lifetime) m_146870_();
+    }
+
+    /** onHitEntity: the slash's damage as its owner's attack (a player's or a mob's), the slash its direct entity. */
+    protected void m_5790_(EntityHitResult hit) {
+        DamageSource attack = m_19749_() instanceof Player player ? m_269291_().m_269075_(player) : m_269291_().m_269333_((LivingEntity) m_19749_());
+        hit.m_82443_().m_6469_(new DamageSource(attack.m_269150_(), this, m_19749_()), (float) damage);
     }
 }

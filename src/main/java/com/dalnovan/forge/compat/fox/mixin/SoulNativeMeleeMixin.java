@@ -3,6 +3,7 @@ package com.dalnovan.forge.compat.fox.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.dalnovan.forge.system.akatsuki.provenance.NativeAttackOrigin;
+import com.dalnovan.forge.system.fox.challenge.BlackFoxAttackTrace;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -23,7 +24,11 @@ public abstract class SoulNativeMeleeMixin {
                                  boolean fromServer, boolean multiTargetAttack,
                                  float ratio, Operation<Void> original) {
         try (NativeAttackOrigin scope = NativeAttackOrigin.open(attacker, "SLASHBLADE_MELEE")) {
-            original.call(attacker, target, fromServer, multiTargetAttack, ratio);
+            // the swing is recorded for the Black Fox trace and its hit made in the swing's scope
+            BlackFoxAttackTrace.melee(attacker);
+            try (var trace = BlackFoxAttackTrace.swing(attacker)) {
+                original.call(attacker, target, fromServer, multiTargetAttack, ratio);
+            }
         }
     }
 

@@ -64,9 +64,9 @@ public final class BlackFoxAttackTrace {
         final Entity projectile = PROJECTILE.get();
         final BlackFoxEncounterApi.HitContext context = ACTIVE.get();
         boolean closed;
-        Scope(Entity projectile) {
+        Scope(Entity projectile, BlackFoxEncounterApi.HitContext hit) {
             SCOPES.set(this);
-            ACTIVE.set(BIRTH.get(projectile));
+            ACTIVE.set(hit);
             PROJECTILE.set(projectile);
         }
         @Override public void close() {
@@ -80,7 +80,9 @@ public final class BlackFoxAttackTrace {
         }
     }
 
-    public static Scope open(Entity projectile) { return new Scope(projectile); }
+    public static Scope open(Entity projectile) { return new Scope(projectile, BIRTH.get(projectile)); }
+    /** The scope of a melee hit: no projectile, the context of the shooter's recent swing. */
+    public static Scope swing(Entity shooter) { return new Scope(null, meleeContext(shooter)); }
 
     public static void forget(UUID owner) {
         MELEE.values().removeIf(v -> v.context().owner().getUUID().equals(owner));

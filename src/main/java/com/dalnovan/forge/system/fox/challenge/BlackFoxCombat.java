@@ -34,7 +34,7 @@ public final class BlackFoxCombat {
     private final BlackFoxTactics tactics = new BlackFoxTactics();
     private final BlackFoxActions actions;
     private final BlackFoxSealArray seals;
-    private final BlackFoxTripleCombo triple;
+    private BlackFoxTripleCombo triple;
     private final BlackFoxDimensionStrike strike;
     private final BlackFoxRiftCross rift;
     private final Ranged ranged = new Ranged();
@@ -111,8 +111,11 @@ public final class BlackFoxCombat {
                 if (fight.age() == 4) BlackFoxEffects.tell(boss, false);
                 if (fight.age() == 12 || fight.age() == 18) actions.cut(player, BlackFoxDamageTuning.CROSS, 5.5, fight.age() == 12 ? 45.0F : -45.0F);
             }
-            case TRIPLE_COMBO -> triple.tick(player);
-            case RIFT_CROSS -> rift.tick(player);
+            case TRIPLE_COMBO -> {
+                if (fight.age() == 1) triple = new BlackFoxTripleCombo(actions);
+                triple.tick(player);
+            }
+            case RIFT_CROSS, DOMAIN_CROSS -> rift.tick(player);
             case DIMENSION_STRIKE -> strike.tick(player);
             case STANDING_IAIDO -> BlackFoxStandingIaido.tick(actions, player);
             case SEAL_ARRAY -> {

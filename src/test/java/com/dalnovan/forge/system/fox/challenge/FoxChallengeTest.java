@@ -1,6 +1,7 @@
 package com.dalnovan.forge.system.fox.challenge;
 
 import static com.dalnovan.ModTestServer.tick;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,17 +15,22 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.dalnovan.ModTestServer;
+import com.dalnovan.forge.compat.SlashBladeCompat;
 import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
 import com.dalnovan.forge.entity.BlackFoxBossEntity;
 import com.dalnovan.forge.entity.BlackFoxCoreEntity;
 import com.dalnovan.forge.entity.BlackFoxMinorCutEntity;
 import com.dalnovan.forge.init.ModItems;
+import com.dalnovan.forge.system.InfusedMaidDeploymentSystem;
+import com.dalnovan.forge.system.contract.ContractCarrierData;
 import com.dalnovan.forge.system.fox.FoxSpiritState;
 import com.dalnovan.forge.system.fox.WhiteFoxBlessingService;
 import com.dalnovan.forge.system.fox.challenge.BlackFoxFight.Skill;
 import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
+import mods.flammpfeil.slashblade.util.AttackManager;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
@@ -56,6 +62,7 @@ class FoxChallengeTest {
         var maid = TouhouLittleMaid.MAID.get().m_20615_(owner.serverLevel());
         maid.setOwnerUUID(owner.m_20148_());
         maid.getPersistentData().m_128359_("DalnoVanEmbeddedSpirit", WHITE);
+        maid.getMaidBauble().insertItem(0, new ItemStack(ModItems.HEARTBOUND_KNOT.get()), false);
         var blade = new ItemStack(SlashBlade.FOX_WHITE.get());
         blade.m_41784_().m_128359_("DalnoVanEmbeddedSpirit", WHITE);
         assertTrue(ContractMaidStorage.commit(owner, blade, maid.saveWithoutId(new CompoundTag())));
@@ -126,21 +133,27 @@ class FoxChallengeTest {
     }
 
     @Test
-    void bossApproachesThenUsesEachSkillInTurnAndEachDealsItsTunedDamage(@TempDir Path dir) {
+    void bossApproachesThenUsesEachSkillInTurnWithItsTunedDamageForTwoRotationsTheSecondInPhaseTwo(@TempDir Path dir) {
         var server = ModTestServer.start(dir);
         var player = player(server);
         var boss = enter(server, player);
         assertTrue(boss.m_20280_(player) > 15.0 * 15.0);
         Map<Skill, Float> hits = new EnumMap<>(Skill.class);
         List<Skill> order = new ArrayList<>();
+        int[] tripleHits = new int[2];
+        List<Integer> domainAges = new ArrayList<>();
         // a hit while the boss walks up again comes from the last skill's cut still in flight
         MinecraftForge.EVENT_BUS.addListener((LivingDamageEvent e) -> {
-            if (e.getEntity() == player) hits.putIfAbsent(boss.skill() == Skill.APPROACH ? order.get(order.size() - 1) : boss.skill(), e.getAmount());
+            if (e.getEntity() != player) return;
+            Skill by = boss.skill() == Skill.APPROACH ? order.get(order.size() - 1) : boss.skill();
+            hits.putIfAbsent(by, e.getAmount());
+            if (by == Skill.TRIPLE_COMBO) tripleHits[order.size() > 8 ? 1 : 0]++;
+            if (boss.skill() == Skill.DOMAIN_CROSS) domainAges.add(boss.combat().fight().age());
         });
         double firstDistance = 0.0;
         Entity sword = null;
         Vec3 drawn = null;
-        for (int i = 0; i < 1500 && order.size() <= 8; i++) {
+        for (int i = 0; i < 4000 && order.size() <= 16; i++) {
             player.m_21153_(player.m_21233_());
             player.f_19802_ = 0;
             server.tickServer();
@@ -156,19 +169,24 @@ class FoxChallengeTest {
             if (skill == Skill.APPROACH || !order.isEmpty() && order.get(order.size() - 1) == skill) continue;
             if (order.isEmpty()) firstDistance = Math.sqrt(boss.m_20280_(player));
             order.add(skill);
+            if (order.size() == 9) boss.combat().fight().openPhaseTwo(); // as the broken seals do
         }
         assertTrue(sword != null);
         assertTrue(firstDistance >= BlackFoxSpacing.MIN && firstDistance <= BlackFoxSpacing.MAX, "approached to " + firstDistance);
         assertEquals(List.of(Skill.PROBE_CUT, Skill.COUNTER_CUT, Skill.SIDESTEP_CUT, Skill.CROSS_CUT, Skill.TRIPLE_COMBO,
-                Skill.RIFT_CROSS, Skill.DIMENSION_STRIKE, Skill.STANDING_IAIDO, Skill.PROBE_CUT), order);
+                Skill.RIFT_CROSS, Skill.DIMENSION_STRIKE, Skill.STANDING_IAIDO, Skill.PROBE_CUT,
+                Skill.COUNTER_CUT, Skill.SIDESTEP_CUT, Skill.CROSS_CUT, Skill.TRIPLE_COMBO,
+                Skill.DOMAIN_CROSS, Skill.DIMENSION_STRIKE, Skill.STANDING_IAIDO, Skill.COUNTER_CUT), order);
         assertEquals(Map.of(Skill.PROBE_CUT, 5.0F, Skill.COUNTER_CUT, 4.0F, Skill.SIDESTEP_CUT, 6.0F, Skill.CROSS_CUT, 5.0F,
-                Skill.TRIPLE_COMBO, 4.0F * 0.65F, Skill.RIFT_CROSS, 4.0F, Skill.DIMENSION_STRIKE, 10.0F,
+                Skill.TRIPLE_COMBO, 4.0F * 0.65F, Skill.RIFT_CROSS, 4.0F, Skill.DOMAIN_CROSS, 4.0F, Skill.DIMENSION_STRIKE, 10.0F,
                 Skill.STANDING_IAIDO, 14.0F), hits);
+        assertArrayEquals(new int[] {9, 9}, tripleHits, "the triple combo's nine cuts in each rotation");
+        assertEquals(List.of(39, 55), domainAges, "each sword 7 ticks after it leaves its rift at 32 and 48");
         server.stopServer();
     }
 
     /** The boss at {@code distance} blocks north of the player, its hurt cooldown over. */
-    private static void near(BlackFoxBossEntity boss, ServerPlayer player, double distance) {
+    private static void near(BlackFoxBossEntity boss, Entity player, double distance) {
         boss.m_6021_(player.m_20185_(), player.m_20186_(), player.m_20189_() - distance);
         boss.f_19802_ = 0;
     }
@@ -219,6 +237,42 @@ class FoxChallengeTest {
         assertTrue(boss.combat().fight().phaseTwo());
         near(boss, player, 3.0);
         assertTrue(boss.m_6469_(sources.m_269075_(player), 10.0F));
+        server.stopServer();
+    }
+
+    /** A native slash of {@code owner}'s, damage 7, cutting at the boss. */
+    private static void slash(Entity owner, BlackFoxBossEntity boss) {
+        var slash = SlashBlade.SLASH_EFFECT.get().m_20615_(boss.m_9236_());
+        slash.m_5602_(owner);
+        slash.setDamage(7.0);
+        slash.m_146884_(boss.m_20182_());
+        boss.m_9236_().m_7967_(slash);
+    }
+
+    @Test
+    void theChallengersNativeSlashAndHisCalledMaidsProjectedBladeHurtTheBossAnotherPlayersSlashDoesNot(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var player = player(server);
+        var boss = enter(server, player);
+        near(boss, player, 3.0);
+        slash(player(server), boss);
+        tick(server, 1);
+        assertEquals(400.0F, boss.m_21223_(), "another player's slash");
+        slash(player, boss);
+        tick(server, 1);
+        assertEquals(393.0F, boss.m_21223_());
+
+        // his called maid's hits count as his: the trace names him and his blade
+        assertTrue(InfusedMaidDeploymentSystem.call(player));
+        var maid = (EntityMaid) player.serverLevel().m_8791_(UUID.fromString(ContractCarrierData.getBoundMaidUUID(player.m_21205_())));
+        assertTrue(SlashBladeCompat.isMatchingPhantom(player.m_21205_(), maid.m_21205_()));
+        near(boss, maid, 3.0);
+        AttackManager.doMeleeAttack(maid, boss, true, false, 1.0F);
+        assertEquals(391.0F, boss.m_21223_(), "her swing");
+        boss.f_19802_ = 0;
+        slash(maid, boss);
+        tick(server, 1);
+        assertEquals(384.0F, boss.m_21223_(), "her native slash");
         server.stopServer();
     }
 
