@@ -2,6 +2,7 @@ package com.dalnovan.forge.event;
 
 import com.dalnovan.forge.compat.tlm.ContractMaidRebirthBridge;
 import com.dalnovan.forge.compat.tlm.TlmEntityAdapter;
+import com.dalnovan.forge.system.InfusedMaidDeploymentSystem;
 import com.dalnovan.forge.system.contract.ContractAnomalyRecoveryService;
 import com.dalnovan.forge.system.contract.ContractCarrierData;
 import com.dalnovan.forge.system.contract.ContractRecoveryJournal;
@@ -16,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -40,10 +42,18 @@ public final class ContractAnomalyEvents {
                 || ContractAnomalyRecoveryService.state(owner, carrier)
                         == ContractAnomalyRecoveryService.State.TRANSITIONING) return;
         if (reason == Entity.RemovalReason.KILLED || reason == Entity.RemovalReason.DISCARDED) {
+            if (maid instanceof LivingEntity living) InfusedMaidDeploymentSystem.withdraw(living, carrier);
             if (!(maid instanceof LivingEntity living) || !ContractAnomalyRecoveryService.preserveRemoved(owner, carrier, living))
                 ContractAnomalyRecoveryService.confirmedRemoved(owner, carrier);
             else ContractEmergencyCarrier.resolve(owner, maid).publish(owner);
         }
+    }
+
+    /** A dying maid's phantoms give way to her own items before her drops are gathered. */
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void died(LivingDeathEvent event) {
+        if (!event.getEntity().m_9236_().f_46443_ && TlmEntityAdapter.isMaidEntity(event.getEntity()))
+            InfusedMaidDeploymentSystem.withdraw(event.getEntity(), ItemStack.f_41583_);
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)

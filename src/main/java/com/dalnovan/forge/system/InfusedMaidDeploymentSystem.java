@@ -117,7 +117,7 @@ public final class InfusedMaidDeploymentSystem {
     }
 
     /** 收回投影：女仆身上的投影副本换回它盖住的她自己的物品，载体不再记着投影。 */
-    private static void withdraw(LivingEntity maid, ItemStack carrier) {
+    public static void withdraw(LivingEntity maid, ItemStack carrier) {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack worn = maid.getItemBySlot(slot);
             if (ContractTransferSafetyService.isProjectionPhantom(worn)) maid.m_8061_(slot, ItemStack.m_41712_(worn.m_41783_().m_128469_(COVERED)));

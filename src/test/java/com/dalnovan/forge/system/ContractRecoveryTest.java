@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalnovan.ModTestServer;
 import com.dalnovan.forge.api.ContractCombatCreditResolver;
+import com.dalnovan.forge.compat.ContractProjectionIdentity;
 import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
 import com.dalnovan.forge.compat.tlm.TlmEntityAdapter;
 import com.dalnovan.forge.init.ModItems;
@@ -28,6 +29,7 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import mods.flammpfeil.slashblade.SlashBlade;
@@ -35,9 +37,11 @@ import mods.flammpfeil.slashblade.SlashBlade;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -186,6 +190,42 @@ class ContractRecoveryTest {
         var dropped = owner.serverLevel().m_45976_(ItemEntity.class, new AABB(-64, -64, -64, 64, 64, 64));
         assertEquals(1, dropped.size());
         assertSame(ModItems.SPIRIT_CRYSTAL.get(), dropped.get(0).m_32055_().m_41720_());
+        server.stopServer();
+    }
+
+    /** Calls out the maid of {@code blade} with her own sword and head item under the Heartbound Knot's phantoms. */
+    private static EntityMaid projected(MinecraftServer server, ServerPlayer owner, ItemStack blade) {
+        var maid = callOut(owner, blade);
+        maid.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MAID_FAST.get()));
+        maid.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.MANKA_TALISMAN.get()));
+        maid.getMaidBauble().insertItem(0, new ItemStack(ModItems.HEARTBOUND_KNOT.get()), false);
+        tick(server, 10);
+        assertTrue(InfusedMaidDeploymentSystem.call(owner));
+        tick(server, 10);
+        maid = callOut(owner, blade);
+        assertTrue(ContractProjectionIdentity.isProjection(maid.getItemBySlot(EquipmentSlot.HEAD)));
+        return maid;
+    }
+
+    @Test
+    void aProjectedMaidWhoDiesDropsHerOwnItemsAndOneDiscardedIsStoredWithThem(@TempDir Path dir) {
+        var server = ModTestServer.start(dir);
+        var owner = player(server);
+        owner.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.SPIRIT_CRYSTAL.get()));
+        var blade = carrier(owner, UUID.randomUUID(), "touhou_little_maid:cirno");
+        projected(server, owner, blade).m_6469_(owner.m_269291_().m_269075_(owner), 1000.0F);
+        tick(server, 20);
+        var dropped = owner.serverLevel().m_45976_(ItemEntity.class, new AABB(-64, -64, -64, 64, 64, 64));
+        assertEquals(Set.of(ModItems.MAID_FAST.get(), ModItems.MANKA_TALISMAN.get()),
+            Set.copyOf(dropped.stream().map(item -> item.m_32055_().m_41720_()).toList()));
+        assertEquals(2, dropped.size());
+        assertTrue(MaidInfusion.containsMaid(blade));
+
+        var other = carrier(owner, UUID.randomUUID(), "touhou_little_maid:cirno");
+        projected(server, owner, other).m_146870_();
+        var stored = (EntityMaid) ContractLifecycleService.snapshot(owner, ContractMaidStorage.read(owner, other));
+        assertSame(ModItems.MAID_FAST.get(), stored.m_21205_().m_41720_());
+        assertSame(ModItems.MANKA_TALISMAN.get(), stored.getItemBySlot(EquipmentSlot.HEAD).m_41720_());
         server.stopServer();
     }
 
