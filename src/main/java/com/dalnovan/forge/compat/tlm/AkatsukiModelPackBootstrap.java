@@ -129,7 +129,8 @@ public final class AkatsukiModelPackBootstrap {
                     temporary,
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             if (upgrade) {
-                if (!isManagedOriginal(target)) return;
+                if (!isManagedOriginal(target)
+                        || java.nio.file.Files.mismatch(target, temporary) == -1) return;
                 Path backup =
                         java.nio.file.Files.createTempFile(
                                 directory, ".contract-akatsuki-original-", ".bak");

@@ -29,7 +29,7 @@ class AkatsukiModelPackBootstrapTest {
     }
 
     @Test
-    void modStartInstallsTheBundledPackAndReplacesAManagedCopyWithBackup(@TempDir Path dir) throws Exception {
+    void modStartInstallsTheBundledPackAndTheNextStartLeavesTheSameCopyAlone(@TempDir Path dir) throws Exception {
         ModTestServer.start(dir).stopServer();
         var packs = dir.resolve("tlm_custom_pack");
         var target = packs.resolve("contract-akatsuki-1.0.0.zip");
@@ -37,7 +37,7 @@ class AkatsukiModelPackBootstrapTest {
 
         AkatsukiModelPackBootstrap.install(packs);
         assertArrayEquals(bundled(), Files.readAllBytes(target));
-        assertEquals(1, backups(packs));
+        assertEquals(0, backups(packs));
     }
 
     @Test

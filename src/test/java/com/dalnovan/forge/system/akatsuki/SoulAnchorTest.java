@@ -98,12 +98,12 @@ class SoulAnchorTest {
         server.stopServer();
     }
 
-    /** A summoned sword of the owner's, launched from below the core straight up into it. */
-    private static void sword(ServerPlayer owner, SoulAnchorEntity core) {
+    /** A summoned sword of the owner's, launched from below the core straight up into it at {@code speed}. */
+    private static void sword(ServerPlayer owner, SoulAnchorEntity core, double speed) {
         var sword = SlashBlade.ABSTRACT_SUMMONED_SWORD.get().m_20615_(owner.serverLevel());
         sword.m_5602_(owner);
         sword.m_6034_(core.m_20185_(), core.m_20186_() - 1.5, core.m_20189_());
-        sword.m_20256_(new Vec3(0.0, 1.0, 0.0));
+        sword.m_20256_(new Vec3(0.0, speed, 0.0));
         owner.serverLevel().m_7967_(sword);
     }
 
@@ -116,9 +116,14 @@ class SoulAnchorTest {
         var core = anchors(owner).get(0);
         assertTrue(core.eclipse());
         var amounts = domainDamage(boss);
-        for (int i = 0; i < 5; i++) {
+        // Two slow swords reach the core together: the second comes too soon, and counts once the gap has passed.
+        sword(owner, core, 0.25);
+        sword(owner, core, 0.25);
+        tick(server, 12);
+        assertEquals(2, core.chainProgress());
+        for (int i = 2; i < 5; i++) {
             if (i == 4) fundResonance(owner);
-            sword(owner, core);
+            sword(owner, core, 1.0);
             tick(server, 5);
         }
         assertEquals(5, core.chainProgress());

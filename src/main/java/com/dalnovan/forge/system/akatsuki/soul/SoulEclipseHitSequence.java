@@ -24,8 +24,9 @@ public final class SoulEclipseHitSequence {
     public Result hit(UUID sword, long now) {
         if (hits >= REQUIRED) return Result.CLOSED;
         if (now > deadline) return Result.EXPIRED;
-        if (sword == null || !consumedSwords.add(sword)) return Result.DUPLICATE;
+        if (sword == null || consumedSwords.contains(sword)) return Result.DUPLICATE;
         if (lastAccepted != Long.MIN_VALUE && now - lastAccepted < MIN_GAP_TICKS) return Result.TOO_FAST;
+        consumedSwords.add(sword);
         lastAccepted = now;
         hits += 1;
         return hits == REQUIRED ? Result.COMPLETE : Result.ADVANCED;
