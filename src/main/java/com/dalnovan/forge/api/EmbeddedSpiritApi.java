@@ -25,8 +25,8 @@ public final class EmbeddedSpiritApi {
         String spirit = FoxSpiritState.resident(carrier).m_128461_("SpiritId");
         if (spirit.isBlank() && carrier.m_41782_()) spirit = carrier.m_41783_().m_128461_("DalnoVanEmbeddedSpirit");
         if (spirit.isBlank()) return null;
-        ResourceLocation id = ResourceLocation.parse(spirit);
-        return ResourceLocation.parse("maid_weapon:textures/gui/spirit/" + id.m_135815_() + ".png");
+        ResourceLocation id = new ResourceLocation(spirit);
+        return new ResourceLocation("maid_weapon:textures/gui/spirit/" + id.m_135815_() + ".png");
     }
 
     private EmbeddedSpiritApi() {}

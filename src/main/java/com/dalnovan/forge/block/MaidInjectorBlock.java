@@ -23,7 +23,7 @@ public final class MaidInjectorBlock extends Block {
     }
 
     @Override
-    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         if (level.f_46443_) return InteractionResult.SUCCESS;
         NetworkHooks.openScreen((ServerPlayer) player, new SimpleMenuProvider(
                 (id, inventory, opener) -> new MaidInjectorMenu(id, inventory, pos),

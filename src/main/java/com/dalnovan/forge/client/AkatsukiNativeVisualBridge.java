@@ -17,9 +17,9 @@ import net.minecraftforge.fml.ModList;
 public final class AkatsukiNativeVisualBridge {
 
     private static final ResourceLocation SWORD =
-            ResourceLocation.parse("slashblade:model/util/ss.obj");
+            new ResourceLocation("slashblade:model/util/ss.obj");
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.parse("slashblade:model/util/ss.png");
+            new ResourceLocation("slashblade:model/util/ss.png");
 
     private static boolean tintChecked;
     private static boolean swordChecked;

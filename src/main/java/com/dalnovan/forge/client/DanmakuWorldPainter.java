@@ -21,6 +21,7 @@ import org.joml.Matrix4f;
 @Mod.EventBusSubscriber(modid = "maid_weapon", value = Dist.CLIENT)
 public final class DanmakuWorldPainter {
     private static int quads;
+    private static final MultiBufferSource.BufferSource BUFFER = MultiBufferSource.m_109898_(new BufferBuilder(8192));
 
     @SubscribeEvent
     public static void render(RenderLevelStageEvent event) {
@@ -29,7 +30,7 @@ public final class DanmakuWorldPainter {
         if (mc.f_91073_ == null) return;
         quads = 0;
         PoseStack pose = event.getPoseStack();
-        MultiBufferSource.BufferSource buffer = MultiBufferSource.m_109898_(new BufferBuilder(8192));
+        MultiBufferSource.BufferSource buffer = BUFFER;
         Vec3 camera = event.getCamera().m_90583_();
         pose.m_85836_();
         pose.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);

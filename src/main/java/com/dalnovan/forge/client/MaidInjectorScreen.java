@@ -3,6 +3,7 @@ package com.dalnovan.forge.client;
 import com.dalnovan.forge.init.ModMenus;
 import com.dalnovan.forge.menu.MaidInjectorMenu;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -28,16 +29,23 @@ public class MaidInjectorScreen extends AbstractContainerScreen<MaidInjectorMenu
     }
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
+        super.m_7856_();
         action = addRenderableWidget(Button.builder(label(), button -> minecraft.gameMode
                         .handleInventoryButtonClick(menu.f_38840_, MaidInjectorMenu.INJECT_BUTTON))
                 .bounds(width / 2 - 30, height / 2 - 30, 60, 20).build());
-        containerTick();
+        m_181908_();
+    }
+
+    /** 面板底色。 */
+    @Override
+    protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+        graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
     }
 
     /** 按钮随槽位内容切换文字，只有能注入时可按。 */
     @Override
-    protected void containerTick() {
+    protected void m_181908_() {
         action.setMessage(label());
         action.active = menu.canInject();
     }

@@ -29,7 +29,7 @@ public final class SoulAnchorRenderer extends EntityRenderer<SoulAnchorEntity> {
     public SoulAnchorRenderer(EntityRendererProvider.Context context) { super(context); f_114477_ = 0; }
 
     @Override public ResourceLocation m_5478_(SoulAnchorEntity entity) {
-        return ResourceLocation.parse("minecraft:textures/misc/white.png");
+        return new ResourceLocation("minecraft:textures/misc/white.png");
     }
 
     @Override public void m_7392_(SoulAnchorEntity entity, float entityYaw, float partialTick, PoseStack pose,

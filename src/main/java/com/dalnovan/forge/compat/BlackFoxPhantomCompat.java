@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
 
 /** 剑阵核心的幻影剑：SlashBlade 的召唤剑 {@code slashblade:summoned_sword}，按注册名生成。 */
 public final class BlackFoxPhantomCompat {
-    private static final ResourceLocation SWORD = ResourceLocation.parse("slashblade:summoned_sword");
+    private static final ResourceLocation SWORD = new ResourceLocation("slashblade:summoned_sword");
 
     /** 从 origin 沿 direction 以 speed 射出的召唤剑，主人为 actor；SlashBlade 不在时为 null。 */
     public static Entity spawn(LivingEntity actor, Vec3 origin, Vec3 direction, boolean noClip, float speed) {

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.Entity;
 /** SlashBlade 原生斩击（斩击特效与驱动斩）的识别，按实体注册名。 */
 public final class BlackFoxSlashCompat {
     private static final Set<ResourceLocation> NATIVE = Set.of(
-            ResourceLocation.parse("slashblade:slash_effect"), ResourceLocation.parse("slashblade:drive"));
+            new ResourceLocation("slashblade:slash_effect"), new ResourceLocation("slashblade:drive"));
 
     /** 这是 SlashBlade 加载时的原生斩击实体。 */
     public static boolean nativeSlash(Entity entity) {

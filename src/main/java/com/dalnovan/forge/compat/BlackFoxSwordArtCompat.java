@@ -34,13 +34,13 @@ import net.minecraftforge.registries.RegisterEvent;
 @SuppressWarnings("deprecation")
 public final class BlackFoxSwordArtCompat {
   public static final ResourceLocation ID =
-      ResourceLocation.parse("maid_weapon:sealed_sword_core");
+      new ResourceLocation("maid_weapon:sealed_sword_core");
   private static final ResourceLocation DEPLOY =
-      ResourceLocation.parse("maid_weapon:sword_core_deploy");
+      new ResourceLocation("maid_weapon:sword_core_deploy");
   private static final ResourceLocation FOLLOW =
-      ResourceLocation.parse("maid_weapon:sword_core_follow");
+      new ResourceLocation("maid_weapon:sword_core_follow");
   private static final ResourceLocation NONE =
-      ResourceLocation.parse("slashblade:none");
+      new ResourceLocation("slashblade:none");
   /** NBT key of the unlock record, bound to its owner and the blade's fox origin. */
   private static final String UNLOCK = "DalnoVanBlackFoxSwordArt";
   private static final WeakHashMap<ServerPlayer, BlackFoxSwordCoreEntity> CORES = new WeakHashMap<>();

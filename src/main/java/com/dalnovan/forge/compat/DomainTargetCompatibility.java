@@ -142,7 +142,7 @@ public final class DomainTargetCompatibility {
                 Entity attacker = source.m_7639_(); double range = ((Number) read(entity, "RangeLimit")).doubleValue(); if (attacker != null && entity.m_20280_(attacker) > range*range) return Double.NaN;
                 double value = Math.min(amount, hitCap);
                 if (source.m_269533_(TagKey.m_203882_(Registries.f_268580_,
-                        ResourceLocation.parse("cataclysm:bypasses_hurt_time")))) return value; // Such damage skips the damage bucket.
+                        new ResourceLocation("cataclysm:bypasses_hurt_time")))) return value; // Such damage skips the damage bucket.
                 for (Class<?> cls = entity.getClass(); cls != null; cls = cls.getSuperclass()) try {
                     Field field = cls.getDeclaredField("damageBucket"); if (field.getType() != float.class) return Double.NaN;
                     field.setAccessible(true); float bucket = field.getFloat(entity); return bucket + value > hitCap ? (hitCap-bucket > 0 ? hitCap-bucket : 0.1D) : value;

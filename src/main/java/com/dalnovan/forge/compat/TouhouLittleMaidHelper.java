@@ -24,7 +24,7 @@ public final class TouhouLittleMaidHelper {
 
     /** The empty slab given back once the maid of {@code used} has moved into a weapon. */
     public static ItemStack createEmptyMaidStoreItem(ItemStack used) {
-        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse("touhou_little_maid:smart_slab_empty")));
+        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("touhou_little_maid:smart_slab_empty")));
     }
 
     private TouhouLittleMaidHelper() {}

@@ -128,7 +128,7 @@ public final class BlackFoxSwordActorEntity extends PathfinderMob {
             rest--;
         } else {
             // Advance through the native B combo chain; a "none" stage pauses before restarting.
-            if (stage == null) change(ResourceLocation.parse("slashblade:combo_b1"));
+            if (stage == null) change(new ResourceLocation("slashblade:combo_b1"));
             Object combo = combo(stage);
             ResourceLocation next = (ResourceLocation) call("getNext", combo, this);
             if (stage.m_135815_().matches("combo_b[1-6]") && !stage.equals(next)

@@ -31,7 +31,7 @@ public final class BlackFoxSwordArtEvents {
         if (event.getLevel().f_46443_ || !(event.getEntity() instanceof Projectile shot)) return;
         BlackFoxSwordActorEntity immediate = BlackFoxCoreNativeBarrage.launchingActor();
         if (shot.m_19749_() == null && immediate != null && BuiltInRegistries.f_256780_.m_7981_(shot.m_6095_())
-                .equals(ResourceLocation.parse("slashblade:drive"))) shot.m_5602_(immediate);
+                .equals(new ResourceLocation("slashblade:drive"))) shot.m_5602_(immediate);
         if (shot.m_19749_() instanceof BlackFoxSwordActorEntity actor) actor.capture(shot);
         ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(shot.m_6095_());
         if (id != null && id.m_135827_().equals("slashblade")) BlackFoxAttackTrace.capture(shot, shot.m_19749_());

@@ -19,7 +19,7 @@ public class DalnoVanItem extends Item {
 
     /** 像剑一样，每次命中磨损一点耐久。 */
     @Override
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         stack.m_41622_(1, attacker, user -> {});
         return true;
     }

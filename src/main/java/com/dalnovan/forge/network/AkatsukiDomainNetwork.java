@@ -32,7 +32,7 @@ public final class AkatsukiDomainNetwork {
     public static final int EXECUTION = 12;
     public static final int COLLAPSE = 13;
     public static final int REIGNITE = 14;
-    private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(ResourceLocation.parse("maid_weapon:akatsuki_domain"), () -> "2", "2"::equals, "2"::equals);
+    private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("maid_weapon:akatsuki_domain"), () -> "2", "2"::equals, "2"::equals);
     public record Cue(UUID owner, int kind, Vec3 center, Vec3 target, float radius, int features, int ticks, int blades, AkatsukiDomainState.Phase phase, int targetId) {}
     public static void register() {
         CHANNEL.registerMessage(0, Cue.class, (packet, buf) -> { buf.m_130077_(packet.owner()); buf.writeByte(packet.kind()); buf.writeDouble(packet.center().f_82479_); buf.writeDouble(packet.center().f_82480_); buf.writeDouble(packet.center().f_82481_); buf.writeDouble(packet.target().f_82479_); buf.writeDouble(packet.target().f_82480_); buf.writeDouble(packet.target().f_82481_); buf.writeFloat(packet.radius()); buf.m_130130_(packet.features()); buf.m_130130_(packet.ticks()); buf.m_130130_(packet.blades()); buf.m_130068_(packet.phase()); buf.writeInt(packet.targetId()); },

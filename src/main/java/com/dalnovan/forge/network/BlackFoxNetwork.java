@@ -16,7 +16,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 /** 黑狐战斗的震感：格挡接触（1–3）与 Boss 重击（4–5），由服务端发给挑战者的相机。 */
 public final class BlackFoxNetwork {
-    private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(ResourceLocation.parse("maid_weapon:black_fox"), () -> "1", "1"::equals, "1"::equals);
+    private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("maid_weapon:black_fox"), () -> "1", "1"::equals, "1"::equals);
     public record Contact(int bossId, int strength) {}
     public static void register() {
         CHANNEL.registerMessage(0, Contact.class,

@@ -12,7 +12,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 /** 契约女仆随行：客户端按下 CALL 键，服务端让主人手中载体里的女仆显现或收回。 */
 public final class ContractCompanionNetwork {
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.parse("maid_weapon:companion"), () -> "1", "1"::equals, "1"::equals);
+            new ResourceLocation("maid_weapon:companion"), () -> "1", "1"::equals, "1"::equals);
     private record Call() {}
 
     public static void register() {

@@ -17,7 +17,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public final class SoulBurstNetwork {
-    private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(ResourceLocation.parse("maid_weapon:soul_burst"), () -> "3", "3"::equals, "3"::equals);
+    private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("maid_weapon:soul_burst"), () -> "3", "3"::equals, "3"::equals);
     public record Cue(Vec3 core, Vec3 target, int stage, int stages, boolean success, long seed, boolean eclipse) {}
     public static void register() {
         CHANNEL.registerMessage(0, Cue.class,

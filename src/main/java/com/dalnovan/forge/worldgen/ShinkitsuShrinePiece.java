@@ -3,7 +3,11 @@ package com.dalnovan.forge.worldgen;
 import com.dalnovan.common.DalnoVanConstants;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.TemplateStructurePiece;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
@@ -14,5 +18,15 @@ public final class ShinkitsuShrinePiece extends TemplateStructurePiece {
 
     public ShinkitsuShrinePiece(StructureTemplateManager templates, BlockPos pos) {
         super(ShrineWorldgen.PIECE.get(), 0, templates, TEMPLATE, TEMPLATE.toString(), new StructurePlaceSettings(), pos);
+    }
+
+    /** 从存档读回的构件：模板与位置记在标签里。 */
+    public ShinkitsuShrinePiece(StructureTemplateManager templates, CompoundTag tag) {
+        super(ShrineWorldgen.PIECE.get(), tag, templates, id -> new StructurePlaceSettings());
+    }
+
+    /** 模板中没有数据标记，无事可做。 */
+    @Override
+    protected void m_213704_(String marker, BlockPos pos, ServerLevelAccessor level, RandomSource random, BoundingBox box) {
     }
 }

@@ -19,7 +19,7 @@ public final class ShrineWorldgen {
     public static final RegistryObject<StructureType<ShinkitsuShrineStructure>> STRUCTURE =
             STRUCTURE_TYPES.register("shinkitsu_shrine", () -> () -> ShinkitsuShrineStructure.CODEC);
     public static final RegistryObject<StructurePieceType> PIECE =
-            PIECE_TYPES.register("shinkitsu_shrine", () -> new StructurePieceType() {});
+            PIECE_TYPES.register("shinkitsu_shrine", () -> (StructurePieceType.StructureTemplateType) ShinkitsuShrinePiece::new);
 
     public static void register(IEventBus bus) {
         STRUCTURE_TYPES.register(bus);

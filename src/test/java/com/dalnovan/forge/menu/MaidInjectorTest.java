@@ -53,7 +53,7 @@ public class MaidInjectorTest {
         var block = ModBlocks.MAID_INJECTOR.get();
         var pos = new BlockPos(0, 0, 0);
         level.m_7731_(pos, block.defaultBlockState(), 3);
-        block.use(block.defaultBlockState(), level, pos, player, InteractionHand.MAIN_HAND, null);
+        block.m_6227_(block.defaultBlockState(), level, pos, player, InteractionHand.MAIN_HAND, null);
         var menu = (MaidInjectorMenu) player.f_36096_;
         menu.f_38839_.get(0).m_5852_(weapon);
         menu.f_38839_.get(1).m_5852_(item);

@@ -17,8 +17,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = path;
     }
 
-    public static ResourceLocation parse(String id) { return new ResourceLocation(id); }
-
     /** tryParse: null when the text is no valid location. */
     public static ResourceLocation m_135820_(String id) {
         try {

@@ -21,9 +21,9 @@ import net.minecraft.world.phys.Vec3;
  * 这里按注册名取用；未注册时不可用，生成返回 null。
  */
 public final class BlackFoxBossCompat {
-    private static final ResourceLocation SWORD_CORE = ResourceLocation.parse("maid_weapon:black_fox_sword_core");
-    private static final ResourceLocation SEAL_CORE = ResourceLocation.parse("maid_weapon:black_fox_core");
-    private static final ResourceLocation SWORD_ACTOR = ResourceLocation.parse("maid_weapon:black_fox_sword_actor");
+    private static final ResourceLocation SWORD_CORE = new ResourceLocation("maid_weapon:black_fox_sword_core");
+    private static final ResourceLocation SEAL_CORE = new ResourceLocation("maid_weapon:black_fox_core");
+    private static final ResourceLocation SWORD_ACTOR = new ResourceLocation("maid_weapon:black_fox_sword_actor");
 
     public static boolean available() {
         return SlashBladeCompat.isLoaded() && type(SWORD_CORE) != null && type(SWORD_ACTOR) != null;

@@ -27,8 +27,8 @@ import net.minecraft.resources.ResourceLocation;
  * 斩击弧与居合的竞技场环、裂隙十字、次元斩的空间裂痕、拔刀蓄力、次元斩重击的大斩击。
  */
 final class BlackFoxBossRenderer extends EntityRenderer<BlackFoxBossEntity> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.parse("maid_weapon:textures/entity/black_fox_boss.png");
-    private static final ResourceLocation MODEL = ResourceLocation.parse("maid_weapon:geo/black_fox_boss.geo.json");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("maid_weapon:textures/entity/black_fox_boss.png");
+    private static final ResourceLocation MODEL = new ResourceLocation("maid_weapon:geo/black_fox_boss.geo.json");
     private AnimatedGeoModel model;
 
     BlackFoxBossRenderer(EntityRendererProvider.Context context) {

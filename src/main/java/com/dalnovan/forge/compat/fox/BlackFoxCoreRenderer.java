@@ -18,7 +18,7 @@ final class BlackFoxCoreRenderer extends EntityRenderer<BlackFoxCoreEntity> {
 
     @Override
     public ResourceLocation m_5478_(BlackFoxCoreEntity entity) {
-        return ResourceLocation.parse("slashblade:model/util/slashdim.png");
+        return new ResourceLocation("slashblade:model/util/slashdim.png");
     }
 
     @Override

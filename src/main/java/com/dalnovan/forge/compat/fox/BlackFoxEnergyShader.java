@@ -70,9 +70,9 @@ final class BlackFoxEnergyShader extends RenderType {
             arc = null;
             try {
                 event.registerShader(new ShaderInstance(event.getResourceProvider(),
-                        ResourceLocation.parse("maid_weapon:black_fox_energy"), ENERGY), loaded -> energy = loaded);
+                        new ResourceLocation("maid_weapon:black_fox_energy"), ENERGY), loaded -> energy = loaded);
                 event.registerShader(new ShaderInstance(event.getResourceProvider(),
-                        ResourceLocation.parse("maid_weapon:black_fox_arc"), DefaultVertexFormat.NEW_ENTITY), loaded -> arc = loaded);
+                        new ResourceLocation("maid_weapon:black_fox_arc"), DefaultVertexFormat.NEW_ENTITY), loaded -> arc = loaded);
             } catch (IOException failure) {
                 CompatDiagnostics.warnOnce("black_fox_energy_shader", failure);
             }

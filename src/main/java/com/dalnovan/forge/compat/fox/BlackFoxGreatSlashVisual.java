@@ -8,7 +8,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 
 final class BlackFoxGreatSlashVisual {
-    static final ResourceLocation TEXTURE = ResourceLocation.parse(
+    static final ResourceLocation TEXTURE = new ResourceLocation(
         "maid_weapon:textures/effect/black_fox_great_slash.png"
     );
 

@@ -16,7 +16,7 @@ final class BlackFoxMinorCutRenderer extends EntityRenderer<BlackFoxMinorCutEnti
 
     @Override
     public ResourceLocation m_5478_(BlackFoxMinorCutEntity cut) {
-        return ResourceLocation.parse("slashblade:model/util/slashdim.png");
+        return new ResourceLocation("slashblade:model/util/slashdim.png");
     }
 
     @Override

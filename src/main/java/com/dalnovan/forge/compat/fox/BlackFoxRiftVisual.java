@@ -11,10 +11,10 @@ import org.joml.Quaternionf;
 
 /** Space-tear sprite-sheet quads and rift quads. */
 final class BlackFoxRiftVisual {
-    static final ResourceLocation TEXTURE = ResourceLocation.parse(
+    static final ResourceLocation TEXTURE = new ResourceLocation(
         "maid_weapon:textures/effect/black_fox_rift.png"
     );
-    private static final ResourceLocation TEAR = ResourceLocation.parse(
+    private static final ResourceLocation TEAR = new ResourceLocation(
         "maid_weapon:textures/effect/black_fox_space_tear.png"
     );
 

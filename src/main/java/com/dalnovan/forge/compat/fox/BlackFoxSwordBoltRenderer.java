@@ -22,7 +22,7 @@ final class BlackFoxSwordBoltRenderer extends EntityRenderer<BlackFoxSwordBoltEn
 
     @Override
     public ResourceLocation m_5478_(BlackFoxSwordBoltEntity entity) {
-        return ResourceLocation.parse("slashblade:model/util/ss.png");
+        return new ResourceLocation("slashblade:model/util/ss.png");
     }
 
     private Entity visual(BlackFoxSwordBoltEntity shot) {
@@ -30,7 +30,7 @@ final class BlackFoxSwordBoltRenderer extends EntityRenderer<BlackFoxSwordBoltEn
         if (cached != null && cached.m_9236_() == shot.m_9236_()) {
             return cached;
         }
-        ResourceLocation id = ResourceLocation.parse(shot.blade()
+        ResourceLocation id = new ResourceLocation(shot.blade()
                 ? "slashblade:drive" : "slashblade:abstract_summoned_sword");
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(id);
         cached = type.m_20615_(shot.m_9236_());

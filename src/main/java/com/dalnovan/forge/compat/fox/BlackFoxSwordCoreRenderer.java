@@ -16,7 +16,7 @@ final class BlackFoxSwordCoreRenderer extends EntityRenderer<BlackFoxSwordCoreEn
 
     @Override
     public ResourceLocation m_5478_(BlackFoxSwordCoreEntity entity) {
-        return ResourceLocation.parse("slashblade:model/util/slashdim.png");
+        return new ResourceLocation("slashblade:model/util/slashdim.png");
     }
 
     @Override

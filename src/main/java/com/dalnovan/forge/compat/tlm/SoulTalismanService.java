@@ -94,7 +94,7 @@ public final class SoulTalismanService {
                 || !legacy.m_41782_() || legacy.m_41783_().m_128441_(EMERGENCY) || FoxSpiritState.isSeal(legacy))
             return ItemStack.f_41583_;
         ItemStack migrated = new ItemStack(BuiltInRegistries.f_257033_
-            .m_7745_(ResourceLocation.parse("touhou_little_maid:smart_slab_has_maid")));
+            .m_7745_(new ResourceLocation("touhou_little_maid:smart_slab_has_maid")));
         if (migrated.m_41619_()) return migrated;
         migrated.m_41751_(legacy.m_41783_().m_6426_());
         return importAllowed(player, migrated) ? migrated : ItemStack.f_41583_;

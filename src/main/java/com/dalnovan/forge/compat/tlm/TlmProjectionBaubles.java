@@ -16,21 +16,23 @@ public final class TlmProjectionBaubles {
           .getMethod("getMaidBauble")
           .invoke(entity);
       if (bauble instanceof IItemHandler handler) {
+        boolean weapon = false;
+        boolean armor = false;
         for (int slot = 0; slot < handler.getSlots(); slot++) {
           ItemStack stack = handler.getStackInSlot(slot);
           var effects =
               ContractBaubleEffects.effects(stack);
-          boolean weapon = effects.contains(
+          weapon |= effects.contains(
               ContractBaubleEffects.Effect.WEAPON_PROJECTION);
-          boolean armor = effects.contains(
+          armor |= effects.contains(
               ContractBaubleEffects.Effect.ARMOR_PROJECTION);
-          if (weapon || armor) {
-            return weapon && armor
-                ? ContractProjectionMode.COMBINED
-                : weapon
-                    ? ContractProjectionMode.WEAPON
-                    : ContractProjectionMode.ARMOR;
-          }
+        }
+        if (weapon || armor) {
+          return weapon && armor
+              ? ContractProjectionMode.COMBINED
+              : weapon
+                  ? ContractProjectionMode.WEAPON
+                  : ContractProjectionMode.ARMOR;
         }
       }
     } catch (ReflectiveOperationException | LinkageError ignored) {

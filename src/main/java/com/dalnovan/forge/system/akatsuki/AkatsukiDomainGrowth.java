@@ -27,7 +27,7 @@ public final class AkatsukiDomainGrowth {
             "chain", "cloak", "rain", "complete");
 
     public static ResourceLocation id(String path) {
-        return ResourceLocation.parse("maid_weapon:" + path);
+        return new ResourceLocation("maid_weapon:" + path);
     }
 
     // Per-level tables, indexed by mastery level 1..10.

@@ -1,6 +1,7 @@
 package com.dalnovan.forge.system.contract;
 
 import com.dalnovan.forge.api.ContractAuthorization;
+import com.dalnovan.forge.compat.CompatDiagnostics;
 import com.dalnovan.forge.compat.tlm.ContractMaidStorage;
 import com.dalnovan.forge.compat.tlm.SoulTalismanService;
 import com.dalnovan.forge.compat.tlm.TlmEntityAdapter;
@@ -99,7 +100,8 @@ public final class ContractAnomalyRecoveryService {
             stored(owner, carrier);
             return true;
         } catch (IOException | RuntimeException failed) {
-            return false;
+            CompatDiagnostics.warnOnce("recovery.preserve_removed", failed);
+            return MaidInfusion.containsMaid(carrier);
         }
     }
 

@@ -48,7 +48,7 @@ public final class ContractLifecycleService {
         if (forgeData.m_128456_()) maid.m_128473_("ForgeData");
         else maid.m_128365_("ForgeData", forgeData);
         ItemStack filled = new ItemStack(BuiltInRegistries.f_257033_
-                .m_7745_(ResourceLocation.parse("touhou_little_maid:smart_slab_has_maid")));
+                .m_7745_(new ResourceLocation("touhou_little_maid:smart_slab_has_maid")));
         if (filled.m_41619_()) return filled;
         filled.m_41784_().m_128365_("MaidInfo", maid);
         SoulTalismanService.exported(player, weapon, filled);
@@ -57,7 +57,7 @@ public final class ContractLifecycleService {
 
     /** The captured maid as an entity outside the world, for event listeners. */
     public static Entity snapshot(Player player, CompoundTag maid) {
-        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(ResourceLocation.parse(TlmEntityAdapter.MAID_TYPE));
+        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(TlmEntityAdapter.MAID_TYPE));
         Entity entity = type == null ? null : type.m_20615_(player.m_9236_());
         if (!TlmEntityAdapter.isMaidEntity(entity)) return null;
         entity.load(maid);

@@ -113,7 +113,7 @@ public final class BlackFoxSwordCoreGrowth {
     }
 
     public static ResourceLocation id(String path) {
-        return ResourceLocation.parse("maid_weapon:" + path);
+        return new ResourceLocation("maid_weapon:" + path);
     }
 
     private static Map.Entry<ResourceLocation, ContractAbilityRegistry.Parameter> bound(String path,

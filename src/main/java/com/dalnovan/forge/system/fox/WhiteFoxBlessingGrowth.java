@@ -15,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class WhiteFoxBlessingGrowth {
     public static ResourceLocation id(String name) {
-        return ResourceLocation.parse("maid_weapon:" + name);
+        return new ResourceLocation("maid_weapon:" + name);
     }
 
     public static final ResourceLocation ID = id("white_fox_blessing");

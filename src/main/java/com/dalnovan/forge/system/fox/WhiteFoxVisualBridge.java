@@ -25,7 +25,7 @@ public final class WhiteFoxVisualBridge {
         if (!(actor.level() instanceof ServerLevel level)) return;
         try {
             if (SlashBladeCompat.isLoaded()) {
-                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("slashblade:slash_effect"));
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(new ResourceLocation("slashblade:slash_effect"));
                 Entity visual = type.create(level);
                 if (visual instanceof Projectile projectile) {
                     projectile.setOwner(null);

@@ -29,7 +29,7 @@ import net.minecraftforge.fml.common.Mod;
 public final class ContractInteriorService {
     /** 内景所在的维度（数据包 {@code dimension/contract_interior.json}）。 */
     public static final ResourceKey<Level> LEVEL = ResourceKey.m_135785_(Registries.DIMENSION,
-            ResourceLocation.parse("maid_weapon:contract_interior"));
+            new ResourceLocation("maid_weapon:contract_interior"));
 
     private record Session(String binding, boolean gallery, ResourceKey<Level> from, Vec3 at, float yRot, float xRot) {}
 

@@ -27,7 +27,7 @@ public record ShaderInstance(String name) {
         }
         for (String[] program : new String[][] {{"vertex", ".vsh"}, {"fragment", ".fsh"}}) {
             if (!json.has(program[0])) throw new IOException("Shader " + id + " names no " + program[0] + " program");
-            ResourceLocation file = ResourceLocation.parse(json.get(program[0]).getAsString());
+            ResourceLocation file = new ResourceLocation(json.get(program[0]).getAsString());
             open(resources, file.m_135827_(), file.m_135815_() + program[1]);
         }
         if (json.has("attributes") && json.getAsJsonArray("attributes").size() != format.elements().size()) {

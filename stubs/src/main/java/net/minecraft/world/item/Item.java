@@ -31,7 +31,7 @@ public class Item implements ItemLike {
     }
 
     /** hurtEnemy: the stack in the attacker's main hand hit {@code target}; true when that counts as a use. Nothing by default. */
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
 
     @Override public Item m_5456_() { return this; }
 

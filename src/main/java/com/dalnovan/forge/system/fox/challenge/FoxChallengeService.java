@@ -32,7 +32,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "maid_weapon")
 public final class FoxChallengeService {
     public static final ResourceKey<Level> LEVEL = ResourceKey.m_135785_(Registries.DIMENSION,
-        ResourceLocation.parse("maid_weapon:fox_challenge"));
+        new ResourceLocation("maid_weapon:fox_challenge"));
     private static final String ORIGIN = "DalnoVanFoxChallengeOrigin";
     private static final String RETURN = "DalnoVanFoxChallengeReturn";
     /** 相邻竞技场中心的间距。 */
@@ -82,7 +82,7 @@ public final class FoxChallengeService {
         if (!inside(player)) return false;
         CompoundTag back = player.getPersistentData().m_128469_(RETURN);
         ServerLevel home = player.server.getLevel(ResourceKey.m_135785_(Registries.DIMENSION,
-            ResourceLocation.parse(back.m_128461_("Level"))));
+            new ResourceLocation(back.m_128461_("Level"))));
         if (home == null) return false;
         BlackFoxEncounters.end(player.m_20148_());
         FoxChallengeCollapse.clear(player);

@@ -31,7 +31,7 @@ public class SlashBladeState {
     /** The selected slash art, {@code slashblade:none} when none is. */
     public ResourceLocation getSlashArtsKey() {
         String key = read().m_128461_("SlashArts");
-        return ResourceLocation.parse(key.isEmpty() ? "slashblade:none" : key);
+        return new ResourceLocation(key.isEmpty() ? "slashblade:none" : key);
     }
 
     public void setSlashArtsKey(ResourceLocation key) { write().m_128359_("SlashArts", key.toString()); }

@@ -28,17 +28,18 @@ public abstract class Screen {
         this.title = title;
     }
 
-    /** The screen is shown: its widgets are built anew by {@link #init()}. */
+    /** The screen is shown: its widgets are built anew by {@link #m_7856_()} (init). */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.f_91062_;
         this.width = width;
         this.height = height;
         children.clear();
-        init();
+        m_7856_();
     }
 
-    protected void init() {
+    /** init */
+    protected void m_7856_() {
     }
 
     protected <T extends Button> T addRenderableWidget(T widget) {

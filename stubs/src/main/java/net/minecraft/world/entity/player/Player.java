@@ -104,7 +104,7 @@ public abstract class Player extends LivingEntity {
         float strength = m_36403_(0.5F);
         ItemStack held = m_21205_();
         if (target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_) * (0.2F + strength * strength * 0.8F))
-                && target instanceof LivingEntity living && !held.m_41619_()) held.m_41720_().hurtEnemy(held, living, this);
+                && target instanceof LivingEntity living && !held.m_41619_()) held.m_41720_().m_7579_(held, living, this);
         m_36334_();
     }
 

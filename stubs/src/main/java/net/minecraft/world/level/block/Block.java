@@ -22,8 +22,8 @@ public class Block extends BlockBehaviour {
 
     public boolean hasCollision() { return hasCollision; }
 
-    /** The block is used (right-clicked) by a player; passes by default. */
-    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+    /** use: the block is used (right-clicked) by a player; passes by default. */
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
 }

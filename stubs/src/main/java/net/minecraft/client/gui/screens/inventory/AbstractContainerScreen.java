@@ -10,11 +10,23 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 /** A screen showing a menu: a click on a slot goes to the server through the game mode. */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
+    /** imageWidth, imageHeight: the panel's size; leftPos, topPos: its corner, set by init. */
+    protected int f_97726_ = 176, f_97727_ = 166, f_97735_, f_97736_;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.menu = menu;
     }
+
+    /** init: the panel is centred on the screen. */
+    @Override
+    protected void m_7856_() {
+        f_97735_ = (width - f_97726_) / 2;
+        f_97736_ = (height - f_97727_) / 2;
+    }
+
+    /** renderBg: the panel behind the slots, drawn first. */
+    protected abstract void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     /** getMenu */
     public T m_6262_() {
@@ -28,15 +40,17 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override
     public void tick() {
-        containerTick();
+        m_181908_();
     }
 
-    protected void containerTick() {
+    /** containerTick */
+    protected void m_181908_() {
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.m_280653_(font, title, width / 2, (height - 166) / 2 + 6, 0x404040);
+        m_7286_(graphics, partialTick, mouseX, mouseY);
+        graphics.m_280653_(font, title, width / 2, f_97736_ + 6, 0x404040);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's InventoryScreen (net.minecraft.client.gui.screens.inventory): only what maid_weapon calls.
 package net.minecraft.client.gui.screens.inventory;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -9,5 +10,10 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class InventoryScreen extends AbstractContainerScreen<AbstractContainerMenu> {
     public InventoryScreen(Player player) {
         super(player.inventoryMenu, player.m_150109_(), Component.m_237115_("container.crafting"));
+    }
+
+    /** renderBg: the stand-in draws no inventory background. */
+    @Override
+    protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
     }
 }
