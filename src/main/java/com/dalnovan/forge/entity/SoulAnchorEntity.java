@@ -27,7 +27,7 @@ public final class SoulAnchorEntity extends Entity {
     private static final EntityDataAccessor<Integer> ECLIPSE_PROGRESS = SynchedEntityData.m_135353_(SoulAnchorEntity.class, EntityDataSerializers.f_135028_);
     private static final EntityDataAccessor<Optional<UUID>> OWNER = SynchedEntityData.m_135353_(SoulAnchorEntity.class, EntityDataSerializers.f_135041_);
     public UUID owner;
-    public UUID original;
+    public UUID target;
     public void owner(UUID id) { this.owner = id; this.f_19804_.m_135381_(OWNER, Optional.of(id)); }
     public Optional<UUID> ownerId() { return this.f_19804_.m_135370_(OWNER); }
     public void eclipse(boolean active) { this.f_19804_.m_135381_(ECLIPSE, active); }

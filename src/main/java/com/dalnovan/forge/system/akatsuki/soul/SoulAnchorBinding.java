@@ -26,11 +26,11 @@ public final class SoulAnchorBinding {
     public static ServerPlayer owner(SoulAnchorEntity c) { if (c.owner == null || c.m_20194_() == null) return null;
         ServerPlayer p = c.m_20194_().m_6846_().m_11259_(c.owner); return p != null ? p : FIXTURES.get(c.owner); }
     public static boolean valid(SoulAnchorEntity c) {
-        ServerPlayer p = owner(c); if (p == null || c.original == null || c.m_213877_()
+        ServerPlayer p = owner(c); if (p == null || c.target == null || c.m_213877_()
                 || p.m_9236_() != c.m_9236_() || !p.m_6084_() || !unlocked(p)
                 || SoulDamageEngine.now(p) >= c.expires) return false;
         AkatsukiDomainSession s = AkatsukiDomainService.session(p);
-        Entity target = p.m_284548_().m_8791_(c.original);
+        Entity target = p.m_284548_().m_8791_(c.target);
         return c.binding.equals(s.binding) && target instanceof LivingEntity t
                 && t.m_19879_() == c.targetId() && !DomainTargetCompatibility.inspect(t).protectedPhase()
                 && c.targetPhase.equals(DomainTargetCompatibility.inspect(t).phase())

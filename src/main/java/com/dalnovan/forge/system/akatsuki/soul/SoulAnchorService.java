@@ -74,7 +74,7 @@ public final class SoulAnchorService {
         if (location == null) return rejected(p, t, "no_collision_free_position");
         var core = ModSoulEntities.ANCHOR.get().m_20615_(p.m_284548_());
         if (core == null) return rejected(p, t, "entity_creation_failed");
-        core.owner(p.m_20148_()); core.original = t.m_20148_(); core.binding = session.binding; core.targetPhase = state.phase();
+        core.owner(p.m_20148_()); core.target = t.m_20148_(); core.binding = session.binding; core.targetPhase = state.phase();
         core.expires = now + SoulDamageConfig.ANCHOR_LIFETIME.get() + (long) AkatsukiDomainGrowth.parameter(p, "anchor_lifetime_bonus");
         core.targetId(t.m_19879_());
         core.eclipse(SoulDamageDebtService.hasDebt(p, t));
@@ -91,7 +91,7 @@ public final class SoulAnchorService {
     public static void follow(SoulAnchorEntity core) {
         if (core.chainProgress() < 0) { var owner = SoulAnchorBinding.owner(core); if (owner == null || SoulDamageEngine.now(owner) >= core.chainDeadline) core.m_146870_(); return; }
         if (!valid(core)) {
-            if (diagnostics()) LogUtils.getLogger().info("SOUL_ANCHOR_REMOVED core={} owner={} target={} reason=expired_or_authority_target_debt_invalid", core.m_19879_(), core.owner, core.original);
+            if (diagnostics()) LogUtils.getLogger().info("SOUL_ANCHOR_REMOVED core={} owner={} target={} reason=expired_or_authority_target_debt_invalid", core.m_19879_(), core.owner, core.target);
             core.m_146870_();
             return;
         }

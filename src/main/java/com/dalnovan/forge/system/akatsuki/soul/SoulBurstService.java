@@ -50,10 +50,10 @@ public final class SoulBurstService {
 
     static boolean strike(ServerPlayer player, SoulAnchorEntity core) {
         long now = SoulDamageEngine.now(player);
-        Burst current = ACTIVE.get(core.original);
+        Burst current = ACTIVE.get(core.target);
         if (current != null) return false;
-        if (ACTIVE.size() >= 128 || !SoulDamageEngine.burstReady(core.original, now)) return false;
-        Entity entity = player.m_284548_().m_8791_(core.original);
+        if (ACTIVE.size() >= 128 || !SoulDamageEngine.burstReady(core.target, now)) return false;
+        Entity entity = player.m_284548_().m_8791_(core.target);
         if (!(entity instanceof LivingEntity target)) return false;
         int basisPoints = SpiritAbilityResonanceCosts.Action.RED_CORE_BURST.basisPoints;
         if (core.eclipse()) basisPoints += SpiritAbilityResonanceCosts.Action.RED_LIMIT_BREAK.basisPoints
@@ -67,7 +67,7 @@ public final class SoulBurstService {
             return false;
         }
         core.burstUntil = now + 32L; core.expires = Math.max(core.expires, now + 32L);
-        ACTIVE.put(core.original, new Burst(player, core, plan, now));
+        ACTIVE.put(core.target, new Burst(player, core, plan, now));
         if (SoulDamageConfig.DIAGNOSTICS.get()) LogUtils.getLogger().info(
                 "SOUL_BURST_STARTED owner={} target={} core={} criticalBonusHP={} verifiedRecoveryHP={}",
                 player.m_20148_(), target.m_20148_(), core.m_19879_(), plan.base(),

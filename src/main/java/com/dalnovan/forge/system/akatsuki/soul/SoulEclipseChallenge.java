@@ -40,7 +40,7 @@ public final class SoulEclipseChallenge {
         long now = SoulDamageEngine.now(owner);
         SoulEclipseHitSequence seq = ACTIVE.get(core);
         if (seq == null) return false;
-        Entity entity = owner.m_284548_().m_8791_(core.original);
+        Entity entity = owner.m_284548_().m_8791_(core.target);
         if (!(entity instanceof LivingEntity target)
                 || SoulDamageDebtService.available(owner, target, true) <= 0.01D) {
             fail(owner, core, "no_recoverable_receipt", now);
@@ -94,7 +94,7 @@ public final class SoulEclipseChallenge {
     ) {
         if (core.chainProgress() < 0 || core.burstUntil > 0L) return;
         ACTIVE.remove(core);
-        Entity target = owner.m_284548_().m_8791_(core.original);
+        Entity target = owner.m_284548_().m_8791_(core.target);
         if (target instanceof LivingEntity living) SoulDamageDebtService.forfeitAerial(owner, living);
         core.chainProgress(-1);
         core.chainDeadline = now + FAIL_FADE_TICKS;
