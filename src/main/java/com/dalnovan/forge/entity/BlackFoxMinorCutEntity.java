@@ -34,15 +34,14 @@ public final class BlackFoxMinorCutEntity extends Projectile {
             return;
         }
         // Only lives while its phase-one boss is registered, and for at most 60 ticks.
-        if (!(m_19749_() instanceof BlackFoxCombatant bodyCarrier)
-                || !BlackFoxEncounters.registered(bodyCarrier)
-                || bodyCarrier.combat().fight().phaseTwo()
+        if (!(m_19749_() instanceof BlackFoxCombatant boss)
+                || !BlackFoxEncounters.registered(boss)
+                || boss.combat().fight().phaseTwo()
                 || f_19797_ > 60) {
             m_146870_();
             return;
         }
-        var body = bodyCarrier;
-        ServerPlayer player = m_20194_().m_6846_().m_11259_(body.challenger());
+        ServerPlayer player = m_20194_().m_6846_().m_11259_(boss.challenger());
         if (player == null || !player.m_6084_() || player.m_9236_() != m_9236_()) {
             m_146870_();
             return;
@@ -53,7 +52,7 @@ public final class BlackFoxMinorCutEntity extends Projectile {
         }
         Vec3 before = m_20182_();
         Vec3 after = before.m_82549_(m_20184_());
-        if (!FoxChallengeArena.contains(body.arenaOrigin(), after.f_82479_, after.f_82480_, after.f_82481_)) {
+        if (!FoxChallengeArena.contains(boss.arenaOrigin(), after.f_82479_, after.f_82480_, after.f_82481_)) {
             m_146870_();
             return;
         }
@@ -61,8 +60,8 @@ public final class BlackFoxMinorCutEntity extends Projectile {
         ((ServerLevel) m_9236_()).m_8767_(ParticleTypes.f_123745_, m_20185_(), m_20186_(), m_20189_(), 1, 0, 0, 0, 0);
         AABB hurt = player.m_20191_().m_82400_(0.65);
         if (hurt.m_82390_(before) || hurt.m_82371_(before, after).isPresent()) {
-            if (!body.combat().protects(player) && !body.combat().parryNative(player, this)) {
-                player.m_6469_(body.body().m_269291_().m_269333_(body.body()), 5.0F);
+            if (!boss.combat().protects(player) && !boss.combat().parryNative(player, this)) {
+                player.m_6469_(boss.body().m_269291_().m_269333_(boss.body()), 5.0F);
             }
             ((ServerLevel) m_9236_()).m_8767_(BlackFoxEffects.POLLUTION, m_20185_(), m_20186_(), m_20189_(), 10, 0.2, 0.2, 0.2, 0.02);
             m_5496_(SoundEvents.f_12317_, 0.5F, 1.3F);
