@@ -23,7 +23,7 @@ final class FoxTooltipProgress {
             }
             names.m_7220_(Component.m_237115_("maid_weapon.tooltip.feature." + features.m_128778_(i)));
         }
-        lines.add(Component.m_237110_("maid_weapon.tooltip.fox.next", new Object[]{names, level}).m_130940_(ChatFormatting.DARK_GRAY));
+        lines.add(Component.m_237110_("maid_weapon.tooltip.fox.next", names, level).m_130940_(ChatFormatting.DARK_GRAY));
     }
 
     private FoxTooltipProgress() {
