@@ -46,20 +46,20 @@ public final class SoulAnchorProjectileService {
                     .m_269104_(sword, owner));
             if (proof == null || proof.player() != owner || proof.carrier() != owner.m_21205_()
                     || !core.binding.equals(ContractCarrierData.getBindingId(proof.carrier()))) continue;
-            Vec3 dragonSeek = sword.m_20184_();
+            Vec3 motion = sword.m_20184_();
             if (sword.f_19797_ <= 1 && SoulAnchorProjectileGeometry.aimedAt(core.m_20191_(),
                     owner.m_146892_(), owner.m_20154_())
                     && clear(level, owner.m_146892_(), core.m_20191_().m_82399_(), owner)) {
                 Vec3 toCore = core.m_20191_().m_82399_().m_82546_(sword.m_20182_());
-                double speed = dragonSeek.m_82553_();
+                double speed = motion.m_82553_();
                 if (speed >= 0.2 && speed <= SoulAnchorProjectileGeometry.MAX_SWEEP
                         && toCore.m_82556_() > 0.0001) {
-                    dragonSeek = toCore.m_82541_().m_82490_(speed);
-                    sword.m_20256_(dragonSeek);
+                    motion = toCore.m_82541_().m_82490_(speed);
+                    sword.m_20256_(motion);
                 }
             }
             Vec3 hit = SoulAnchorProjectileGeometry.firstHit(
-                    core.m_20191_(), sword.m_20182_(), dragonSeek);
+                    core.m_20191_(), sword.m_20182_(), motion);
             if (hit != null && clear(level, sword.m_20182_(), hit, owner)
                     && SoulAnchorService.projectileHit(owner, core, sword.m_20148_())) {
                 sword.m_146870_();                       // already counted; do not hit the core again
