@@ -42,10 +42,10 @@ public final class SoulAnchorProjectileService {
             if (!BASIC_SUMMONED_SWORD.equals(BuiltInRegistries.f_256780_
                     .m_7981_(sword.m_6095_()).toString())
                     || sword.m_213877_() || sword.m_19749_() != owner) continue;
-            ContractCombatCreditResolver.Credit proof = ContractCombatCredits.resolveHit(owner.m_269291_()
+            ContractCombatCreditResolver.Credit credit = ContractCombatCredits.resolveHit(owner.m_269291_()
                     .m_269104_(sword, owner));
-            if (proof == null || proof.player() != owner || proof.carrier() != owner.m_21205_()
-                    || !core.binding.equals(ContractCarrierData.getBindingId(proof.carrier()))) continue;
+            if (credit == null || credit.player() != owner || credit.carrier() != owner.m_21205_()
+                    || !core.binding.equals(ContractCarrierData.getBindingId(credit.carrier()))) continue;
             Vec3 motion = sword.m_20184_();
             if (sword.f_19797_ <= 1 && SoulAnchorProjectileGeometry.aimedAt(core.m_20191_(),
                     owner.m_146892_(), owner.m_20154_())
