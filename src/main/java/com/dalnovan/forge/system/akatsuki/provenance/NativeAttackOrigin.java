@@ -22,17 +22,17 @@ public final class NativeAttackOrigin implements AutoCloseable {
     private NativeAttackOrigin(Entity actor, String kind, DamageSource source, Entity victim, float offered) {
         ServerPlayer candidate = actor instanceof ServerPlayer p && p.m_20194_() != null
                 && p.m_20194_().m_18695_() ? p : null;
-        ItemStack held = ItemStack.f_41583_; String bornBinding = ""; String bornMaid = null;
+        ItemStack held = ItemStack.f_41583_; String heldBinding = ""; String heldMaid = null;
         try {
             if (candidate != null) { held = candidate.m_21205_();
-                bornBinding = ContractCarrierData.getBindingId(held);
-                bornMaid = ContractCarrierData.getBoundMaidUUID(held); }
+                heldBinding = ContractCarrierData.getBindingId(held);
+                heldMaid = ContractCarrierData.getBoundMaidUUID(held); }
         } catch (RuntimeException | LinkageError failure) {
             candidate = null;
             CompatDiagnostics.warnOnce("native-origin-open", failure);
         }
-        this.player = candidate; this.carrier = held; this.binding = bornBinding;
-        this.maid = bornMaid; this.kind = kind;
+        this.player = candidate; this.carrier = held; this.binding = heldBinding;
+        this.maid = heldMaid; this.kind = kind;
         this.source = source; this.victim = victim; this.offered = offered;
         if (this.player != null) CURRENT.set(this);
     }
