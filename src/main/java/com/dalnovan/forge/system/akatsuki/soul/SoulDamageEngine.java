@@ -157,8 +157,8 @@ public final class SoulDamageEngine {
         ServerPlayer player, LivingEntity target, AkatsukiDomainSession session
     ) {
         if (!authorized(player, target, session)) return null;
-        double actual = SoulDamageDebtService.available(player, target, true);
-        double stageAmount = Double.isFinite(actual) ? Math.min(actual, Float.MAX_VALUE) : 0.0;
+        double available = SoulDamageDebtService.available(player, target, true);
+        double stageAmount = Double.isFinite(available) ? Math.min(available, Float.MAX_VALUE) : 0.0;
         double allowed = HITS.reserveBurst(player.m_20148_(), target.m_20148_(),
             now(player), stageAmount, SoulDamageConfig.BURST_COOLDOWN.get());
         return allowed <= 0.0 ? null : SoulDamageDebtService.reserve(player, target, true, allowed);
