@@ -116,7 +116,7 @@ public final class DamageObservationService {
 		}
 		double armor(double value) {
 			return source.m_269533_(DamageTypeTags.f_268490_) ? value : CombatRules.m_19272_(
-				(float) value, (float) defense.armor(), (float) defense.toughness());
+				(float) value, defense.armor(), (float) defense.toughness());
 		}
 		double magic(double value) {
 			if (source.m_269533_(DamageTypeTags.f_268437_)) return value;

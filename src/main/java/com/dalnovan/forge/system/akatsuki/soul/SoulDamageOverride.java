@@ -43,7 +43,7 @@ public final class SoulDamageOverride {
         float replacement = Float.isFinite(value) ? Math.max(0, Math.min(strike.requested, value)) : 0;
         if (strike.events && replacement < strike.requested) {
             strike.reductions++;
-            replacement = (float) strike.requested;
+            replacement = strike.requested;
         }
         return replacement;
     }
