@@ -66,9 +66,7 @@ final class BlackFoxSwordBoltRenderer extends EntityRenderer<BlackFoxSwordBoltEn
         proxy.f_19859_ = shot.f_19859_;
         proxy.m_146926_(shot.m_146909_());
         proxy.f_19860_ = shot.f_19860_;
-        EntityRenderer<Entity> renderer =
-                (EntityRenderer<Entity>) Minecraft.m_91087_()
-                        .m_91290_().m_114382_(proxy);
-        renderer.m_7392_(proxy, yaw, partial, stack, buffers, light);
+        Minecraft.m_91087_().m_91290_().m_114382_(proxy)
+                .m_7392_(proxy, yaw, partial, stack, buffers, light);
     }
 }
