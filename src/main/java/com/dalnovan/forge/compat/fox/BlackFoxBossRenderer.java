@@ -1,5 +1,6 @@
 package com.dalnovan.forge.compat.fox;
 
+import com.dalnovan.forge.compat.CompatDiagnostics;
 import com.dalnovan.forge.entity.BlackFoxBossEntity;
 import com.github.tartaricacid.touhoulittlemaid.geckolib3.geo.animated.AnimatedGeoBone;
 import com.github.tartaricacid.touhoulittlemaid.geckolib3.geo.animated.AnimatedGeoModel;
@@ -89,7 +90,7 @@ final class BlackFoxBossRenderer extends EntityRenderer<BlackFoxBossEntity> {
             try (Reader reader = resource.get().openAsReader()) {
                 model = new AnimatedGeoModel(reader);
             } catch (IOException | RuntimeException failure) {
-                com.dalnovan.forge.compat.CompatDiagnostics.warnOnce("black_fox_boss_model", failure);
+                CompatDiagnostics.warnOnce("black_fox_boss_model", failure);
             }
         }
         return model;

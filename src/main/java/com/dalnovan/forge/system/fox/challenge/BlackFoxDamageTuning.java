@@ -51,7 +51,7 @@ public final class BlackFoxDamageTuning {
 
     /** True when the current native hit scope is this boss striking the given target. */
     public static boolean nativeComboHit(
-            com.dalnovan.forge.system.fox.challenge.BlackFoxCombatant boss,
+            BlackFoxCombatant boss,
             ServerPlayer target) {
         NativeHit hit = NATIVE.get();
         return hit != null && hit.attacker() == boss.body() && hit.target() == target;
