@@ -34,7 +34,7 @@ public final class BlackFoxDimensionStrike {
         int global = actions.fight.age();
         int age = (int) BlackFoxDimensionTimeline.localAge(global);
         // each round of the strike spans 34 ticks
-        int round = (global - 1) / 34;
+        int round = (global - 1) / BlackFoxDimensionTimeline.ROUND;
 
         if (age == 1) {
             sink = boss.m_20182_();

@@ -37,7 +37,7 @@ public final class BlackFoxFight {
     /** 可被格挡记入的回合：三连斩的段数，次元斩的轮数（每轮 34 tick），其余为 0。 */
     public int parryRound() {
         return skill == Skill.TRIPLE_COMBO ? comboRound
-            : skill == Skill.DIMENSION_STRIKE ? Math.max(0, age - 1) / 34 : 0;
+            : skill == Skill.DIMENSION_STRIKE ? Math.max(0, age - 1) / BlackFoxDimensionTimeline.ROUND : 0;
     }
 
     void start(Skill next) {
