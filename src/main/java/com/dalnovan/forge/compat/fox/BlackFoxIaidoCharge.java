@@ -48,7 +48,7 @@ final class BlackFoxIaidoCharge {
         float outer = BlackFoxIaidoTimeline.outerAlpha(age);
         float core = BlackFoxIaidoTimeline.coreAlpha(age);
         if (outer <= 0 && core <= 0) return;
-        float elapsed = age - 50;
+        float elapsed = age - BlackFoxIaidoTimeline.CHARGE;
         float progress = BlackFoxIaidoTimeline.progress(age);
         for (int ray = 0; ray < 6 && outer > 0; ray++) {
             double angle = ray * Math.PI / 3 + Math.floorMod(seed, 29) * 0.09;
