@@ -2,6 +2,7 @@ package com.dalnovan.forge.compat.fox;
 
 import com.dalnovan.forge.entity.BlackFoxSwordCoreEntity;
 import com.dalnovan.forge.system.fox.BlackFoxSwordCoreGrowth;
+import com.dalnovan.forge.system.fox.BlackFoxSwordCoreTimeline;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -24,8 +25,8 @@ final class BlackFoxSwordCoreRenderer extends EntityRenderer<BlackFoxSwordCoreEn
             PoseStack stack, MultiBufferSource buffers, int light) {
         float age = entity.f_19797_ + partial;
         stack.m_85836_();
-        float open = Math.min(1.0F, age / 12.0F);
-        float close = Math.min(1.0F, (400.0F - age) / 8.0F);
+        float open = Math.min(1.0F, age / BlackFoxSwordCoreTimeline.DEPLOY);
+        float close = Math.min(1.0F, (BlackFoxSwordCoreTimeline.DURATION - age) / 8.0F);
         float scale = open * Math.max(0.05F, close);
         stack.m_85841_(scale, scale, scale);
         BlackFoxJudgementRenderer.draw(stack, buffers, age, false);
