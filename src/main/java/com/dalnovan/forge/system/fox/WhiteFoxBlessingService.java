@@ -101,23 +101,23 @@ public final class WhiteFoxBlessingService {
     }
 
     private static boolean affordable(
-            ServerPlayer p,
+            ServerPlayer player,
             SpiritAbilityResonanceCosts.Action cost
     ) {
         return SpiritAbilityResonanceCosts.affordable(
-                p,
-                blessingCarrier(p),
+                player,
+                blessingCarrier(player),
                 cost
         );
     }
 
     private static boolean charge(
-            ServerPlayer p,
+            ServerPlayer player,
             SpiritAbilityResonanceCosts.Action cost
     ) {
         return SpiritAbilityResonanceCosts.pay(
-                p,
-                blessingCarrier(p),
+                player,
+                blessingCarrier(player),
                 cost
         );
     }
