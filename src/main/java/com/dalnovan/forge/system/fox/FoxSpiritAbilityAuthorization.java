@@ -32,7 +32,7 @@ public final class FoxSpiritAbilityAuthorization {
             CompoundTag contract,
             boolean valid
     ) {}
-    private record UUIDOwner(UUID id, String originalMaid) {}
+    private record UUIDOwner(UUID id, String expectedMaid) {}
 
     private static final Map<ItemStack, Proof> PROOFS = new WeakHashMap<>();
 
