@@ -20,10 +20,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 public class MaidInjectorMenu extends AbstractContainerMenu {
     public static final int INJECT_BUTTON = 0;
@@ -37,7 +35,7 @@ public class MaidInjectorMenu extends AbstractContainerMenu {
     }
 
     public MaidInjectorMenu(int id, Inventory inventory, BlockPos pos) {
-        super((MenuType) ModMenus.MAID_INJECTOR.get(), id);
+        super(ModMenus.MAID_INJECTOR.get(), id);
         this.player = inventory.f_35978_;
         this.access = ContainerLevelAccess.m_39289_(player.m_9236_(), pos);
 
@@ -182,6 +180,6 @@ public class MaidInjectorMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return AbstractContainerMenu.m_38889_(access, player, (Block) ModBlocks.MAID_INJECTOR.get());
+        return AbstractContainerMenu.m_38889_(access, player, ModBlocks.MAID_INJECTOR.get());
     }
 }

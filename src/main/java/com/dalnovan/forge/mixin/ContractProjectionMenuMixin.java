@@ -5,7 +5,6 @@ import com.dalnovan.forge.compat.ContractProjectionIdentity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.Slot;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -25,7 +24,7 @@ public abstract class ContractProjectionMenuMixin {
         var menu = (AbstractContainerMenu) (Object) this;
         boolean mutates = ContractProjectionIdentity.isProjection(menu.m_142621_())
                 || slotId >= 0 && slotId < menu.f_38839_.size()
-                && ContractProjectionIdentity.isProjection(((Slot) menu.f_38839_.get(slotId)).m_7993_());
+                && ContractProjectionIdentity.isProjection(menu.f_38839_.get(slotId).m_7993_());
         if (mutates) {
             callback.cancel();
             if (!player.m_9236_().f_46443_) {
