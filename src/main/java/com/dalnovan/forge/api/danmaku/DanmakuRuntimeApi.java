@@ -29,7 +29,7 @@ public final class DanmakuRuntimeApi {
 
         int maximumActiveOwner();
 
-        boolean mayHit(UUID volleyId, long gameTime);
+        boolean mayHit(UUID targetId, long gameTime);
 
         float claim(UUID volleyId, UUID sourceId, UUID targetId, long gameTime);
 
