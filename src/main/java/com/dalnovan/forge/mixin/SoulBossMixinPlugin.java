@@ -39,11 +39,11 @@ public final class SoulBossMixinPlugin implements IMixinConfigPlugin {
                         + "DamageSource;F)Z")) {
                     int entityCalls = 0, parentCalls = 0;
                     boolean vulnerable = false, raw = false;
-                    for (var i : method.instructions) {
-                        if (i instanceof FieldInsnNode field && field.getOpcode() == Opcodes.GETFIELD
+                    for (var instruction : method.instructions) {
+                        if (instruction instanceof FieldInsnNode field && field.getOpcode() == Opcodes.GETFIELD
                                 && field.name.equals("vulnerable")
                                 && field.desc.equals("Z")) vulnerable = true;
-                        if (i instanceof MethodInsnNode call) {
+                        if (instruction instanceof MethodInsnNode call) {
                             if (call.owner.equals("net/minecraft/world/damagesource/DamageSource")) {
                                 if ((call.name.equals("getEntity") || call.name.equals("m_7639_"))
                                         && call.desc.equals("()Lnet/minecraft/world/entity/Entity;")) entityCalls++;
@@ -95,23 +95,23 @@ public final class SoulBossMixinPlugin implements IMixinConfigPlugin {
                                 && call.desc.equals(owner.equals("legendary_monsters") ? "(DD)D" : "(FF)F")));
                 return true;
             }
-            var target_version = mixin.endsWith("SoulApostleTimerMixin");
+            var apostle = mixin.endsWith("SoulApostleTimerMixin");
             var mod = LoadingModList.get().getModFileById(
-                    target_version ? "goety" : "legendary_monsters");
+                    apostle ? "goety" : "legendary_monsters");
             if (mod == null) return false;
             try (var manifest = Files.newInputStream(mod.getFile().findResource("META-INF", "MANIFEST.MF"))) {
                 var version = new Manifest(manifest).getMainAttributes().getValue("Implementation-Version");
-                if (target_version ? mod.getMods().stream().noneMatch(candidate ->
+                if (apostle ? mod.getMods().stream().noneMatch(candidate ->
                         candidate.getVersion().toString().equals("2.5.58.4"))
                         : !Set.of("2.1.15", "2.1.15 MC 1.20.1").contains(version)) return false;
             }
             var node = MixinService.getService().getBytecodeProvider().getClassNode(target);
-            return node.fields.stream().anyMatch(field -> field.name.equals(target_version
+            return node.fields.stream().anyMatch(field -> field.name.equals(apostle
                             ? "moddedInvul" : "GolemInvulnerabilityTime") && field.desc.equals("I"))
                     && node.methods.stream().anyMatch(method -> (method.name.equals("hurt") || method.name.equals("m_6469_"))
                     && method.desc.equals("(Lnet/minecraft/world/damagesource/DamageSource;F)Z")
-                    && readsTimer(method, target_version ? "moddedInvul" : "GolemInvulnerabilityTime")
-                    && (!target_version || readsTimer(method, "obsidianInvul")));
+                    && readsTimer(method, apostle ? "moddedInvul" : "GolemInvulnerabilityTime")
+                    && (!apostle || readsTimer(method, "obsidianInvul")));
         } catch (Exception | LinkageError unavailable) {
             LogUtils.getLogger().warn("Soul timer adapter unavailable: {}", unavailable.toString());
             return false;
