@@ -27,8 +27,8 @@ public abstract class SoulCloudTimerMixin {
                     + "IAnimatedBoss/CloudGolem/Cloud_GolemEntity;GolemInvulnerabilityTime:I",
             opcode = Opcodes.GETFIELD), require = 1)
     private int soulTimer(@Coerce Object self, DamageSource source, float amount) {
-        var c = SoulStrikeContext.current();
-        return c != null && c.strong && c.matches((LivingEntity) self, source)
+        var strike = SoulStrikeContext.current();
+        return strike != null && strike.strong && strike.matches((LivingEntity) self, source)
                 && DomainTargetCompatibility.verified((LivingEntity) self) ? 0
                 : GolemInvulnerabilityTime;
     }
