@@ -28,12 +28,12 @@ public final class SoulBurstNetwork {
                         buf.readUnsignedByte(), buf.readUnsignedByte(), buf.readBoolean(), buf.readLong(), buf.readBoolean()),
                 (packet, supplier) -> { supplier.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> SoulAnchorRenderer.burst(packet))); supplier.get().setPacketHandled(true); }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
-    public static void send(ServerPlayer p, SoulAnchorEntity core, LivingEntity target, int stage, int stages, boolean success, boolean eclipse) {
+    public static void send(ServerPlayer player, SoulAnchorEntity core, LivingEntity target, int stage, int stages, boolean success, boolean eclipse) {
         var packet = new Cue(core.m_20191_().m_82399_(), target.m_20191_().m_82399_(), stage, stages, success,
                 core.m_20148_().getLeastSignificantBits() + stage * 73856093L, eclipse);
-        CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(core.m_20185_(), core.m_20186_(), core.m_20189_(), 64, p.m_9236_().m_46472_())), packet);
+        CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(core.m_20185_(), core.m_20186_(), core.m_20189_(), 64, player.m_9236_().m_46472_())), packet);
         // Players out of range of the core but close to the target also get the cue
-        for (ServerPlayer watcher : p.m_284548_().m_6907_()) if (watcher.m_20280_(core) > 64 * 64D && watcher.m_20280_(target) < 64 * 64D) CHANNEL.send(PacketDistributor.PLAYER.with(() -> watcher), packet);
+        for (ServerPlayer watcher : player.m_284548_().m_6907_()) if (watcher.m_20280_(core) > 64 * 64D && watcher.m_20280_(target) < 64 * 64D) CHANNEL.send(PacketDistributor.PLAYER.with(() -> watcher), packet);
     }
     private SoulBurstNetwork() {}
 }
