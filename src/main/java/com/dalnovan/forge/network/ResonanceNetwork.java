@@ -3,6 +3,7 @@ package com.dalnovan.forge.network;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
@@ -19,8 +20,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class ResonanceNetwork {
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
             new ResourceLocation("maid_weapon:resonance_pool"), () -> "1", "1"::equals, "1"::equals);
-    private record Snapshot(java.util.UUID maid, int current, int maximum) {}
-    private static final Map<java.util.UUID, Map<java.util.UUID, String>> SENT = new HashMap<>();
+    private record Snapshot(UUID maid, int current, int maximum) {}
+    private static final Map<UUID, Map<UUID, String>> SENT = new HashMap<>();
 
     public static void register() {
         CHANNEL.registerMessage(0, Snapshot.class,
@@ -42,9 +43,9 @@ public final class ResonanceNetwork {
                 || player instanceof FakePlayer || current < 0) {
             return;
         }
-        java.util.UUID id;
+        UUID id;
         try {
-            id = java.util.UUID.fromString(maidId);
+            id = UUID.fromString(maidId);
         } catch (IllegalArgumentException invalid) {
             return;
         }
@@ -57,7 +58,7 @@ public final class ResonanceNetwork {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer), new Snapshot(id, current, maximum));
     }
 
-    public static void clear(java.util.UUID player) {
+    public static void clear(UUID player) {
         SENT.remove(player);
     }
 
@@ -76,7 +77,7 @@ public final class ResonanceNetwork {
     /** Snapshots are dropped whenever the local player instance changes. */
     private static final class ClientView {
         private static Player activePlayer;
-        private static final Map<java.util.UUID, Snapshot> snapshots = new HashMap<>();
+        private static final Map<UUID, Snapshot> snapshots = new HashMap<>();
 
         static void receive(Snapshot snapshot) {
             var viewer = Minecraft.m_91087_().f_91074_;
@@ -98,7 +99,7 @@ public final class ResonanceNetwork {
                 snapshots.clear();
             }
             try {
-                return snapshots.get(java.util.UUID.fromString(maidId));
+                return snapshots.get(UUID.fromString(maidId));
             } catch (IllegalArgumentException invalid) {
                 return null;
             }
