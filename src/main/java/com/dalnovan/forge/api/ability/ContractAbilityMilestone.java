@@ -1,5 +1,7 @@
 package com.dalnovan.forge.api.ability;
 
+import com.dalnovan.common.data.ContractMasteryData;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -9,7 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 public record ContractAbilityMilestone(int level, Set<ResourceLocation> features,
                                        Map<ResourceLocation, Double> parameters) {
     public ContractAbilityMilestone {
-        if (level < 1 || level > 10) throw new IllegalArgumentException("Milestone level must be 1..10");
+        if (level < 1 || level > ContractMasteryData.MAX_LEVEL) throw new IllegalArgumentException("Milestone level must be 1..10");
         features = Set.copyOf(features);
         parameters = Map.copyOf(parameters);
         if (parameters.values().stream().anyMatch(value -> !Double.isFinite(value)))
