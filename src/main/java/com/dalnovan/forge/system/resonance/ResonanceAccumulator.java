@@ -13,8 +13,8 @@ public final class ResonanceAccumulator {
             return 0;
         }
         remainder += Math.max(0L, units);
-        int restored = (int) Math.min(maximum - current, remainder / 1000000L);
-        remainder -= (long) restored * 1000000L;
+        int restored = (int) Math.min(maximum - current, remainder / ResonanceRecoveryPolicy.UNIT);
+        remainder -= restored * ResonanceRecoveryPolicy.UNIT;
         if (current + restored >= maximum) remainder = 0L;
         return restored;
     }
