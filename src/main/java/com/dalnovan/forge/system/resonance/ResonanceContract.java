@@ -49,7 +49,7 @@ public record ResonanceContract(Player owner, ItemStack carrier, CompoundTag cha
         for (int i = 0; i < owner.m_150109_().m_6643_(); i++)
             held |= owner.m_150109_().m_8020_(i) == carrier;
         for (Slot slot : owner.f_36096_.f_38839_)
-            if (!((Object) slot.f_40218_ instanceof ResultContainer)) held |= slot.m_7993_() == carrier;
+            if (!(slot.f_40218_ instanceof ResultContainer)) held |= slot.m_7993_() == carrier;
         if (!held)
             for (var frame : owner.m_9236_().m_45976_(ItemFrame.class,
                 owner.m_20191_().m_82400_(64)))
@@ -87,7 +87,7 @@ public record ResonanceContract(Player owner, ItemStack carrier, CompoundTag cha
         references.add(owner.f_36096_.m_142621_());
         for (int i = 0; i < owner.m_150109_().m_6643_(); i++) references.add(owner.m_150109_().m_8020_(i));
         for (Slot slot : owner.f_36096_.f_38839_)
-            if (!((Object) slot.f_40218_ instanceof ResultContainer)) references.add(slot.m_7993_());
+            if (!(slot.f_40218_ instanceof ResultContainer)) references.add(slot.m_7993_());
         for (ItemStack other : references) {
             if (other.m_41619_() || !seen.add(other)) continue;
             for (CompoundTag tag : ContractChannelStorage.channels(other)) {
