@@ -77,7 +77,7 @@ public final class ResonanceRecoveryEvents {
         ACCUMULATORS.remove(id);
         ResonanceActivityTracker.clear(id);
         StoredMaidBaubleResolver.clear(id);
-        com.dalnovan.forge.network.ResonanceNetwork.clear(id);
+        ResonanceNetwork.clear(id);
     }
 
     @SubscribeEvent
@@ -85,7 +85,7 @@ public final class ResonanceRecoveryEvents {
         ACCUMULATORS.clear();
         ResonanceActivityTracker.clearAll();
         StoredMaidBaubleResolver.clearAll();
-        com.dalnovan.forge.network.ResonanceNetwork.clearAll();
+        ResonanceNetwork.clearAll();
     }
 
     private ResonanceRecoveryEvents() {
