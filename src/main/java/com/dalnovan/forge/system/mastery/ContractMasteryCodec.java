@@ -7,7 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 public final class ContractMasteryCodec {
     public static ContractMasteryData read(CompoundTag tag) {
         int version = tag.m_128451_("SchemaVersion");
-        if (version > 1) throw new IllegalStateException("Unsupported mastery schema " + version);
+        if (version > ContractMasteryData.SCHEMA_VERSION) throw new IllegalStateException("Unsupported mastery schema " + version);
         ContractMasteryData data = new ContractMasteryData();
         data.setLevel(tag.m_128451_("Level"));
         data.setTotalKills(tag.m_128451_("TotalKills"));
@@ -20,7 +20,7 @@ public final class ContractMasteryCodec {
 
     public static CompoundTag write(ContractMasteryData data) {
         CompoundTag tag = new CompoundTag();
-        tag.m_128405_("SchemaVersion", 1);
+        tag.m_128405_("SchemaVersion", ContractMasteryData.SCHEMA_VERSION);
         tag.m_128405_("Level", data.getLevel());
         tag.m_128405_("TotalKills", data.getTotalKills());
         tag.m_128405_("UnlockedTier", data.getUnlockedTier());
