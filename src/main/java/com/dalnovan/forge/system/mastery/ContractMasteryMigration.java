@@ -1,5 +1,6 @@
 package com.dalnovan.forge.system.mastery;
 
+import com.dalnovan.common.data.ContractMasteryData;
 import com.dalnovan.forge.api.ContractAuthorization;
 import com.dalnovan.forge.item.MaidInfusion;
 import com.dalnovan.forge.system.contract.ContractChannelStorage;
@@ -46,14 +47,14 @@ public final class ContractMasteryMigration {
         if (!channel.m_128403_("OwnerUUID") || channel.m_128471_("MaidContractSuperseded")
                 || source(channel).isEmpty()) return false;
         if (!data.m_128425_("Level", 3)
-                || data.m_128451_("Level") < 1 || data.m_128451_("Level") > 10) return false;
+                || data.m_128451_("Level") < 1 || data.m_128451_("Level") > ContractMasteryData.MAX_LEVEL) return false;
         for (String key : List.of("TotalKills", "EnderDragonKills", "WitherKills")) {
             if (data.m_128441_(key) && (!data.m_128425_(key, 3) || data.m_128451_(key) < 0)) {
                 return false;
             }
         }
         if (data.m_128441_("UnlockedTier") && (!data.m_128425_("UnlockedTier", 3)
-                || data.m_128451_("UnlockedTier") < 0 || data.m_128451_("UnlockedTier") > 5)) return false;
+                || data.m_128451_("UnlockedTier") < 0 || data.m_128451_("UnlockedTier") > ContractMasteryData.TIER_5)) return false;
         if (data.m_128441_("ConfiguredUpgradeProgress")) {
             if (!data.m_128425_("ConfiguredUpgradeProgress", 11)) return false;
             int[] progress = data.m_128465_("ConfiguredUpgradeProgress");

@@ -58,7 +58,7 @@ public final class ContractMasteryService {
 
     public static void setLevel(CommandSourceStack admin, ServerPlayer player, int level) {
         if (!admin.m_6761_(2)) throw new SecurityException("Operator permission 2 required");
-        if (level < 1 || level > 10) throw new IllegalArgumentException("Mastery level must be 1..10");
+        if (level < 1 || level > ContractMasteryData.MAX_LEVEL) throw new IllegalArgumentException("Mastery level must be 1..10");
         observeInventory(player);
         ContractMasteryData data = getProgress(player);
         data.setLevel(level);
