@@ -24,9 +24,9 @@ public final class DanmakuResonanceCostPolicy {
                 : (int) Math.max(1L, ((long) maximum * percent + 99L) / 100L);
     }
 
-    public static boolean charge(ServerPlayer owner, ItemStack carrier, String contract, DanmakuForm form) {
+    public static boolean charge(ServerPlayer owner, ItemStack carrier, String binding, DanmakuForm form) {
         int cost = cost(form);
         return cost != Integer.MAX_VALUE
-                && ResonanceService.succeeded(ResonanceService.pay(owner, carrier, contract, cost, ResonanceService.newAttempt()));
+                && ResonanceService.succeeded(ResonanceService.pay(owner, carrier, binding, cost, ResonanceService.newAttempt()));
     }
 }
