@@ -51,8 +51,8 @@ public final class ContractAnomalyRecoveryService {
         if (MaidInfusion.containsMaid(carrier)) return State.STORED;
         Entity maid = ContractWeaponLocator.findManifestedMaid(owner, ContractCarrierData.getBoundMaidUUID(carrier));
         if (maid != null && maid.m_6084_()) return State.MANIFESTED;
-        CompoundTag legacy = incident(owner, carrier);
-        return legacy.m_128471_("Confirmed") && matches(owner, carrier, legacy) ? State.RECOVERY_PENDING : State.SUSPECT_MISSING;
+        CompoundTag record = incident(owner, carrier);
+        return record.m_128471_("Confirmed") && matches(owner, carrier, record) ? State.RECOVERY_PENDING : State.SUSPECT_MISSING;
     }
 
     public static CompoundTag incident(Player owner, ItemStack carrier) {
@@ -163,11 +163,11 @@ public final class ContractAnomalyRecoveryService {
                 continue;
             }
             ContractActiveDeployments.forgetMaid(owner.m_20148_(), ContractCarrierData.getBoundMaidUUID(carrier));
-            CompoundTag legacy = incident(owner, carrier);
-            if (matches(owner, carrier, legacy) && legacy.m_128471_("Confirmed")) {
+            CompoundTag record = incident(owner, carrier);
+            if (matches(owner, carrier, record) && record.m_128471_("Confirmed")) {
                 CompoundTag retained = retainedSnapshot(owner, carrier);
                 if (retained != null
-                    && !ContractRecoveryJournal.get(owner.m_20194_()).isMaidPresent(legacy.m_128461_("Maid"))
+                    && !ContractRecoveryJournal.get(owner.m_20194_()).isMaidPresent(record.m_128461_("Maid"))
                     && ContractAuthorization.allows(owner, carrier)
                     && ContractMaidStorage.commit(owner, carrier, retained)) {
                     SoulTalismanService.captured(owner, carrier);
