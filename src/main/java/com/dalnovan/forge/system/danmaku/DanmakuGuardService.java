@@ -50,8 +50,8 @@ final class DanmakuGuardService {
     }
 
     static boolean active(ServerPlayer player, long now) {
-        GuardSession g = GUARDS.get(player.m_20148_());
-        return g != null && now < g.expires;
+        GuardSession guard = GUARDS.get(player.m_20148_());
+        return guard != null && now < guard.expires;
     }
 
     static boolean overBudget() {
@@ -63,24 +63,24 @@ final class DanmakuGuardService {
     }
 
     static void tick(ServerPlayer player, String maid, long now) {
-        GuardSession g = GUARDS.get(player.m_20148_());
-        if (g == null) {
+        GuardSession guard = GUARDS.get(player.m_20148_());
+        if (guard == null) {
             return;
         }
-        if (maid == null || !g.maid.equals(maid) || !g.dimension.equals(player.m_9236_().m_46472_()) || ContractMasteryService.getLevel(player) < DanmakuForm.GUARD.requiredLevel()) {
+        if (maid == null || !guard.maid.equals(maid) || !guard.dimension.equals(player.m_9236_().m_46472_()) || ContractMasteryService.getLevel(player) < DanmakuForm.GUARD.requiredLevel()) {
             GUARDS.remove(player.m_20148_());
             DanmakuWorldEvents.send(player, DanmakuVisualEvent.Kind.GUARD_STOP, 2, 0, player, player.m_20182_());
             return;
         }
         // Guard expired or used up: counter-attack the last aggressor, or the best visible target.
-        if (now >= g.expires || g.remaining <= 0) {
+        if (now >= guard.expires || guard.remaining <= 0) {
             GUARDS.remove(player.m_20148_());
             DanmakuWorldEvents.send(player, DanmakuVisualEvent.Kind.GUARD_STOP, 2, 0, player, player.m_20182_());
-            LivingEntity target = DanmakuTargeting.targetById(player, g.aggressor);
+            LivingEntity target = DanmakuTargeting.targetById(player, guard.aggressor);
             if (target == null) {
                 target = DanmakuTargeting.acquireTarget(player);
             }
-            DanmakuProjectilePatterns.guardCounter(player, target, g.mastery, g.attack);
+            DanmakuProjectilePatterns.guardCounter(player, target, guard.mastery, guard.attack);
             return;
         }
         if (player.f_19797_ % 2 != 0) {
@@ -91,13 +91,13 @@ final class DanmakuGuardService {
                 p -> !p.m_213877_() && p.m_20184_().m_82556_() > 0.0025
                         && p.m_19749_() instanceof LivingEntity owner && ContractDanmakuProjectile.safeTarget(player, owner));
         for (Projectile bullet : hostile) {
-            if (g.remaining <= 0) {
+            if (guard.remaining <= 0) {
                 break;
             }
             Entity owner = bullet.m_19749_();
-            g.aggressor = owner.m_20148_();
+            guard.aggressor = owner.m_20148_();
             bullet.m_146870_();
-            g.remaining--;
+            guard.remaining--;
             DanmakuWorldEvents.send(player, DanmakuVisualEvent.Kind.INTERCEPT, 2, 0, bullet, bullet.m_20182_());
             ((ServerLevel) player.m_9236_()).m_8767_(ParticleTypes.f_123809_, bullet.m_20185_(), bullet.m_20186_(), bullet.m_20189_(), 5, 0.15, 0.15, 0.15, 0.08);
         }
