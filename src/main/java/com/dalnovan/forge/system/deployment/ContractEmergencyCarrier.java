@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
  * 背包里没有时，在男仆周围 32 格内的物品展示框中找唯一一把匹配的合同刀，
  * 有多把匹配时视为无法确定，返回空。
  */
-public record ContractEmergencyCarrier(ItemStack stack, ItemFrame stand) {
+public record ContractEmergencyCarrier(ItemStack stack, ItemFrame frame) {
         public static ContractEmergencyCarrier resolve(Player owner, Entity maid) {
                 ItemStack stack = ContractWeaponLocator.findBoundWeapon(owner, maid.m_20149_());
                 if (!stack.m_41619_()) return new ContractEmergencyCarrier(stack, null);
@@ -35,7 +35,7 @@ public record ContractEmergencyCarrier(ItemStack stack, ItemFrame stand) {
         }
 
         public void publish(Player owner) {
-                if (stand == null) {
+                if (frame == null) {
                         for (Slot slot : owner.f_36096_.f_38839_) {
                                 if (slot.m_7993_() == stack) {
                                         slot.m_6654_();
@@ -43,6 +43,6 @@ public record ContractEmergencyCarrier(ItemStack stack, ItemFrame stand) {
                                 }
                         }
                         owner.f_36096_.m_38946_();
-                } else stand.m_31805_(stack);
+                } else frame.m_31805_(stack);
         }
 }
