@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * 合同刀被消耗时的善后：若这次消耗把载有男仆合同的刀用完，
+ * 合同刀被消耗时的善后：若这次消耗把载有女仆合同的刀用完，
  * 先尝试场内恢复，否则为每个归属玩家的合同通道登记刀身销毁。
  */
 public final class ContractDurabilityBridge {

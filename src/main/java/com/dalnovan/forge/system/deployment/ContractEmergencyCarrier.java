@@ -10,8 +10,8 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * 男仆合同刀的紧急载体。优先取玩家背包中绑定该男仆的刀；
- * 背包里没有时，在男仆周围 32 格内的物品展示框中找唯一一把匹配的合同刀，
+ * 女仆合同刀的紧急载体。优先取玩家背包中绑定该女仆的刀；
+ * 背包里没有时，在女仆周围 32 格内的物品展示框中找唯一一把匹配的合同刀，
  * 有多把匹配时视为无法确定，返回空。
  */
 public record ContractEmergencyCarrier(ItemStack stack, ItemFrame frame) {
