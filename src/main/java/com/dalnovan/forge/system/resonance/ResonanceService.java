@@ -30,8 +30,7 @@ public final class ResonanceService {
     public static int current(Player owner, ItemStack carrier, String binding) {
         ResonanceContract context = ResonanceContract.resolveIdentity(owner, carrier, binding);
         if (context == null) return 0;
-        ResonancePoolSavedData data = pool(context);
-        if (!data.hasRecord(context)) {
+        if (!pool(context).hasRecord(context)) {
             context = ResonanceContract.resolve(owner, carrier, binding);
         }
         return context == null ? 0 : Math.max(0, pool(context).current(context));
