@@ -22,7 +22,7 @@ public final class AkatsukiCombatCompat {
         try {
             Class<?> guard = Class.forName(
                     "dev.bladetetra.easteregg.SoulLegacyDamageGuard");
-            apply = guard.getMethod("apply", java.util.function.BooleanSupplier.class);
+            apply = guard.getMethod("apply", BooleanSupplier.class);
             secondary = guard.getMethod("isSecondary", DamageSource.class);
         } catch (ReflectiveOperationException | LinkageError failure) {
             CompatDiagnostics.warnOnce("akatsuki-secondary-guard", failure);
@@ -43,7 +43,7 @@ public final class AkatsukiCombatCompat {
     }
 
     /** Runs the action under the guard; false when the guard is unavailable or fails. */
-    public static boolean guarded(java.util.function.BooleanSupplier action) {
+    public static boolean guarded(BooleanSupplier action) {
         resolve();
         if (apply == null) {
             return false;

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
  * SlashBlade classes are linked directly.
  */
 public final class BlackFoxCoreNativeBarrage {
-    private static java.lang.reflect.Method drive, wave;
+    private static Method drive, wave;
     private static final ThreadLocal<BlackFoxSwordActorEntity> LAUNCH =
             new ThreadLocal<>();
 

@@ -24,7 +24,7 @@ public final class BlackFoxGuardCompat {
 
     private static final class Api {
         static final Object guard;
-        static final java.lang.reflect.Method handle;
+        static final Method handle;
         static {
             try {
                 Class<?> type = Class.forName(
@@ -62,7 +62,7 @@ public final class BlackFoxGuardCompat {
     }
 
     public static Result defend(ServerPlayer player, BlackFoxCombatant boss,
-                                net.minecraft.world.entity.Entity incoming) {
+                                Entity incoming) {
         if (!available() || CURRENT.get() != null
                 || !BlackFoxEncounters.registered(boss)
                 || !boss.challenger().equals(player.m_20148_()) || !player.m_6084_()

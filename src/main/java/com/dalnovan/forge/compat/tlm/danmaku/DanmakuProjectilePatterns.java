@@ -152,16 +152,16 @@ public final class DanmakuProjectilePatterns {
     }
 
     private static void spawn(ServerPlayer owner, Vec3 at, Vec3 movement,
-            com.github.tartaricacid.touhoulittlemaid.entity.projectile.DanmakuColor color,
-            com.github.tartaricacid.touhoulittlemaid.entity.projectile.DanmakuType type,
+            DanmakuColor color,
+            DanmakuType type,
             float speed, UUID volley, LivingEntity target, int seekingTicks, int delay) {
         DanmakuShotQueue.schedule(owner, at, movement, speed, color, type,
                 volley, target, seekingTicks, delay);
     }
 
     private static void spawn(ServerPlayer owner, Vec3 at, Vec3 movement,
-            com.github.tartaricacid.touhoulittlemaid.entity.projectile.DanmakuColor color,
-            com.github.tartaricacid.touhoulittlemaid.entity.projectile.DanmakuType type,
+            DanmakuColor color,
+            DanmakuType type,
             float speed, UUID volley, LivingEntity target, int seekingTicks,
             int delay, double shoulderSide) {
         DanmakuShotQueue.schedule(owner, at, movement, speed, color, type,

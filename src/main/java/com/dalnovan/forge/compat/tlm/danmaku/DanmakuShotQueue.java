@@ -136,9 +136,9 @@ public final class DanmakuShotQueue {
             bullet.seek(shot.target, shot.homingTicks);
         }
         // Visual form: 1 ball, 0 pellet, 2 light green, 3 anything else
-        int form = shot.shape == com.github.tartaricacid.touhoulittlemaid.entity.projectile.DanmakuType.BALL ? 1
-                : shot.shape == com.github.tartaricacid.touhoulittlemaid.entity.projectile.DanmakuType.PELLET ? 0
-                : shot.color == com.github.tartaricacid.touhoulittlemaid.entity.projectile.DanmakuColor.LIGHT_GREEN
+        int form = shot.shape == DanmakuType.BALL ? 1
+                : shot.shape == DanmakuType.PELLET ? 0
+                : shot.color == DanmakuColor.LIGHT_GREEN
                 ? 2
                 : 3;
         bullet.visualForm(form);
