@@ -2,6 +2,9 @@ package com.dalnovan.forge.compat.tlm;
 
 import com.dalnovan.forge.compat.CompatDiagnostics;
 import com.dalnovan.forge.compat.fox.FoxModelPackBootstrap;
+import com.dalnovan.forge.system.MaidEntityDataCodec;
+
+import java.io.IOException;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
@@ -26,15 +29,15 @@ public final class PresetSpiritModels {
     }
     public static boolean applyDefault(CompoundTag data, String model) {
         try {
-            CompoundTag root = com.dalnovan.forge.system.MaidEntityDataCodec.read(data);
+            CompoundTag root = MaidEntityDataCodec.read(data);
             if (root == null) return false;
             if (root.m_128471_("IsYsmModel")) return true;
             String current = root.m_128461_("ModelId");
             if (!isDefault(current)) return true;
             root.m_128359_("ModelId", model);
-            com.dalnovan.forge.system.MaidEntityDataCodec.write(data, root);
+            MaidEntityDataCodec.write(data, root);
             return true;
-        } catch (java.io.IOException | RuntimeException failure) {
+        } catch (IOException | RuntimeException failure) {
             CompatDiagnostics.warnOnce("intrinsic:preset-model-data", failure);
             return false;
         }
