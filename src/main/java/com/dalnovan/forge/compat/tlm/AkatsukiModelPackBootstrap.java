@@ -1,10 +1,23 @@
 package com.dalnovan.forge.compat.tlm;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.AtomicMoveNotSupportedException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
+import java.util.HexFormat;
+import java.util.Set;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -46,19 +59,19 @@ public final class AkatsukiModelPackBootstrap {
     }
 
     public static void install(Path directory) throws IOException {
-        java.nio.file.Files.createDirectories(directory);
+        Files.createDirectories(directory);
         Path target = directory.resolve("contract-akatsuki-1.0.0.zip");
         Path merged = directory.resolve("contract-blade-fox-1.0.0.zip");
         if (hasModel(merged, "assets/contract_fox/maid_model.json")) {
-            if (java.nio.file.Files.isRegularFile(target)
+            if (Files.isRegularFile(target)
                     && isManagedOriginal(target)) {
                 Path backup =
-                        java.nio.file.Files.createTempFile(
+                        Files.createTempFile(
                                 directory, ".contract-akatsuki-merged-", ".bak");
-                java.nio.file.Files.move(
+                Files.move(
                         target,
                         backup,
-                        java.nio.file.StandardCopyOption
+                        StandardCopyOption
                                 .REPLACE_EXISTING);
                 LogUtils.getLogger()
                         .info(
@@ -67,20 +80,20 @@ public final class AkatsukiModelPackBootstrap {
             return;
         }
         boolean upgrade =
-                java.nio.file.Files.isRegularFile(target)
+                Files.isRegularFile(target)
                         && isManagedOriginal(target);
-        try (java.util.stream.Stream<Path> children =
-                java.nio.file.Files.list(directory)) {
+        try (Stream<Path> children =
+                Files.list(directory)) {
             for (Path child : children.toList()) {
                 if (upgrade && child.equals(target)) continue;
                 try {
-                    if (java.nio.file.Files.isDirectory(child)) {
+                    if (Files.isDirectory(child)) {
                         Path metadata = child.resolve(METADATA);
-                        if (java.nio.file.Files.isRegularFile(metadata)
-                                && java.nio.file.Files.size(metadata)
+                        if (Files.isRegularFile(metadata)
+                                && Files.size(metadata)
                                 <= METADATA_LIMIT
                                 && containsModel(
-                                java.nio.file.Files.readAllBytes(
+                                Files.readAllBytes(
                                         metadata))) {
                             return;
                         }
@@ -112,115 +125,115 @@ public final class AkatsukiModelPackBootstrap {
                 }
             }
         }
-        if (java.nio.file.Files.exists(target) && !upgrade) {
+        if (Files.exists(target) && !upgrade) {
             LogUtils.getLogger()
                     .warn(
                             "[DalnoVan] Existing Akatsuki archive was not overwritten; inspect it if the model is missing");
             return;
         }
         Path temporary =
-                java.nio.file.Files.createTempFile(
+                Files.createTempFile(
                         directory, ".contract-akatsuki-", ".tmp");
         try (InputStream source =
                      AkatsukiModelPackBootstrap.class.getResourceAsStream(RESOURCE)) {
             if (source == null) throw new IOException("Missing bundled Akatsuki model archive");
-            java.nio.file.Files.copy(
+            Files.copy(
                     source,
                     temporary,
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    StandardCopyOption.REPLACE_EXISTING);
             if (upgrade) {
                 if (!isManagedOriginal(target)
-                        || java.nio.file.Files.mismatch(target, temporary) == -1) return;
+                        || Files.mismatch(target, temporary) == -1) return;
                 Path backup =
-                        java.nio.file.Files.createTempFile(
+                        Files.createTempFile(
                                 directory, ".contract-akatsuki-original-", ".bak");
-                java.nio.file.Files.copy(
+                Files.copy(
                         target,
                         backup,
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        StandardCopyOption.REPLACE_EXISTING);
                 try {
-                    java.nio.file.Files.move(
+                    Files.move(
                             temporary,
                             target,
-                            java.nio.file.StandardCopyOption.REPLACE_EXISTING,
-                            java.nio.file.StandardCopyOption.ATOMIC_MOVE);
-                } catch (java.nio.file.AtomicMoveNotSupportedException ignored) {
-                    java.nio.file.Files.move(
+                            StandardCopyOption.REPLACE_EXISTING,
+                            StandardCopyOption.ATOMIC_MOVE);
+                } catch (AtomicMoveNotSupportedException ignored) {
+                    Files.move(
                             temporary,
                             target,
-                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                            StandardCopyOption.REPLACE_EXISTING);
                 }
             } else {
-                java.nio.file.Files.move(temporary, target);
+                Files.move(temporary, target);
             }
             LogUtils.getLogger()
                     .info(
                             "[DalnoVan] Installed credited Akatsuki pack for the native TLM loader");
         } finally {
-            java.nio.file.Files.deleteIfExists(temporary);
+            Files.deleteIfExists(temporary);
         }
     }
 
     public static boolean isManagedOriginal(Path path) throws IOException {
         try {
             String digest =
-                    java.util.HexFormat.of()
+                    HexFormat.of()
                             .formatHex(
-                                    java.security.MessageDigest.getInstance("SHA-256")
-                                            .digest(java.nio.file.Files.readAllBytes(path)));
-            return java.util.Set.of(
+                                    MessageDigest.getInstance("SHA-256")
+                                            .digest(Files.readAllBytes(path)));
+            return Set.of(
                     "0e4f4339edce2925475c991381aa91686bb57effe97809d826ce70037d53bf8d",
                     "6c2cb7c85756c0798cd9f547c999bf087250758dc70d9578df743e49bb8e7d86",
                     "aa6242d888ddfc4fc7188dced3a245b00a3cad6e1b62f5fbd8688f6b8c0660ab",
                     "df427d336185c5ddffbb7461f913e7a4cffd2f4f0560163ec9f4452414fda9ba",
                     "b032c570576a4a6f9260f6f3d90f2ee0e4767266f9dd1fefb338a162d46be0e5")
                     .contains(digest) || isCurrentBundledDigest(digest);
-        } catch (java.security.NoSuchAlgorithmException impossible) {
+        } catch (NoSuchAlgorithmException impossible) {
             throw new IllegalStateException("SHA-256 unavailable", impossible);
         }
     }
 
     private static boolean isCurrentBundledDigest(String digest)
-            throws IOException, java.security.NoSuchAlgorithmException {
+            throws IOException, NoSuchAlgorithmException {
         try (InputStream source =
                 AkatsukiModelPackBootstrap.class.getResourceAsStream(RESOURCE)) {
             return source != null
                     && digest.equals(
-                            java.util.HexFormat.of()
+                            HexFormat.of()
                                     .formatHex(
-                                            java.security.MessageDigest
+                                            MessageDigest
                                                     .getInstance("SHA-256")
                                                     .digest(source.readAllBytes())));
         }
     }
 
     public static boolean hasUnmanagedPack(Path directory, Path managedFox) throws IOException {
-        try (java.util.stream.Stream<Path> children =
-                java.nio.file.Files.list(directory)) {
+        try (Stream<Path> children =
+                Files.list(directory)) {
             for (Path child : children.toList()) {
                 if (child.equals(managedFox)) continue;
-                if (java.nio.file.Files.isRegularFile(child)
+                if (Files.isRegularFile(child)
                         && child.getFileName().toString().equals("contract-akatsuki-1.0.0.zip")
                         && isManagedOriginal(child)) continue;
-                if (java.nio.file.Files.isDirectory(child)) {
+                if (Files.isDirectory(child)) {
                     Path assets = child.resolve("assets");
-                    if (!java.nio.file.Files.isDirectory(assets)) continue;
-                    try (java.util.stream.Stream<Path> namespaces =
-                            java.nio.file.Files.list(assets)) {
+                    if (!Files.isDirectory(assets)) continue;
+                    try (Stream<Path> namespaces =
+                            Files.list(assets)) {
                         for (Path namespace : namespaces.toList()) {
                             Path metadata = namespace.resolve("maid_model.json");
-                            if (java.nio.file.Files.isRegularFile(metadata)
-                                    && java.nio.file.Files.size(metadata)
+                            if (Files.isRegularFile(metadata)
+                                    && Files.size(metadata)
                                     <= METADATA_LIMIT
                                     && containsModel(
-                                    java.nio.file.Files.readAllBytes(
+                                    Files.readAllBytes(
                                             metadata))) return true;
                         }
                     }
                 } else if (child.getFileName().toString().endsWith(".zip")) {
                     try (ZipFile zip = new ZipFile(child.toFile())) {
                         for (ZipEntry entry :
-                                java.util.Collections.list(zip.entries())) {
+                                Collections.list(zip.entries())) {
                             if (!entry.getName()
                                     .matches(
                                             "assets/[^/]+/maid_model\\.json"))
@@ -243,7 +256,7 @@ public final class AkatsukiModelPackBootstrap {
     }
 
     private static boolean hasModel(Path path, String metadata) throws IOException {
-        if (!java.nio.file.Files.isRegularFile(path)) return false;
+        if (!Files.isRegularFile(path)) return false;
         try (ZipFile zip = new ZipFile(path.toFile())) {
             ZipEntry entry = zip.getEntry(metadata);
             if (entry == null) return false;
@@ -255,14 +268,14 @@ public final class AkatsukiModelPackBootstrap {
 
     private static boolean containsModel(byte[] bytes) {
         if (bytes.length > METADATA_LIMIT) return false;
-        com.google.gson.JsonArray list =
-                com.google.gson.JsonParser.parseString(
-                        new String(bytes, java.nio.charset.StandardCharsets.UTF_8))
+        JsonArray list =
+                JsonParser.parseString(
+                        new String(bytes, StandardCharsets.UTF_8))
                         .getAsJsonObject()
                         .getAsJsonArray("model_list");
         if (list == null) return false;
-        for (com.google.gson.JsonElement candidate : list) {
-            if (AkatsukiModelPackBootstrap.MODEL.equals(
+        for (JsonElement candidate : list) {
+            if (MODEL.equals(
                     candidate.getAsJsonObject().get("model_id").getAsString())) {
                 return true;
             }
