@@ -114,7 +114,7 @@ public final class TlmPecoVoiceBridge {
     var sample = samples.get(index);
     lastSample = sample;
     active = new InventoryVoiceSound(eventFor(selected),
-        ((Number) ContractVoiceClientConfig.VOLUME.get()).floatValue(),
+        ContractVoiceClientConfig.VOLUME.get().floatValue(),
         sample);
     minecraft.m_91106_().m_120367_(active);
     nextVoiceAt = now + MIN_VOICE_SPACING_MS;
