@@ -114,7 +114,6 @@ public final class DanmakuProjectilePatterns {
         UUID volley = ledger(owner, target, damage, 8, 1, 120);
         if (volley == null) return;
         for (int i = 0; i < 8; i++) {
-            double angle = i * Math.PI / 4D;
             double shoulderSide = (i % 2 == 0 ? -1 : 1) * (0.8 + (i / 2) * 0.04);
             Vec3 at = DanmakuLaunchGeometry.launch(owner, shoulderSide, 0.6);
             spawn(owner, at, target.m_146892_().m_82546_(at),
