@@ -74,7 +74,7 @@ public final class StoredMaidBaubleResolver {
         return entry;
     }
 
-    static boolean readNativeSlots(CompoundTag maid) {
+    static boolean readNativeWaiver(CompoundTag maid) {
         return readNativeEffects(maid).contains(Effect.RESONANCE_WAIVER);
     }
 
