@@ -57,16 +57,16 @@ public final class DanmakuShotQueue {
                 || direction.m_82556_() < 1.0E-5 || delay < 0 || delay > 80) {
             return;
         }
-        String context = DanmakuRuntimeApi.authorizedMaid(owner);
-        if (context == null || pending(owner) >= DanmakuRuntimeApi.maximumOwnerQueue()
+        String maid = DanmakuRuntimeApi.authorizedMaid(owner);
+        if (maid == null || pending(owner) >= DanmakuRuntimeApi.maximumOwnerQueue()
                 || pendingGlobal >= DanmakuRuntimeApi.maximumGlobalQueue()) {
             return;
         }
-        Shot shot = new Shot(context, owner.m_9236_().m_46472_(), owner.m_9236_().m_46467_() + delay,
+        Shot shot = new Shot(maid, owner.m_9236_().m_46472_(), owner.m_9236_().m_46467_() + delay,
                 position, direction.m_82541_(), speed, color, type, volley,
                 target == null ? null : target.m_20148_(), Math.max(0, homingTicks), rearSide);
         if (delay == 0) {
-            fire(owner, shot, context);
+            fire(owner, shot, maid);
         } else {
             QUEUED.computeIfAbsent(owner.m_20148_(), key -> new ArrayList<>()).add(shot);
             pendingGlobal++;
@@ -117,8 +117,8 @@ public final class DanmakuShotQueue {
                 || countActive(owner) >= DanmakuRuntimeApi.maximumActiveOwner()) {
             return;
         }
-        String context = DanmakuRuntimeApi.authorizedMaid(owner);
-        if (context == null || !maid.equals(context)) {
+        String current = DanmakuRuntimeApi.authorizedMaid(owner);
+        if (current == null || !maid.equals(current)) {
             return;
         }
         ContractDanmakuProjectile bullet = new ContractDanmakuProjectile(owner.m_284548_(), owner);
