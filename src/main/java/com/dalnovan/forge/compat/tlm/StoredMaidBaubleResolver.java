@@ -60,7 +60,7 @@ public final class StoredMaidBaubleResolver {
         CompoundTag maid = ContractMaidStorage.read(context.owner(), view);
         if (maid != null && maid.m_128403_("UUID") && maid.m_128342_("UUID").toString().equals(context.maid())
             && maid.m_128403_("Owner") && maid.m_128342_("Owner").equals(context.owner().m_20148_())
-            && (!maid.m_128441_("id") || maid.m_128461_("id").equals("touhou_little_maid:maid"))) {
+            && (!maid.m_128441_("id") || maid.m_128461_("id").equals(TlmEntityAdapter.MAID_TYPE))) {
                 String storedBinding = maid.m_128469_("ForgeData").m_128461_("DalnoVanBindingId");
                 valid = storedBinding.isEmpty() || storedBinding.equals(context.binding());
                 if (valid && supported) effects = readNativeEffects(maid);
