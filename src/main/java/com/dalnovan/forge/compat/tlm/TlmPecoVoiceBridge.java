@@ -258,8 +258,7 @@ public final class TlmPecoVoiceBridge {
   @SubscribeEvent
   public static void onSource(PlaySoundSourceEvent event) {
     if (event.getSound() instanceof InventoryVoiceSound voice) {
-      var buffer = voice.buffer();
-      event.getChannel().m_83656_(buffer);
+      event.getChannel().m_83656_(voice.buffer());
       event.getChannel().m_83672_();
     }
   }
