@@ -9,7 +9,6 @@ import com.dalnovan.forge.client.voice.InventoryVoiceGesturePolicy;
 import com.dalnovan.forge.client.voice.PecoVoiceSelectionPolicy;
 import com.mojang.blaze3d.audio.SoundBuffer;
 
-import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.EnumMap;
