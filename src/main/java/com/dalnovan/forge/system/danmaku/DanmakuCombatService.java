@@ -25,6 +25,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -158,7 +159,7 @@ public final class DanmakuCombatService {
     }
 
     @SubscribeEvent
-    public static void stop(net.minecraftforge.event.server.ServerStoppedEvent event) {
+    public static void stop(ServerStoppedEvent event) {
         VISUAL_BINDINGS.clear();
         ELIGIBILITY.clear();
         DanmakuInputGate.clear();

@@ -4,6 +4,7 @@ import com.dalnovan.forge.network.DanmakuNetwork;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -29,7 +30,7 @@ public final class DanmakuEligibilitySync {
     }
 
     @SubscribeEvent
-    public static void stop(net.minecraftforge.event.server.ServerStoppedEvent event) {
+    public static void stop(ServerStoppedEvent event) {
         DanmakuNetwork.clearAll();
     }
 
