@@ -43,7 +43,7 @@ public final class ContractMasteryMigration {
         if (data.m_128471_("ClientSuppliedGrowth")) return false;
         if (data.m_128441_("SchemaVersion")
                 && (!data.m_128425_("SchemaVersion", 3)
-                || data.m_128451_("SchemaVersion") < 0 || data.m_128451_("SchemaVersion") > 1)) return false;
+                || data.m_128451_("SchemaVersion") < 0 || data.m_128451_("SchemaVersion") > ContractMasteryData.SCHEMA_VERSION)) return false;
         if (!channel.m_128403_("OwnerUUID") || channel.m_128471_("MaidContractSuperseded")
                 || source(channel).isEmpty()) return false;
         if (!data.m_128425_("Level", 3)

@@ -34,7 +34,7 @@ public final class ContractMasterySavedData extends SavedData {
 
     public boolean writable(UUID owner) {
         boolean supported = unsupported == null
-                && players.m_128469_(owner.toString()).m_128451_("SchemaVersion") <= 1;
+                && players.m_128469_(owner.toString()).m_128451_("SchemaVersion") <= ContractMasteryData.SCHEMA_VERSION;
         if (!supported) {
             CompatDiagnostics.warnOnce("mastery-schema:" + owner,
                     new IllegalStateException(
