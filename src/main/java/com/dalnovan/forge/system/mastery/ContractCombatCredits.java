@@ -86,8 +86,8 @@ public final class ContractCombatCredits {
     }
 
     public static ContractCombatCreditResolver.Credit resolveHit(DamageSource source) {
-        Stamp proof = resolve(source);
-        return valid(proof) ? proof.credit() : null;
+        Stamp stamp = resolve(source);
+        return valid(stamp) ? stamp.credit() : null;
     }
 
     public static void record(LivingEntity target, DamageSource source) {
