@@ -10,7 +10,7 @@ import net.minecraftforge.common.ForgeConfigSpec.IntValue;
 
 public final class AkatsukiDomainConfig {
     public static final ForgeConfigSpec SPEC;
-    public static final ForgeConfigSpec.BooleanValue ENABLED, STRONG, BOSS_ADAPTERS;
+    public static final BooleanValue ENABLED, STRONG, BOSS_ADAPTERS;
     public static final BooleanValue RESCUE, TINT;
     public static final IntValue BUDGET_WINDOW, RESCUE_COOLDOWN, PROTECTION_TICKS,
             COLLAPSE_TICKS, REIGNITE_TICKS, CONTACT_GAP, EDGE_INTERVAL, SWORD_INTERVAL, RING_INTERVAL,
