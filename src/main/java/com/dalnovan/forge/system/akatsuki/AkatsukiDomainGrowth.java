@@ -1,5 +1,6 @@
 package com.dalnovan.forge.system.akatsuki;
 
+import com.dalnovan.common.data.ContractMasteryData;
 import com.dalnovan.forge.api.ability.ContractAbilityDefinition;
 import com.dalnovan.forge.api.ability.ContractAbilityFeatureSet;
 import com.dalnovan.forge.api.ability.ContractAbilityMilestone;
@@ -43,7 +44,7 @@ public final class AkatsukiDomainGrowth {
     };
 
     public static Map<ResourceLocation, Double> parameters(int level) {
-        int index = Math.max(1, Math.min(10, level)) - 1;
+        int index = Math.max(1, Math.min(ContractMasteryData.MAX_LEVEL, level)) - 1;
         return Map.of(
                 id("soul_recovery_rate"), SoulRecoveryPolicy.cut(level),
                 id("soul_aerial_rate"), SoulRecoveryPolicy.aerial(level),

@@ -1,5 +1,7 @@
 package com.dalnovan.forge.system.akatsuki.soul;
 
+import com.dalnovan.common.data.ContractMasteryData;
+
 /** Pure damage-boundary calculations. */
 public final class SoulDamagePolicy {
     private static final double MAXIMUM_ATTACK = 1024.0D;
@@ -19,7 +21,7 @@ public final class SoulDamagePolicy {
             return 0.0D;
         }
         double attack = Math.min(MAXIMUM_ATTACK, inputs.attack);
-        int level = Math.max(0, Math.min(10, inputs.level));
+        int level = Math.max(0, Math.min(ContractMasteryData.MAX_LEVEL, inputs.level));
         double levelGrowth = 1.0D + Math.max(0, level - 1) * 0.045D;
         double slash = attack * inputs.cutMultiplier * levelGrowth;
         if (Double.isFinite(inputs.nativeHitCap) && inputs.nativeHitCap > 0.0D) {
