@@ -259,7 +259,7 @@ public final class SoulDamageDebtService {
                 || e.observation.proof().player().m_284548_()
                         .m_8791_(e.target.m_20148_()) != e.target);
         s.seen.values().removeIf(expires -> expires <= current);
-        s.ready.values().removeIf(gap -> gap < current - 240L);
+        s.ready.values().removeIf(readyAt -> readyAt < current - 240L);
         s.rebuild();
         s.pruned = current;
     }
