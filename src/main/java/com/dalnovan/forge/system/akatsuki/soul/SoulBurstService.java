@@ -50,8 +50,7 @@ public final class SoulBurstService {
 
     static boolean strike(ServerPlayer player, SoulAnchorEntity core) {
         long now = SoulDamageEngine.now(player);
-        Burst current = ACTIVE.get(core.target);
-        if (current != null) return false;
+        if (ACTIVE.get(core.target) != null) return false;
         if (ACTIVE.size() >= 128 || !SoulDamageEngine.burstReady(core.target, now)) return false;
         Entity entity = player.m_284548_().m_8791_(core.target);
         if (!(entity instanceof LivingEntity target)) return false;
