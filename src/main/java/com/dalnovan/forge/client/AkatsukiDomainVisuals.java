@@ -128,7 +128,7 @@ public final class AkatsukiDomainVisuals {
             || p.ticks() < 0 || p.ticks() > 400 || p.kind() < 0 || p.kind() > 14
             || p.phase() == null) return;
         long now = level.m_46467_();
-        if (p.kind() == 1) {
+        if (p.kind() == AkatsukiDomainNetwork.END) {
             DOMAINS.remove(p.owner());
             CUTS.removeIf(c -> c.owner().equals(p.owner()));
             SWORDS.removeIf(c -> c.owner().equals(p.owner()));
@@ -155,7 +155,7 @@ public final class AkatsukiDomainVisuals {
         if (p.phase() != AkatsukiDomainState.Phase.NORMAL && p.phase() != AkatsukiDomainState.Phase.RAMPAGE) d.rain.cancel();
         if (p.targetId() >= 0) { d.targetId = p.targetId(); d.target = p.target(); }
 
-        if (p.kind() == 13) {
+        if (p.kind() == AkatsukiDomainNetwork.COLLAPSE) {
             List<Cut> converging = CUTS.stream()
                 .filter(c -> c.owner().equals(p.owner())).limit(32)
                 .map(c -> new Cut(c.owner(), c.center(), p.center().m_82520_(0, 1.0, 0),
@@ -177,14 +177,15 @@ public final class AkatsukiDomainVisuals {
             for (int i = 0; i < 10; i++) cut(p.owner(), p.center()
                 .m_82520_(0.0, 1.0, 0.0), now + i % 3, 5.0, 0.09);
             sound(p.center(), false);
-        } else if (p.kind() == 2) {
+        } else if (p.kind() == AkatsukiDomainNetwork.EDGE) {
             d.director.attack(now);
             cut(p.owner(), p.target(), now, 2.4, 0.045);
-        } else if (p.kind() == 11 || p.kind() == 12) {
-            cut(p.owner(), p.target(), now, p.kind() == 11 ? 7.0 : 5.0, 0.16);
+        } else if (p.kind() == AkatsukiDomainNetwork.FINAL || p.kind() == AkatsukiDomainNetwork.EXECUTION) {
+            cut(p.owner(), p.target(), now, p.kind() == AkatsukiDomainNetwork.FINAL ? 7.0 : 5.0, 0.16);
             sound(p.target(), false);
-        } else if (p.kind() == 10 || p.kind() == 7 || p.kind() == 4 || p.kind() == 8) {
-            if (p.kind() == 10 && (p.phase() == AkatsukiDomainState.Phase.NORMAL
+        } else if (p.kind() == AkatsukiDomainNetwork.RAIN || p.kind() == AkatsukiDomainNetwork.COUNTER
+                || p.kind() == AkatsukiDomainNetwork.RING || p.kind() == AkatsukiDomainNetwork.CHAIN) {
+            if (p.kind() == AkatsukiDomainNetwork.RAIN && (p.phase() == AkatsukiDomainState.Phase.NORMAL
                     || p.phase() == AkatsukiDomainState.Phase.RAMPAGE)) {
                 d.rain.begin(now, p.blades(), p.phase() == AkatsukiDomainState.Phase.RAMPAGE,
                     AkatsukiDomainConfig.QUALITY.get(), AkatsukiDomainConfig.DENSITY.get());
