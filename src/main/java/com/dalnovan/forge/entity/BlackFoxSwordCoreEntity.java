@@ -205,13 +205,13 @@ public final class BlackFoxSwordCoreEntity extends Entity {
         shots.removeIf(Entity::m_213877_); marks.entrySet().removeIf(e -> e.getValue() <= f_19797_);
         ServerLevel server = (ServerLevel) m_9236_();
         ServerPlayer player = owner == null ? null : server.m_7654_().m_6846_().m_11259_(owner);
-        if (player == null || !player.m_6084_() || player.m_9236_() != m_9236_() || credit(player) == null || f_19797_ >= 400) { m_146870_(); return; }
+        if (player == null || !player.m_6084_() || player.m_9236_() != m_9236_() || credit(player) == null || f_19797_ >= BlackFoxSwordCoreTimeline.DURATION) { m_146870_(); return; }
         if (positionMode() == BlackFoxSwordCoreGrowth.PositionMode.OWNER_FOLLOW) {
             Vec3 desired = player.m_20182_();
             centre = centre.m_82557_(desired) > 24 * 24 ? desired : new Vec3(centre.f_82479_ + (desired.f_82479_ - centre.f_82479_) * 0.35, desired.f_82480_, centre.f_82481_ + (desired.f_82481_ - centre.f_82481_) * 0.35);
             m_146884_(centre.m_82520_(0, 7, 0));
         } else if (player.m_20280_(this) > 64 * 64) { m_146870_(); return; }
-        if (f_19797_ < 12) return;
+        if (f_19797_ < BlackFoxSwordCoreTimeline.DEPLOY) return;
         if (following() || synchronizedDomain()) allocateHunters(player, targets(player, BlackFoxSwordCoreGrowth.AttackMode.COMBO_B));
         else clearHunters();
         if ((!following() || synchronizedDomain()) && f_19797_ - lastBarrage >= growth.count("barrage_interval", 12)) {
