@@ -1,6 +1,7 @@
 package com.dalnovan.forge.entity;
 
 import com.dalnovan.forge.system.fox.challenge.BlackFoxCombatant;
+import com.dalnovan.forge.system.fox.challenge.BlackFoxDamageTuning;
 import com.dalnovan.forge.system.fox.challenge.BlackFoxEffects;
 import com.dalnovan.forge.system.fox.challenge.BlackFoxEncounters;
 import com.dalnovan.forge.system.fox.challenge.FoxChallengeArena;
@@ -61,7 +62,7 @@ public final class BlackFoxMinorCutEntity extends Projectile {
         AABB hurt = player.m_20191_().m_82400_(0.65);
         if (hurt.m_82390_(before) || hurt.m_82371_(before, after).isPresent()) {
             if (!boss.combat().protects(player) && !boss.combat().parryNative(player, this)) {
-                player.m_6469_(boss.body().m_269291_().m_269333_(boss.body()), 5.0F);
+                player.m_6469_(boss.body().m_269291_().m_269333_(boss.body()), BlackFoxDamageTuning.MINOR);
             }
             ((ServerLevel) m_9236_()).m_8767_(BlackFoxEffects.POLLUTION, m_20185_(), m_20186_(), m_20189_(), 10, 0.2, 0.2, 0.2, 0.02);
             m_5496_(SoundEvents.f_12317_, 0.5F, 1.3F);
