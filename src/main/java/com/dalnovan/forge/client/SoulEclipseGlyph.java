@@ -1,6 +1,7 @@
 package com.dalnovan.forge.client;
 
 import com.dalnovan.forge.system.akatsuki.soul.SoulEclipseGeometry;
+import com.dalnovan.forge.system.akatsuki.soul.SoulEclipseHitSequence;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.util.Mth;
@@ -17,13 +18,13 @@ final class SoulEclipseGlyph {
             int quality, int progress) {
         float twilight = progress < 0 ? 0.17F : (float) (0.48 + 0.1 * Math.sin(age * 0.09));
         orbit(consumer, matrix, age, quality == 0 ? 16 : quality == 1 ? 28 : 40, twilight);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < SoulEclipseGeometry.STARS; i++) {
             SoulEclipseGeometry.Point star = SoulEclipseGeometry.star(i, age);
             star(consumer, matrix, star, quality == 0 ? 0.07 : 0.09, STAR,
                     progress < 0 ? 0.20F : 0.88F);
         }
-        moon(consumer, matrix, age, progress < 0 ? 0.20F : 0.85F, progress >= 5);
-        for (int i = 0; i < Math.max(0, Math.min(5, progress)); i++) {
+        moon(consumer, matrix, age, progress < 0 ? 0.20F : 0.85F, progress >= SoulEclipseHitSequence.REQUIRED);
+        for (int i = 0; i < Math.max(0, Math.min(SoulEclipseHitSequence.REQUIRED, progress)); i++) {
             double start = -0.19 + i * 0.095;
             ribbon(consumer, matrix,
                     new SoulEclipseGeometry.Point(start - 0.04, -0.17 + i * 0.025, 0.14),
@@ -42,7 +43,7 @@ final class SoulEclipseGlyph {
                 opacity * (finale ? 0.25F : 0.65F));
         if (!finale) {
             int removed = SoulEclipseGeometry.brokenStar(stage, stages);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < SoulEclipseGeometry.STARS; i++) {
                 SoulEclipseGeometry.Point from = SoulEclipseGeometry.star(i, age);
                 boolean consumed = i == removed;
                 double travel = consumed ? Math.min(1.0, time / 3.0) : 0.0;
