@@ -62,16 +62,16 @@ public final class AkatsukiNativeVisualBridge {
                             "mods.flammpfeil.slashblade.client.renderer.model.BladeModelManager");
                     Class<?> meshType = Class.forName(
                             "mods.flammpfeil.slashblade.client.renderer.model.obj.WavefrontObject");
-                    Class<?> state = Class.forName(
+                    Class<?> stateType = Class.forName(
                             "mods.flammpfeil.slashblade.client.renderer.util.BladeRenderState");
                     manager = managerType.getMethod("getInstance");
                     model = managerType.getMethod("getModel", ResourceLocation.class);
-                    color = state.getMethod("setCol", int.class, boolean.class);
-                    resetColor = state.getMethod("resetCol");
-                    body = state.getMethod("renderOverrided", ItemStack.class, meshType,
+                    color = stateType.getMethod("setCol", int.class, boolean.class);
+                    resetColor = stateType.getMethod("resetCol");
+                    body = stateType.getMethod("renderOverrided", ItemStack.class, meshType,
                             String.class, ResourceLocation.class, PoseStack.class,
                             MultiBufferSource.class, int.class);
-                    luminous = state.getMethod("renderOverridedLuminous", ItemStack.class,
+                    luminous = stateType.getMethod("renderOverridedLuminous", ItemStack.class,
                             meshType, String.class, ResourceLocation.class, PoseStack.class,
                             MultiBufferSource.class, int.class);
                 } catch (ReflectiveOperationException | LinkageError failure) {
