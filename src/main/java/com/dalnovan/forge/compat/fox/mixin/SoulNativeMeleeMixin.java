@@ -34,11 +34,11 @@ public abstract class SoulNativeMeleeMixin {
 
     @WrapMethod(method = "doAttackWith(Lnet/minecraft/world/damagesource/DamageSource;FLnet/minecraft/world/entity/Entity;ZZ)V",
                 remap = false)
-    private static void cb$strike(DamageSource original, float amount, Entity entity,
+    private static void cb$strike(DamageSource source, float amount, Entity entity,
                                   boolean weakReset, boolean strongReset,
-                                  Operation<Void> op) {
-        try (NativeAttackOrigin scope = NativeAttackOrigin.narrow(original, entity)) {
-            op.call(original, amount, entity, weakReset, strongReset);
+                                  Operation<Void> original) {
+        try (NativeAttackOrigin scope = NativeAttackOrigin.narrow(source, entity)) {
+            original.call(source, amount, entity, weakReset, strongReset);
         }
     }
 }
