@@ -179,26 +179,26 @@ final class BlackFoxArcSlashVisual {
         BlackFoxArcRiftVisual.sample(pose, source, reach, rise, age, sampledOpacity);
     }
 
-    private static float layerAlpha(float age, float latitude, float visibleTicks, int layer) {
-        float local = age - latitude * 4.0F;
+    private static float layerAlpha(float age, float along, float visibleTicks, int layer) {
+        float local = age - along * 4.0F;
         if (local < 0.0F || local >= visibleTicks) {
             return 0.0F;
         }
         if (layer == 1) {
-            int flame = (int)(latitude * 12.0F);
+            int flame = (int)(along * 12.0F);
             float burn = 8.0F + flame * 7 % 11 * 0.22F;
             return Math.max(0.0F, Math.min(1.0F, 1.0F - (local - burn) / 5.0F));
         }
         if (layer == 3) {
             return Math.min(1.0F, Math.max(0.0F, (local - 3.0F) / 1.5F))
-                    * alpha(age, latitude, visibleTicks)
+                    * alpha(age, along, visibleTicks)
                     * 1.5F;
         }
-        return alpha(age, latitude, visibleTicks);
+        return alpha(age, along, visibleTicks);
     }
 
-    static float alpha(float age, float latitude, float visibleTicks) {
-        float local = age - latitude * 4.0F;
+    static float alpha(float age, float along, float visibleTicks) {
+        float local = age - along * 4.0F;
         if (local < 0.0F || local >= visibleTicks) {
             return 0.0F;
         }
