@@ -105,9 +105,9 @@ final class BlackFoxArcRiftVisual {
         if (local < 0.0F || local >= 18.0F) {
             return 0.0F;
         }
-        float intake = Math.min(1.0F, local / 0.6F);
-        float memory = Math.max(0.0F, Math.min(1.0F, (18.0F - local) / 8.0F));
-        return intake * memory;
+        float fadeIn = Math.min(1.0F, local / 0.6F);
+        float fadeOut = Math.max(0.0F, Math.min(1.0F, (18.0F - local) / 8.0F));
+        return fadeIn * fadeOut;
     }
 
     private BlackFoxArcRiftVisual() {
