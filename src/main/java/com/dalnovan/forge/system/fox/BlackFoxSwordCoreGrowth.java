@@ -1,5 +1,6 @@
 package com.dalnovan.forge.system.fox;
 
+import com.dalnovan.common.data.ContractMasteryData;
 import com.dalnovan.forge.api.ability.ContractAbilityDefinition;
 import com.dalnovan.forge.api.ability.ContractAbilityFeatureSet;
 import com.dalnovan.forge.api.ability.ContractAbilityMilestone;
@@ -123,7 +124,7 @@ public final class BlackFoxSwordCoreGrowth {
     }
 
     public static double attackBonus(int level) {
-        return ATTACK_BONUS[Math.max(1, Math.min(10, level)) - 1];
+        return ATTACK_BONUS[Math.max(1, Math.min(ContractMasteryData.MAX_LEVEL, level)) - 1];
     }
 
     /** Built-in ten-level definition; every level also carries its attack bonus and core damage multiplier. */

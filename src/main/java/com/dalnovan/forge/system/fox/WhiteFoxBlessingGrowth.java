@@ -1,5 +1,6 @@
 package com.dalnovan.forge.system.fox;
 
+import com.dalnovan.common.data.ContractMasteryData;
 import com.dalnovan.forge.api.ability.ContractAbilityDefinition;
 import com.dalnovan.forge.api.ability.ContractAbilityFeatureSet;
 import com.dalnovan.forge.api.ability.ContractAbilityMilestone;
@@ -51,11 +52,11 @@ public final class WhiteFoxBlessingGrowth {
     private static final double[] ATTACK_SPEED_BONUS = {0.03, 0.06, 0.09, 0.12, 0.15, 0.18, 0.21, 0.24, 0.27, 0.30};
 
     public static double healthBonus(int level) {
-        return HEALTH_BONUS[Math.max(1, Math.min(10, level)) - 1];
+        return HEALTH_BONUS[Math.max(1, Math.min(ContractMasteryData.MAX_LEVEL, level)) - 1];
     }
 
     public static double attackSpeedBonus(int level) {
-        return ATTACK_SPEED_BONUS[Math.max(1, Math.min(10, level)) - 1];
+        return ATTACK_SPEED_BONUS[Math.max(1, Math.min(ContractMasteryData.MAX_LEVEL, level)) - 1];
     }
 
     private static final double[] GUARD_REDUCTION = {
